@@ -1,0 +1,6 @@
+package com.evveRo.Client;
+
+public interface evveRoEvent
+{
+	void OnChatMassage(String from, String massage, String rawData);
+}

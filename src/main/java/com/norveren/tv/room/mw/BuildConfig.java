@@ -1,0 +1,5 @@
+package com.norveren.tv.room.mw;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
