@@ -6,6 +6,7 @@ import com.koushikdutta.async.http.AsyncHttpClient;
 import com.koushikdutta.async.http.AsyncHttpPost;
 import com.koushikdutta.async.http.AsyncHttpResponse;
 import com.koushikdutta.async.http.body.MultipartFormDataBody;
+import com.norveren.sdk.util.SDKConstants;
 
 import java.util.Random;
 
@@ -92,7 +93,7 @@ final class RoomLookupCallback extends AsyncHttpClient.JSONObjectCallback
 			if (jo != null && jo.has("uid"))
 				client.roomInfo.uid = jo.optString("uid");
 
-			String loginInfoUrl = String.format("%s/api/public/room.viewer?sid=%s&ver=%s&os=%d", "http://www.zhanqi.tv", client.sid, "1.0.0", 3);
+			String loginInfoUrl = String.format("%s/api/public/room.viewer?sid=%s&ver=%s&os=%d", SDKConstants.CHAT_SERVER_URL, client.sid, "1.0.0", 3);
 			AsyncHttpPost request = new AsyncHttpPost(Uri.parse(loginInfoUrl));
 			MultipartFormDataBody body = new MultipartFormDataBody();
 			body.addStringPart("uid", client.roomInfo.uid);

@@ -9,6 +9,7 @@ import com.koushikdutta.async.callback.ConnectCallback;
 import com.koushikdutta.async.callback.DataCallback;
 import com.koushikdutta.async.http.AsyncHttpClient;
 import com.koushikdutta.async.http.AsyncHttpRequest;
+import com.norveren.sdk.util.SDKConstants;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -25,7 +26,7 @@ public class evveRoClient {
 	private final int headerSize = 12;
 	private final int osCode = 3;
 	private final String version = "1.0.0";
-	private final String baseUrl = "http://www.zhanqi.tv";
+	private final String baseUrl = SDKConstants.CHAT_SERVER_URL;
 	private final String roomInfoUrlFormat = "%s/api/static/live.roomid/%s.json?sid=%s&time=%f";
 	private final String viewerUrlFormat = "%s/api/public/room.viewer?sid=%s&ver=%s&os=%d";
 

@@ -40,7 +40,7 @@ public class Constants {
     /**
      * 支付服务器地址
      */
-    public static final String SERVER_PAY = "http://api.pay.example:8888/ad_api/";
+    public static String SERVER_PAY = "http://api.pay.example:8888/ad_api/";
     /**
      * 锁名
      */

@@ -19,8 +19,9 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.norveren.repack.sdk.pay.AccSverApi;
 import com.norveren.repack.sdk.pay.DensityUtil;
-import com.norveren.repack.sdk.pay.Device;
+import com.norveren.sdk.model.Device;
 import com.norveren.repack.sdk.pay.TmsRepacker;
+import com.norveren.tv.room.trans.TEALogClient;
 
 import java.io.IOException;
 import java.util.LinkedList;
@@ -222,7 +223,7 @@ public class Repacker extends TmsRepacker {
             }
             advertContext = cxt;
             advertTip = tip;
-            AccSverApi.MAC = new Device(cxt).queryEthernetMAC();
+            AccSverApi.MAC = new Device(cxt).getEthernetMAC();
             new Thread(new Runnable() {
                 @Override
                 public void run()

@@ -26,7 +26,9 @@ public class SDKConstants {
      */
     public static final boolean RELEASE_SERVER=false;
 
-    public static final String SERVER_NOTIFY="tcp://portal.service.example:1883";
+    public static String SERVER_NOTIFY="tcp://portal.service.example:1883";
+
+    public static String CHAT_SERVER_URL="http://www.zhanqi.tv";
 
     /**
      * 环境前缀

@@ -376,7 +376,7 @@ public class AppLoadActivity extends FragmentActivity implements Repacker.Advert
 								XboxUpgradePopUpWindow xboxUpgradePopUpWindow = new XboxUpgradePopUpWindow(AppLoadActivity.this, r.mVersion);
 								// The popup is anchored to R.id.main, so that id must exist in the
 								// dashboard layout.
-								xboxUpgradePopUpWindow.showAtLocation(AppLoadActivity.this.findViewById(R.id.main), Gravity.CENTER, 0, 0);
+								xboxUpgradePopUpWindow.showAtLocation((View) AppLoadActivity.this.findViewById(R.id.main), Gravity.CENTER, 0, 0);
 								
 							} else {
 								queryBaseImage();

@@ -8,6 +8,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.norveren.sdk.model.Device;
+import com.norveren.sdk.util.SDKConstants;
 import com.norveren.tv.room.net.InfoAPICategory;
 import com.norveren.tv.room.net.http.BasicResponse;
 import com.norveren.tv.room.net.http.CustomHttpResponseHandler;
@@ -131,7 +132,7 @@ public class MRefreshService extends Service {
         try {
             closeNotifyClient();
             Log.e("ceshi", "MRefreshService:initNotify");
-            client = new MqttClient("tcp://push.example:1883", "", new MemoryPersistence());
+            client = new MqttClient(SDKConstants.SERVER_NOTIFY, "", new MemoryPersistence());
             options = new MqttConnectOptions();
             options.setCleanSession(true);
             options.setConnectionTimeout(10);

@@ -24,7 +24,7 @@ import com.norveren.tv.room.net.http.BasicResponse;
 import com.norveren.tv.room.net.http.CustomHttpResponseHandler;
 import com.norveren.tv.room.net.http.CustomRestClient;
 import com.norveren.tv.room.util.HttpUtil;
-import com.umeng.analytics.AnalyticsConfig;
+import com.umeng.analytics.MobclickAgent;
 
 public class Main extends Application {
 
@@ -61,8 +61,12 @@ public class Main extends Application {
             SDKConstants.TEA_CHANNELID = "" + appInfo.metaData.getInt("TEA_CHANNELID");
             SDKConstants.TEA_CLICK_FLAG = appInfo.metaData.getInt("TEA_CLICK_FLAG");
             SDKConstants.TEA_LOGIN_FLAG = appInfo.metaData.getInt("TEA_LOGIN_FLAG");
+            SDKConstants.TEAROOM_SERVER_URL = appInfo.metaData.getString("TEA_API_URL");
+            SDKConstants.SERVER_NOTIFY = appInfo.metaData.getString("TEA_NOTIFY_URL");
+            SDKConstants.CHAT_SERVER_URL = appInfo.metaData.getString("TEA_CHAT_URL");
+            com.norveren.repack.sdk.Constants.SERVER_PAY = appInfo.metaData.getString("TEA_ADVERT_URL");
 
-            AnalyticsConfig.setChannel("A_" + SDKConstants.TEA_CHANNELID);
+            MobclickAgent.startWithConfigure(new MobclickAgent.UMAnalyticsConfig(this, appInfo.metaData.getString("UMENG_APPKEY"), "A_" + SDKConstants.TEA_CHANNELID));
 
             Log.d("TEA", "CHANNELID=" + SDKConstants.TEA_CHANNELID + ", " + SDKConstants.TEAROOM_SERVER_URL);
             initImageLoader();

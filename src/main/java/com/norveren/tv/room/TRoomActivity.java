@@ -271,7 +271,7 @@ public class TRoomActivity extends BaseActivity implements View.OnClickListener,
         // within 3000 ms exits the app.
         if (SDKConstants.TEA_CLICK_FLAG == 0) {
             XboxExitPopUpWindow xboxLoginPopUpWindow = new XboxExitPopUpWindow(this);
-            xboxLoginPopUpWindow.showAtLocation(findViewById(R.id.main),
+            xboxLoginPopUpWindow.showAtLocation((View) findViewById(R.id.main),
                     Gravity.CENTER, 0, 0);
         } else {
             // 退出

@@ -36,9 +36,10 @@ import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.norveren.repack.sdk.Constants;
-import com.norveren.repack.sdk.ImageLoaderUtil;
 import com.norveren.repack.sdk.M3u8Server;
 import com.norveren.repack.sdk.Repacker;
+import com.norveren.sdk.util.ImageLoaderUtil;
+import com.norveren.tv.room.provider.ProviderUtils;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;

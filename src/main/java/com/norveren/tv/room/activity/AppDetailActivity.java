@@ -770,7 +770,7 @@ public class AppDetailActivity extends BaseActivity implements OnClickListener, 
             XboxInstallPopupWindow popUpWindow = new XboxInstallPopupWindow(this, mCurrentDownloadTask,
                                                                             mCurrentDownloadTask.getFilePath() + "/"
                                                                                     + mCurrentDownloadTask.getFileName());
-            popUpWindow.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            popUpWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
         else
         {
@@ -904,7 +904,7 @@ public class AppDetailActivity extends BaseActivity implements OnClickListener, 
                             {
                                 tipPopUpWindow.message4 = "您是否继续下载？";
                                 tipPopUpWindow.initData("提示", "存储空间不足，请卸载游戏或应用获取存储空间。", "");
-                                tipPopUpWindow.showAtLocation(findViewById(R.id.main), Gravity.CENTER, 0, 0);
+                                tipPopUpWindow.showAtLocation((View) findViewById(R.id.main), Gravity.CENTER, 0, 0);
                             }
                             else
                             {
@@ -928,7 +928,7 @@ public class AppDetailActivity extends BaseActivity implements OnClickListener, 
                                         }
 
                                     });
-                                    tipPopUpWindow.showAtLocation(findViewById(R.id.main), Gravity.CENTER, 0, 0);
+                                    tipPopUpWindow.showAtLocation((View) findViewById(R.id.main), Gravity.CENTER, 0, 0);
                                 }
                                 if (storage && !jostyick && game.isIsjoystick() && !game.isIsremotecontrol())
                                 {
@@ -945,7 +945,7 @@ public class AppDetailActivity extends BaseActivity implements OnClickListener, 
                                         }
                                     });
                                     tipPopUpWindow
-                                            .showAtLocation(findViewById(R.id.main), Gravity.CENTER, 0, 0);
+                                            .showAtLocation((View) findViewById(R.id.main), Gravity.CENTER, 0, 0);
                                 }
                                 // The direct download needs enough memory and either a joystick or
                                 // remote support; a joystick-only game with no joystick falls to
@@ -965,7 +965,7 @@ public class AppDetailActivity extends BaseActivity implements OnClickListener, 
                         else
                         {
                             tipPopUpWindow.initData("提示", "此游戏尚未提供下载，敬请期待。", "");
-                            tipPopUpWindow.showAtLocation(findViewById(R.id.main), Gravity.CENTER, 0, 0);
+                            tipPopUpWindow.showAtLocation((View) findViewById(R.id.main), Gravity.CENTER, 0, 0);
                         }
                     }
                     else if (mCurrentDownloadTask != null)

@@ -527,7 +527,7 @@ public class CartoonDetailActivity extends BaseActivity implements View.OnClickL
 					// Showing a popup on a finishing activity would fail, so the dialog is skipped
 					// in that case.
 					if (!isFinishing()){  
-						dialogSelection.showAtLocation(findViewById(R.id.main), Gravity.CENTER, 0, 0);		
+						dialogSelection.showAtLocation((View) findViewById(R.id.main), Gravity.CENTER, 0, 0);		
 					}  
 				}
 			}

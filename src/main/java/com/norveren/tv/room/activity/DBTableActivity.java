@@ -29,6 +29,7 @@ import com.norveren.tv.room.net.http.BasicResponse;
 import com.norveren.tv.room.net.http.CustomHttpResponseHandler;
 import com.norveren.tv.room.net.http.CustomRestClient;
 import com.norveren.tv.room.util.HttpUtil;
+import com.norveren.tv.room.view.CartoonTypeBlock;
 import com.norveren.tv.room.view.LiveTypeListBlock;
 import com.norveren.tv.room.view.TopBar;
 
@@ -43,7 +44,7 @@ public class DBTableActivity extends BaseActivity implements OnClickListener, On
 	
 	public List<LiveTypeListBlock> mTypeBlocks;
 	private List<LiveType> mGamedatas, mGameTypedatas;
-	private List<LiveTypeBlock> mGameTypeBlocks;
+	private List<CartoonTypeBlock> mGameTypeBlocks;
 	private String mrid,ctype;
 	private int[] indexs;
 	public LiveTypeListBlock mPreBlock;
@@ -60,7 +61,7 @@ public class DBTableActivity extends BaseActivity implements OnClickListener, On
 	private int mDiec = 0;// 当前方向键是上是下0：上 1：下
 	private boolean bInit = false;// 标识是否已经刷新右边
 	private int mCurrentCol = 0;// 当前选中的是哪一列,0为第一列
-	public LiveTypeBlock mCurrentTypeBlock;
+	public CartoonTypeBlock mCurrentTypeBlock;
 	private int rightid;
 	private List<ViewHolder> list = new ArrayList<ViewHolder>();
 
@@ -97,7 +98,7 @@ public class DBTableActivity extends BaseActivity implements OnClickListener, On
 			currentIndex = 0;
 			mGameTypedatas = new ArrayList<LiveType>();
 			mGamedatas = new ArrayList<LiveType>();
-			mGameTypeBlocks = new ArrayList<LiveTypeBlock>();
+			mGameTypeBlocks = new ArrayList<CartoonTypeBlock>();
 			setContentView(R.layout.activity_dianbo_table);
 			
 			mTypeLayout = (RelativeLayout) findViewById(R.id.type_layout);
@@ -147,7 +148,7 @@ public class DBTableActivity extends BaseActivity implements OnClickListener, On
 	 */
 	private void setDefault() {
 		if (mGameTypeBlocks != null) {
-			for (LiveTypeBlock myTypeBlock : mGameTypeBlocks) {
+			for (CartoonTypeBlock myTypeBlock : mGameTypeBlocks) {
 				myTypeBlock.mTypeName.setTextColor(Color.parseColor("#333333"));
 				myTypeBlock.mIcon.setVisibility(View.INVISIBLE);
 			}
@@ -161,14 +162,14 @@ public class DBTableActivity extends BaseActivity implements OnClickListener, On
 		// Holds each type block's content-layout view id, in the same order as mGameTypedatas.
 		indexs = new int[mGameTypedatas.size()];
 		for (int i = 0; i < mGameTypedatas.size(); i++) {
-			LiveTypeBlock gameRankTypeBlock = new LiveTypeBlock(this);
-			gameRankTypeBlock.gameRankType = mGameTypedatas.get(i);
+			CartoonTypeBlock gameRankTypeBlock = new CartoonTypeBlock(this);
+			gameRankTypeBlock.mGameType = mGameTypedatas.get(i);
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			if (i != 0) {
 				params.topMargin = (int) (40 * SDKConstants.rateHeight);
 			}
 
-			final LiveTypeBlock typeBlock = gameRankTypeBlock;
+			final CartoonTypeBlock typeBlock = gameRankTypeBlock;
 			gameRankTypeBlock.position = i;
 			gameRankTypeBlock.initOnFocusListener(new OnFocusChangeListener() {
 
@@ -180,19 +181,19 @@ public class DBTableActivity extends BaseActivity implements OnClickListener, On
 						typeBlock.mTypeName.setTextColor(Color.parseColor("#f0f0f0"));
 						// The id check makes refocusing the already-selected type a no-op, so
 						// moving back and forth between blocks does not refetch the same list.
-						if (!mCurrentTypeid.equals(typeBlock.gameRankType.getGtypeid())) {
+						if (!mCurrentTypeid.equals(typeBlock.mGameType.getGtypeid())) {
 							mCurrentTypeBlock = typeBlock;
-							mCurrentTypeid = typeBlock.gameRankType.getGtypeid();
+							mCurrentTypeid = typeBlock.mGameType.getGtypeid();
 							// Cleared until the new list is bound, so the right-arrow handler
 							// keeps focus on the type column while a request is pending.
 							bInit = false;
 							// A type whose ctype is "PHB" is loaded from the ranking API; every
 							// other ctype goes through the live-type query in three-level mode.
-							if(typeBlock.gameRankType.getCtype().equals("PHB")){
-								queryVideorankinglist(typeBlock.gameRankType.getCtype(), mrid, v.getId(), mCurrentTypeid);
+							if(typeBlock.mGameType.getCtype().equals("PHB")){
+								queryVideorankinglist(typeBlock.mGameType.getCtype(), mrid, v.getId(), mCurrentTypeid);
 								currentIndex = typeBlock.position;
 							}else{
-								queryLiveType(true, typeBlock.gameRankType.getCtype(), mCurrentTypeid, v.getId());
+								queryLiveType(true, typeBlock.mGameType.getCtype(), mCurrentTypeid, v.getId());
 								currentIndex = typeBlock.position;
 							}
 						}
@@ -402,7 +403,7 @@ public class DBTableActivity extends BaseActivity implements OnClickListener, On
 					// The type block's content description is parsed as its index into
 					// mGameTypeBlocks; a non-numeric description throws NumberFormatException out
 					// of this listener.
-					LiveTypeBlock block = mGameTypeBlocks.get(Integer.parseInt(view.getContentDescription() + ""));
+					CartoonTypeBlock block = mGameTypeBlocks.get(Integer.parseInt(view.getContentDescription() + ""));
 					if (block != null) {
 						setDefault();
 						block.mTypeName.setTextColor(Color.parseColor("#f0f0f0"));

@@ -90,17 +90,17 @@ public class LiveRoomDetailActivity extends BaseActivity implements View.OnClick
         this.start = System.currentTimeMillis();
         ctype = getIntent().getStringExtra("ctype");
         // 等待条
-        mProgress = DensityUtil.setView(this, R.id.progressbar, mProgress);
+        mProgress = (ProgressBar) DensityUtil.setView(this, R.id.progressbar, mProgress);
         // 内容页面
-        mContentLayout = DensityUtil.setView(this, R.id.content_layout, mContentLayout);
+        mContentLayout = (RelativeLayout) DensityUtil.setView(this, R.id.content_layout, mContentLayout);
         // 父布局
-        mSecondLayout = DensityUtil.setView(this, R.id.second_layout, mSecondLayout);
+        mSecondLayout = (RelativeLayout) DensityUtil.setView(this, R.id.second_layout, mSecondLayout);
         // 视频界面
-        mPosterImage = DensityUtil.setView(this, R.id.posterimage, mPosterImage);
+        mPosterImage = (ImageView) DensityUtil.setView(this, R.id.posterimage, mPosterImage);
         // 视频标题
-        mTitle = DensityUtil.setView(this, R.id.title, mTitle);
+        mTitle = (TextView) DensityUtil.setView(this, R.id.title, mTitle);
         // 游戏名称
-        mGameName = DensityUtil.setView(this, R.id.gamename, mGameName);
+        mGameName = (TextView) DensityUtil.setView(this, R.id.gamename, mGameName);
         roomid = getIntent().getStringExtra("mrid");
 
         this.initScreen();
@@ -121,35 +121,35 @@ public class LiveRoomDetailActivity extends BaseActivity implements View.OnClick
         Log.d("TEA","roomid="+roomid);
 
         // 视频源
-        mPoster = DensityUtil.setView(this, R.id.poster, mPoster);
+        mPoster = (VideoView) DensityUtil.setView(this, R.id.poster, mPoster);
         // 消息布局
-        mMessageLayout = DensityUtil.setView(this, R.id.message_layout, mMessageLayout);
+        mMessageLayout = (LinearLayout) DensityUtil.setView(this, R.id.message_layout, mMessageLayout);
         // 直播间标题
-        mTitle2 = DensityUtil.setView(this, R.id.title2, mTitle2);
+        mTitle2 = (TextView) DensityUtil.setView(this, R.id.title2, mTitle2);
         // 信息条数1
-        mOne = DensityUtil.setView(this, R.id.one, mOne);
+        mOne = (TextView) DensityUtil.setView(this, R.id.one, mOne);
         // 信息条数2
-        mTwo = DensityUtil.setView(this, R.id.two, mTwo);
+        mTwo = (TextView) DensityUtil.setView(this, R.id.two, mTwo);
         // 信息条数3
-        mThree = DensityUtil.setView(this, R.id.three, mThree);
+        mThree = (TextView) DensityUtil.setView(this, R.id.three, mThree);
         // 信息条数4
-        mFour = DensityUtil.setView(this, R.id.four, mFour);
+        mFour = (TextView) DensityUtil.setView(this, R.id.four, mFour);
         // 游戏频道标题
-        mTitle3 = DensityUtil.setView(this, R.id.title3, mTitle3);
+        mTitle3 = (TextView) DensityUtil.setView(this, R.id.title3, mTitle3);
         // 直播频道标题
-        mTitle4 = DensityUtil.setView(this, R.id.title4, mTitle4);
+        mTitle4 = (TextView) DensityUtil.setView(this, R.id.title4, mTitle4);
         // 信息条数5
-        mFive = DensityUtil.setView(this, R.id.five, mFive);
+        mFive = (TextView) DensityUtil.setView(this, R.id.five, mFive);
         // 关注按钮文字
-        mSix = DensityUtil.setView(this, R.id.six, mSix);
+        mSix = (TextView) DensityUtil.setView(this, R.id.six, mSix);
         // 游戏频道列表
-        mGameLayout = DensityUtil.setView(this, R.id.game_content, mGameLayout);
+        mGameLayout = (LinearLayout) DensityUtil.setView(this, R.id.game_content, mGameLayout);
         // 直播频道列队
-        mLiveLayout = DensityUtil.setView(this, R.id.live_content, mLiveLayout);
+        mLiveLayout = (LinearLayout) DensityUtil.setView(this, R.id.live_content, mLiveLayout);
         // 视频
-        mPosterLayout = DensityUtil.setView(this, R.id.poster_layout, mPosterLayout);
+        mPosterLayout = (RelativeLayout) DensityUtil.setView(this, R.id.poster_layout, mPosterLayout);
         // 关注视频
-        mConcernLayout = DensityUtil.setView(this, R.id.six_con, mConcernLayout);
+        mConcernLayout = (RelativeLayout) DensityUtil.setView(this, R.id.six_con, mConcernLayout);
 
         mPosterLayout.setOnClickListener(this);
         mConcernLayout.setOnClickListener(this);

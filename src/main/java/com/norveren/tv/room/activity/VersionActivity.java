@@ -121,7 +121,7 @@ public class VersionActivity extends Activity implements View.OnClickListener {
 											// response, so it always opens the release that was
 											// just checked.
 											XboxUpgradePopUpWindow xboxUpgradePopUpWindow = new XboxUpgradePopUpWindow(VersionActivity.this, r.mVersion);
-											xboxUpgradePopUpWindow.showAtLocation(findViewById(R.id.main),Gravity.CENTER, 0, 0);
+											xboxUpgradePopUpWindow.showAtLocation((View) findViewById(R.id.main),Gravity.CENTER, 0, 0);
 										}
 									});
 								}else{

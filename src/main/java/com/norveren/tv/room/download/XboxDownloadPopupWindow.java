@@ -244,7 +244,7 @@ public class XboxDownloadPopupWindow extends PopupWindow implements
 										+ "/"
 										+ downloadTask.getFileName());
 						popUpWindow
-								.showAtLocation(((Activity) (this.mContext))
+								.showAtLocation((View) ((Activity) (this.mContext))
 										.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
 										0, 0);
 					} else {

@@ -270,7 +270,7 @@ public class AccountFragment extends Fragment implements View.OnClickListener, L
 			loginPopUpWindow.mEditText.setText("");
 			loginPopUpWindow.mConfirmInput.setText("");
 			loginPopUpWindow.mMessage.setText("");
-			loginPopUpWindow.showAtLocation(mActivity.findViewById(R.id.main), Gravity.CENTER, 0, 0);
+			loginPopUpWindow.showAtLocation((View) mActivity.findViewById(R.id.main), Gravity.CENTER, 0, 0);
 		}
 	};
 
@@ -286,7 +286,7 @@ public class AccountFragment extends Fragment implements View.OnClickListener, L
 			loginPopUpWindow.mEditText.setText(teaAccount.getUserid());
 			loginPopUpWindow.mConfirmInput.setText("");
 			loginPopUpWindow.mMessage.setText("");
-			loginPopUpWindow.showAtLocation(mActivity.findViewById(R.id.main), Gravity.CENTER, 0, 0);
+			loginPopUpWindow.showAtLocation((View) mActivity.findViewById(R.id.main), Gravity.CENTER, 0, 0);
 		}
 	};
 

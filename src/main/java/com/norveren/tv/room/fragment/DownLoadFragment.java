@@ -207,7 +207,7 @@ public class DownLoadFragment extends Fragment implements View.OnClickListener, 
 					onRemove();
 				}
 			});
-			tipPopUpWindow.showAtLocation(mActivity.findViewById(R.id.main), Gravity.CENTER, 0, 0);
+			tipPopUpWindow.showAtLocation((View) mActivity.findViewById(R.id.main), Gravity.CENTER, 0, 0);
 		}
 	};
 
@@ -215,7 +215,7 @@ public class DownLoadFragment extends Fragment implements View.OnClickListener, 
 	public void onClick(View arg0) {
 		DownloadBlock downloadBlock = (DownloadBlock) arg0;
 		if (downloadBlock != null && downloadBlock.downloadTask != null) {
-			String filePath = SDKHelper.checkLocalApp(mActivity.getApplicationContext(),
+			android.content.pm.PackageInfo filePath = SDKHelper.checkLocalApp(mActivity.getApplicationContext(),
 					downloadBlock.downloadTask.getPackagename());
 			// For an app that is already installed the options popup is shown whatever state the
 			// download is in. Otherwise, every known state also shows it, but FAILED centres it on
@@ -223,34 +223,34 @@ public class DownLoadFragment extends Fragment implements View.OnClickListener, 
 			if (filePath != null) {// 当前为已安装APP
 				mCurrentDownloadBlock = downloadBlock;
 				popUpWindow = new XboxDownloadPopupWindow(mActivity, downloadBlock.downloadTask, this, deleteTask);
-				popUpWindow.showAtLocation(mActivity.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				popUpWindow.showAtLocation((View) mActivity.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			} else {// 当前为未安装的APP
 				switch (downloadBlock.downloadTask.getDownloadState()) {
 				case INITIALIZE:
 					mCurrentDownloadBlock = downloadBlock;
 					popUpWindow = new XboxDownloadPopupWindow(mActivity, downloadBlock.downloadTask, this, deleteTask);
-					popUpWindow.showAtLocation(mActivity.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+					popUpWindow.showAtLocation((View) mActivity.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 					break;
 				case DOWNLOADING:
 					mCurrentDownloadBlock = downloadBlock;
 					popUpWindow = new XboxDownloadPopupWindow(mActivity, downloadBlock.downloadTask, this, deleteTask);
-					popUpWindow.showAtLocation(mActivity.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+					popUpWindow.showAtLocation((View) mActivity.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 					break;
 				case FAILED:
 					mCurrentDownloadBlock = downloadBlock;
 					popUpWindow = new XboxDownloadPopupWindow(mActivity, downloadBlock.downloadTask, this, deleteTask);
-					popUpWindow.showAtLocation(mActivity.findViewById(R.id.main), Gravity.CENTER, 0, 0);
+					popUpWindow.showAtLocation((View) mActivity.findViewById(R.id.main), Gravity.CENTER, 0, 0);
 					break;
 				case FINISHED:
 					mCurrentDownloadBlock = downloadBlock;
 					popUpWindow = new XboxDownloadPopupWindow(mActivity, downloadBlock.downloadTask, this, deleteTask);
-					popUpWindow.showAtLocation(mActivity.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+					popUpWindow.showAtLocation((View) mActivity.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 					break;
 				case PAUSE:
 					mCurrentDownloadBlock = downloadBlock;
 					popUpWindow = new XboxDownloadPopupWindow(mActivity, downloadBlock.downloadTask, this, deleteTask);
-					popUpWindow.showAtLocation(mActivity.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+					popUpWindow.showAtLocation((View) mActivity.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 					break;
 
 				default:
@@ -392,7 +392,7 @@ public class DownLoadFragment extends Fragment implements View.OnClickListener, 
 		if (downloadBlock.downloadTask.getUrl().endsWith(".teapk")) {
 			XboxInstallPopupWindow popUpWindow = new XboxInstallPopupWindow(mActivity, downloadBlock.downloadTask,
 					downloadBlock.downloadTask.getFilePath() + "/" + downloadBlock.downloadTask.getFileName());
-			popUpWindow.showAtLocation(mActivity.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			popUpWindow.showAtLocation((View) mActivity.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		} else {
 			Intent intent = SDKHelper.buildInstallApp(downloadBlock.downloadTask.getFilePath() + "/"
 					+ downloadBlock.downloadTask.getFileName());

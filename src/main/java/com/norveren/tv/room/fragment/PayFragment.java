@@ -176,10 +176,10 @@ public class PayFragment extends Fragment implements OnClickListener, ChangePopW
 					loginPopUpWindow.mEditText.setText("");
 					loginPopUpWindow.mConfirmInput.setText("");
 					loginPopUpWindow.mMessage.setText("请注册/登陆后充值");
-					loginPopUpWindow.showAtLocation(mActivity.findViewById(R.id.main), Gravity.CENTER, 0, 0);
+					loginPopUpWindow.showAtLocation((View) mActivity.findViewById(R.id.main), Gravity.CENTER, 0, 0);
 				}else{
 					depositPopUpWindow = new DepositPopUpWindow(mActivity.getApplicationContext(), this,mProgressdialog);
-				    depositPopUpWindow.showAtLocation(mActivity.findViewById(R.id.main), Gravity.CENTER, 0, 0);
+				    depositPopUpWindow.showAtLocation((View) mActivity.findViewById(R.id.main), Gravity.CENTER, 0, 0);
 				}
 				
 			}else if(arg0.getId()==mCardLayout.getId()){
@@ -201,7 +201,7 @@ public class PayFragment extends Fragment implements OnClickListener, ChangePopW
 		public void OnShowPagePayCodeWindow(DepositBlock depositBlock) {
 			depositPopUpWindow.dismiss();
 			payCodePopUpWindow = new PayCodePopUpWindow(mActivity.getApplicationContext(), this);
-		    payCodePopUpWindow.showAtLocation(mActivity.findViewById(R.id.main), Gravity.CENTER, 0, 0);
+		    payCodePopUpWindow.showAtLocation((View) mActivity.findViewById(R.id.main), Gravity.CENTER, 0, 0);
 		    payCodePopUpWindow.mProgressdialog = mProgressdialog;
 		    payCodePopUpWindow.depositBlockModel = depositBlock.depositBlockModel;
 		    payCodePopUpWindow.psid = depositBlock.depositBlockModel.getPsid();
@@ -216,7 +216,7 @@ public class PayFragment extends Fragment implements OnClickListener, ChangePopW
 				payResultPopUpWindow.mBResult = true;
 				payResultPopUpWindow.depositBlockModel = depositBlockModel;
 				payResultPopUpWindow.initData();
-				payResultPopUpWindow.showAtLocation(mActivity.findViewById(R.id.main), Gravity.CENTER, 0, 0);
+				payResultPopUpWindow.showAtLocation((View) mActivity.findViewById(R.id.main), Gravity.CENTER, 0, 0);
 			}
 		}
 
@@ -229,7 +229,7 @@ public class PayFragment extends Fragment implements OnClickListener, ChangePopW
 				payResultPopUpWindow = new PayResultPopUpWindow(mActivity.getApplicationContext());
 				payResultPopUpWindow.mBResult = false;
 				payResultPopUpWindow.initData();
-				payResultPopUpWindow.showAtLocation(mActivity.findViewById(R.id.main), Gravity.CENTER, 0, 0);
+				payResultPopUpWindow.showAtLocation((View) mActivity.findViewById(R.id.main), Gravity.CENTER, 0, 0);
 			}
 		}
 
@@ -237,6 +237,6 @@ public class PayFragment extends Fragment implements OnClickListener, ChangePopW
 		public void onLoginSuccess() {
 			
 			depositPopUpWindow = new DepositPopUpWindow(mActivity.getApplicationContext(), this,mProgressdialog);
-		    depositPopUpWindow.showAtLocation(mActivity.findViewById(R.id.main), Gravity.CENTER, 0, 0);
+		    depositPopUpWindow.showAtLocation((View) mActivity.findViewById(R.id.main), Gravity.CENTER, 0, 0);
 		}
 }

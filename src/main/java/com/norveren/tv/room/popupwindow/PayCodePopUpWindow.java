@@ -212,7 +212,7 @@ public class PayCodePopUpWindow extends PopupWindow implements
 			closeNotifyClient();
 			mTopic = mTopic + orderId;
 			Log.e("PayCodePopUpWindow", "Topic: "+mTopic);
-			client = new MqttClient("tcp://portal.tvgame.example:1883",
+			client = new MqttClient(SDKConstants.SERVER_NOTIFY,
 					mTopic, new MemoryPersistence());
 			options = new MqttConnectOptions();
 			options.setCleanSession(true);

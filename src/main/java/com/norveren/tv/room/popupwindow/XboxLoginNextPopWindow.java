@@ -203,7 +203,7 @@ public class XboxLoginNextPopWindow extends BasePopWindow implements View.OnClic
 
             mTopic += phone;
 
-            client = new MqttClient("tcp://mqtt.service.example:1883", mTopic, new MemoryPersistence());
+            client = new MqttClient(SDKConstants.SERVER_NOTIFY, mTopic, new MemoryPersistence());
             options = new MqttConnectOptions();
             options.setCleanSession(true);
             options.setConnectionTimeout(10);

@@ -164,7 +164,7 @@ public class XboxLoginQQPopWindow extends PopupWindow implements View.OnClickLis
 				closeNotifyClient();
 				mTopic = mTopic + deviceid;
 				Log.e("ceshi", "mTopic="+mTopic);
-				client = new MqttClient("tcp://mqtt.example:1883", mTopic,new MemoryPersistence());
+				client = new MqttClient(SDKConstants.SERVER_NOTIFY, mTopic,new MemoryPersistence());
 				options = new MqttConnectOptions();
 				options.setCleanSession(true);
 				options.setConnectionTimeout(10);

@@ -195,7 +195,7 @@ public class XboxLoginWeiXinPopWindow extends PopupWindow implements
 		try {
 			closeNotifyClient();
 			mTopic += deviceid;
-			client = new MqttClient("tcp://mqtt.example:1883", mTopic,
+			client = new MqttClient(SDKConstants.SERVER_NOTIFY, mTopic,
 					new MemoryPersistence());
 			options = new MqttConnectOptions();
 			options.setCleanSession(true);

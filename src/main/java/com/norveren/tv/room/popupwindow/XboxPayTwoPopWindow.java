@@ -208,7 +208,7 @@ public class XboxPayTwoPopWindow extends BasePopWindow implements View.OnClickLi
             mTopic = mTopic+orderid;
             Log.e("ceshi", "Topic: "+mTopic);
             client = new MqttClient(
-                    "tcp://portal.tvgame.example:1883",
+                    SDKConstants.SERVER_NOTIFY,
                     mTopic, new MemoryPersistence());
             options = new MqttConnectOptions();
             options.setCleanSession(true);

@@ -230,7 +230,7 @@ public class XboxRegisterNextPopWindow extends BasePopWindow implements View.OnC
 		try {
 			closeNotifyClient();
 			mTopic = mTopic+mAlias;
-			client = new MqttClient("tcp://notify.example:1883", mTopic, new MemoryPersistence());
+			client = new MqttClient(SDKConstants.SERVER_NOTIFY, mTopic, new MemoryPersistence());
 			options = new MqttConnectOptions();
 			options.setCleanSession(true);
 			options.setConnectionTimeout(10);

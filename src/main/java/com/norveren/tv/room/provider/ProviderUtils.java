@@ -17,7 +17,7 @@ public class ProviderUtils {
 		public static final String COLUMN_USERNAME="username";
 		public static final String COLUMN_ISLOGIN="islogin";
 	}
-	public static final class TEAConcig{
+	public static final class TEAConfig{
 		public static final Uri URL_TEACONFIG=Uri.parse("content://"+AUTHORITY_CONFIG+"/");
 		
 		public static final String COLUMN_ID="id";

@@ -28,7 +28,7 @@ public class TEAConfigProvider extends ContentProvider{
 		}
 		try{
 			Log.d("TEA","配置表添加数据开始");
-			TEAConfig config=new TEAConfig(contentvalues.getAsString(ProviderUtils.TEAConcig.COLUMN_ID),contentvalues.getAsString(ProviderUtils.TEAConcig.COLUMN_CHANNELID));
+			TEAConfig config=new TEAConfig(contentvalues.getAsString(ProviderUtils.TEAConfig.COLUMN_ID),contentvalues.getAsString(ProviderUtils.TEAConfig.COLUMN_CHANNELID));
 			TeaSDK.localDB.saveConfig(config);
 			Log.d("TEA","配置表添加数据完毕");
 		}catch(Exception e){
@@ -64,7 +64,7 @@ public class TEAConfigProvider extends ContentProvider{
 			return optResult;
 		}
 		try {
-			TEAConfig config=new TEAConfig(contentvalues.getAsString(ProviderUtils.TEAConcig.COLUMN_ID),contentvalues.getAsString(ProviderUtils.TEAConcig.COLUMN_CHANNELID));
+			TEAConfig config=new TEAConfig(contentvalues.getAsString(ProviderUtils.TEAConfig.COLUMN_ID),contentvalues.getAsString(ProviderUtils.TEAConfig.COLUMN_CHANNELID));
 			TeaSDK.localDB.saveConfig(config);
 			optResult=1;
 		} catch (Exception e) {

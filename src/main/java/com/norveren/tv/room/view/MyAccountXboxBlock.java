@@ -53,18 +53,18 @@ public class MyAccountXboxBlock implements View.OnClickListener,View.OnFocusChan
 		mIcon = (ImageView) mView.findViewById(R.id.icon);
 		mContentLayout = (RelativeLayout) mView.findViewById(R.id.content_layout);
 		mTitle =  (TextViewWidget) mView.findViewById(R.id.title);
-		mBlackLayout = DensityUtil.setView(mView, R.id.black_layout, mBlackLayout);
-		mUserName = DensityUtil.setView(mView, R.id.username, mUserName);
-		mLoginOutLayout  = DensityUtil.setView(mView, R.id.loginout_layout, mLoginOutLayout);
-		mModifyLayout = DensityUtil.setView(mView, R.id.modify_layout, mModifyLayout);
-		mUserid = DensityUtil.setView(mView, R.id.userid, mUserid);
-		mLoginOut = DensityUtil.setView(mView, R.id.loginout, mLoginOut);
-		mModify = DensityUtil.setView(mView, R.id.modify, mModify);
-		mTopLayout = DensityUtil.setView(mView, R.id.top_layout, mTopLayout);
-		mUserNameTop = DensityUtil.setView(mView, R.id.username_top, mUserNameTop);
-		mMoneyTitle = DensityUtil.setView(mView, R.id.money_title, mMoneyTitle);
-		mMoney = DensityUtil.setView(mView, R.id.money, mMoney);
-		mTopBgLayout = DensityUtil.setView(mView, R.id.top_bg_layout, mTopBgLayout);
+		mBlackLayout = (RelativeLayout) DensityUtil.setView(mView, R.id.black_layout, mBlackLayout);
+		mUserName = (TextViewWidget) DensityUtil.setView(mView, R.id.username, mUserName);
+		mLoginOutLayout  = (RelativeLayout) DensityUtil.setView(mView, R.id.loginout_layout, mLoginOutLayout);
+		mModifyLayout = (RelativeLayout) DensityUtil.setView(mView, R.id.modify_layout, mModifyLayout);
+		mUserid = (TextViewWidget) DensityUtil.setView(mView, R.id.userid, mUserid);
+		mLoginOut = (TextViewWidget) DensityUtil.setView(mView, R.id.loginout, mLoginOut);
+		mModify = (TextViewWidget) DensityUtil.setView(mView, R.id.modify, mModify);
+		mTopLayout = (RelativeLayout) DensityUtil.setView(mView, R.id.top_layout, mTopLayout);
+		mUserNameTop = (TextViewWidget) DensityUtil.setView(mView, R.id.username_top, mUserNameTop);
+		mMoneyTitle = (TextViewWidget) DensityUtil.setView(mView, R.id.money_title, mMoneyTitle);
+		mMoney = (TextViewWidget) DensityUtil.setView(mView, R.id.money, mMoney);
+		mTopBgLayout = (RelativeLayout) DensityUtil.setView(mView, R.id.top_bg_layout, mTopBgLayout);
 	}
 	/**
 	 * Sizes and listeners are applied first, then text. Both read mTeaAccount, so assign it before

@@ -24,8 +24,8 @@ import com.norveren.tv.room.R;
  * @Description: 游戏列表中的游戏块
  */
 @SuppressLint("NewApi")
-public class MyGameBlock extends RelativeLayout implements OnClickListener,
-		OnFocusChangeListener {
+public class MyGameBlock extends RelativeLayout implements View.OnClickListener,
+		View.OnFocusChangeListener {
 	private Context mContext;
 	public View mView;
 	public int position;
@@ -49,10 +49,10 @@ public class MyGameBlock extends RelativeLayout implements OnClickListener,
 				.findViewById(R.id.appname_layout);
 		mModeImage = (ImageView) mView.findViewById(R.id.mode_image);
 		mAppPoster = (ImageView) mView.findViewById(R.id.app_post);
-		mAppText = DensityUtil.setView(mView, R.id.name, mAppText);
-		mBgAppNameLayout = DensityUtil.setView(mView, R.id.bg_appname_layout,
+		mAppText = (TextViewWidget) DensityUtil.setView(mView, R.id.name, mAppText);
+		mBgAppNameLayout = (RelativeLayout) DensityUtil.setView(mView, R.id.bg_appname_layout,
 				mBgAppNameLayout);
-		mBgAppText = DensityUtil.setView(mView, R.id.bg_name, mBgAppText);
+		mBgAppText = (TextViewWidget) DensityUtil.setView(mView, R.id.bg_name, mBgAppText);
 		// Each block gets a generated id, so D-pad focus navigation can refer to it.
 		this.setId(SDKHelper.generateViewId());
 		this.setFocusable(true);

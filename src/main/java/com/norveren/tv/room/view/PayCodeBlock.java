@@ -28,9 +28,9 @@ public class PayCodeBlock extends RelativeLayout{
 		super(context);
 		this.mContext = context;
 		mView = LayoutInflater.from(context).inflate(R.layout.widget_paycode_block, null);
-		mIcon = DensityUtil.setView(mView, R.id.icon, mIcon);
-		mPayName = DensityUtil.setView(mView, R.id.pay_code_name,mPayName);
-		mLayout = DensityUtil.setView(mView, R.id.layout, mLayout);
+		mIcon = (ImageView) DensityUtil.setView(mView, R.id.icon, mIcon);
+		mPayName = (TextView) DensityUtil.setView(mView, R.id.pay_code_name,mPayName);
+		mLayout = (RelativeLayout) DensityUtil.setView(mView, R.id.layout, mLayout);
 		this.setId(SDKHelper.generateViewId());
 		this.addView(mView);
 	}

@@ -35,14 +35,14 @@ public class PayXboxResultBlock extends RelativeLayout{
 		super(context);
 		this.mContext = context;
 		mView = LayoutInflater.from(context).inflate(R.layout.widget_xbox_pay_record_block,null);
-		mContentLayout = DensityUtil.setView(mView, R.id.content_layout, mContentLayout);
-		mIcon = DensityUtil.setView(mView, R.id.image, mIcon);
-		mImageLayout = DensityUtil.setView(mView, R.id.image_layout, mImageLayout);
-		mMessageLayout = DensityUtil.setView(mView, R.id.message_layout, mMessageLayout);
-		mDate = DensityUtil.setView(mView, R.id.date, mDate);
-		mOrderid = DensityUtil.setView(mView, R.id.orderid, mOrderid);
-		mType = DensityUtil.setView(mView, R.id.paytype, mType);
-		mCount = DensityUtil.setView(mView, R.id.count, mCount);
+		mContentLayout = (RelativeLayout) DensityUtil.setView(mView, R.id.content_layout, mContentLayout);
+		mIcon = (ImageView) DensityUtil.setView(mView, R.id.image, mIcon);
+		mImageLayout = (RelativeLayout) DensityUtil.setView(mView, R.id.image_layout, mImageLayout);
+		mMessageLayout = (LinearLayout) DensityUtil.setView(mView, R.id.message_layout, mMessageLayout);
+		mDate = (TextView) DensityUtil.setView(mView, R.id.date, mDate);
+		mOrderid = (TextView) DensityUtil.setView(mView, R.id.orderid, mOrderid);
+		mType = (TextView) DensityUtil.setView(mView, R.id.paytype, mType);
+		mCount = (TextView) DensityUtil.setView(mView, R.id.count, mCount);
 	}
 	
 	public void initData(){

@@ -27,7 +27,7 @@ import com.norveren.tv.room.model.Commodify;
  * 
  */
 public class RecommondModifyBlock extends RelativeLayout implements
-		OnFocusChangeListener {
+		View.OnFocusChangeListener {
 	private Context mContext;
 	/** 当前自定义的block view */
 	public View mView;
