@@ -281,7 +281,9 @@ public class AppDriver {
             sb.append("  ");
         }
         sb.append(v.getClass().getSimpleName());
-        if (v.getId() != View.NO_ID) {
+        if (v.getId() != View.NO_ID && (v.getId() >>> 24) == 0) {
+            sb.append(" #").append(v.getId());
+        } else if (v.getId() != View.NO_ID) {
             try {
                 sb.append(" #").append(v.getResources().getResourceEntryName(v.getId()));
             } catch (Exception e) {
