@@ -1,0 +1,86 @@
+package com.norveren.tv.room;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.norveren.stub.StubServer;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.security.Permission;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Base of the tests that run the app as the start joins it: the stub server runs before the
+ * Application is created, activities are driven by {@link AppDriver}, and state that outlives one
+ * test (the stub's, the app's static fields) is cleared after each.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected final AppDriver driver = new AppDriver();
+
+    @BeforeClass
+    public static void stubServer() {
+        StubServer.start();
+    }
+
+    @After
+    public void forget() {
+        StubServer.reset();
+        Main.userAccount = null;
+    }
+
+    /** Waits (real time, main looper running) up to 15 s for the condition. */
+    protected boolean until(BooleanSupplier condition) {
+        return driver.pumpUntil(15000, condition);
+    }
+
+    /** The launcher, as a new user starts it; returns once the home screen is up. */
+    protected TRoomActivity launchHome() {
+        driver.start(AppDriver.launcherIntent());
+        until(() -> driver.top() instanceof TRoomActivity);
+        return (TRoomActivity) driver.top();
+    }
+
+    /** Opens an activity with String extras given as name, value pairs. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T open(Class<T> cls, String... extras) {
+        Intent intent = new Intent(AppDriver.app(), cls);
+        for (int i = 0; i + 1 < extras.length; i += 2) {
+            intent.putExtra(extras[i], extras[i + 1]);
+        }
+        return (T) driver.start(intent);
+    }
+
+    /** The app's own exit (System.exit): runs action and returns the status it exited with, or null. */
+    @SuppressWarnings("removal")
+    protected Integer exitStatus(Runnable action) {
+        final SecurityManager before = System.getSecurityManager();
+        final Integer[] status = new Integer[1];
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int code) {
+                status[0] = code;
+                throw new SecurityException("exit " + code);
+            }
+        });
+        try {
+            action.run();
+        } catch (SecurityException e) {
+            if (status[0] == null) {
+                throw e;
+            }
+        } finally {
+            System.setSecurityManager(before);
+        }
+        return status[0];
+    }
+}
