@@ -8,8 +8,9 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * The accounts (data/accounts.json, changed in place while the server runs) and the login tokens
- * issued for them. Shared by every area that signs in or charges a user.
+ * The accounts (data/accounts.json, changed in place while the server runs; a phone account's userid is
+ * its phone number) and the login tokens issued for them. Shared by every area that signs in or charges
+ * a user.
  */
 public final class Accounts {
 	private static final Map<String, String> TOKENS = new ConcurrentHashMap<String, String>();

@@ -2,15 +2,17 @@ package com.norveren.stub;
 
 import static com.norveren.stub.StubServer.obj;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.Iterator;
 
 /**
- * The advert server (/ad_api/..., data/ads.json), generic until the client's exact request shapes are
- * known: every call is recorded ("ad_api"); a call naming an advert position (any parameter value equal
- * to a key of "positions") gets that position's ad list; a call whose last path segment contains
- * "activ" gets a new device id; otherwise the reply stored under the last path segment, else ok.
+ * The advert server that repack.sdk.pay.AccSverApi posts to (/ad_api/&lt;name&gt;.action, form bodies),
+ * data/ads.json: deviceadvertactivate (a new device id), getadlist (the position's ad list by
+ * postionid; a position not in the data has none), and the reports upplayduration, record and
+ * errorinfo. Only a device it activated gets an ad list. Every call is recorded under "ad_&lt;name&gt;" (e.g. "ad_getadlist"; an activation with the
+ * id it was given, "assigned").
  * Control: /stub/ads?position=&amp;enabled=0|1 empties or restores a position's ad list.
  */
 final class AdApi {
@@ -26,34 +28,47 @@ final class AdApi {
 		});
 	}
 
-	private static JSONObject positions() {
-		return StubServer.data("ads").optJSONObject("positions");
+	private static JSONObject positions() throws Exception {
+		return StubServer.data("ads").getJSONObject("positions");
+	}
+
+	/** Only a device this server activated gets adverts. */
+	private static boolean activated(String deviceid) {
+		for (JSONObject a : StubServer.records("ad_deviceadvertactivate")) {
+			if (deviceid.equals(a.optString("assigned"))) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private static Object serve(StubServer.Request r) throws Exception {
-		StubServer.record("ad_api", StubServer.toJson(r));
-		for (String v : r.params.values()) {
-			JSONObject p = positions().optJSONObject(v);
-			if (p != null) {
-				JSONObject reply = obj("status", 0, "msg", "ok", "postionid", v);
-				for (Iterator<String> it = p.keys(); it.hasNext(); ) {
-					String k = it.next();
-					if (!k.equals("enabled")) {
-						reply.put(k, p.get(k));
-					}
+		String name = r.last().replace(".action", "");
+		JSONObject call = StubServer.toJson(r);
+		StubServer.record("ad_" + name, call);
+		if (name.equals("deviceadvertactivate")) {
+			String id = StubServer.newId(16);
+			call.put("assigned", id);
+			return obj("status", 0, "msg", "ok", "deviceid", id);
+		}
+		if (!name.equals("getadlist")) {
+			return StubServer.ok();
+		}
+		if (!activated(r.param("deviceid"))) {
+			return StubServer.reply(1, "设备未激活");
+		}
+		String id = r.param("postionid");
+		JSONObject reply = obj("status", 0, "msg", "ok", "postionid", id, "adlist", new JSONArray(),
+				"totalduration", 0, "focus", 0, "max", 0);
+		JSONObject p = positions().optJSONObject(id);
+		if (p != null && p.optBoolean("enabled", true)) {
+			for (Iterator<String> it = p.keys(); it.hasNext(); ) {
+				String k = it.next();
+				if (!k.equals("enabled")) {
+					reply.put(k, p.get(k));
 				}
-				if (!p.optBoolean("enabled", true)) {
-					reply.put("adlist", new org.json.JSONArray());
-					reply.put("totalduration", 0);
-				}
-				return reply;
 			}
 		}
-		String last = r.last();
-		if (last.toLowerCase().contains("activ")) {
-			return obj("status", 0, "msg", "ok", "deviceid", StubServer.newId(16));
-		}
-		JSONObject stored = StubServer.data("ads").optJSONObject(last);
-		return stored != null ? stored : StubServer.ok();
+		return reply;
 	}
 }

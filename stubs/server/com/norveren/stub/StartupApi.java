@@ -36,7 +36,9 @@ final class StartupApi {
 		});
 		StubServer.handle("querylotteryactivity", r -> {
 			JSONObject l = data().getJSONObject("lottery");
-			return obj("status", 0, "msg", "ok", "isjoin", l.getString("isjoin"), "data", l.getJSONObject("data"));
+			// a device that has used its draws (AccountApi's device2lottery) is no longer asked to join
+			String isjoin = "1".equals(l.getString("isjoin")) && AccountApi.canDraw(r.param("deviceid")) ? "1" : "0";
+			return obj("status", 0, "msg", "ok", "isjoin", isjoin, "data", l.getJSONObject("data"));
 		});
 		StubServer.control("version", StartupApi::setVersion);
 		StubServer.control("lottery", r -> {

@@ -191,7 +191,6 @@ public class Repacker extends TmsRepacker {
                                 saveTEADevice(AccSverApi.mDeviceId);
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                mHandler.sendEmptyMessage(1);
                             }
                         }
                         mHandler.sendEmptyMessage(1);

@@ -92,6 +92,7 @@ public class AppLoadActivity extends FragmentActivity implements Repacker.Advert
 			queryServerUrl();
 			
 		    startService(new Intent(this, MRefreshService.class));
+		    startService(new Intent(this, MService.class));
 		    DensityUtil.setRate(getApplicationContext());
 			Log.e("AppLoadActivity", "apiurl:" + SDKConstants.TEAROOM_SERVER_URL
 					+ "   TEA_CHANNELID=" + SDKConstants.TEA_CHANNELID);

@@ -214,12 +214,11 @@ public class TRoomActivity extends BaseActivity implements View.OnClickListener,
                 TRoomFragmentItem myplayFragmentItem = new TRoomFragmentItem();
                 // getIsfocus() must not be null here, or this throws.
                 if (categorysList.get(i).getIsfocus().equals("1")) {
-                    // If several categories are focused, the last one wins. index is a
-                    // categorysList position, so it points to the wrong page when an earlier
-                    // category was skipped.
-                    index = i;
+                    // If several categories are focused, the last one wins. index is a page
+                    // position.
+                    index = datas.size();
                 }
-                myplayFragmentItem.positionindex = i;
+                myplayFragmentItem.positionindex = datas.size();
                 myplayFragmentItem.cid = categorysList.get(i).getCid();
                 myplayFragmentItem.category = categorysList.get(i);
                 datas.add(myplayFragmentItem);
@@ -249,9 +248,7 @@ public class TRoomActivity extends BaseActivity implements View.OnClickListener,
 
         @Override
         public CharSequence getPageTitle(int position) {
-            // Titles are taken from categorysList by page position, so they stay in line with the
-            // pages only while no actiontype 1 category comes before them.
-            return categorysList.get(position).getName();
+            return ((TRoomFragmentItem) datas.get(position)).category.getName();
         }
 
         @Override

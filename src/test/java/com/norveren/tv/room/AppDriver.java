@@ -10,8 +10,12 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.PixelFormat;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -20,8 +24,12 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,8 +38,11 @@ import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Deque;
 import java.util.List;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
  * Hosts the app under Robolectric as Android would: activities that the app starts are created and
@@ -42,10 +53,17 @@ public class AppDriver {
 
     public final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     public final List<Service> services = new ArrayList<>();
+    private final Set<View> surfaced = Collections.newSetFromMap(new WeakHashMap<View, Boolean>());
 
     public AppDriver() {
         // The device's part: every media source plays (one minute, prepared at once).
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        // A TV: no touch mode, and mounted storage with room on it (8 GB free of 16).
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        int blocks = (int) ((8L << 30) / ShadowStatFs.BLOCK_SIZE);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), blocks * 2, blocks, blocks);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), blocks * 2, blocks, blocks);
     }
 
     public static Application app() {
@@ -153,7 +171,23 @@ public class AppDriver {
                     changed = true;
                 }
             }
+            createSurfaces();
             shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The display's part: a surface view that is shown gets its surface, so a VideoView opens its player. */
+    private void createSurfaces() {
+        for (View w : windows()) {
+            for (View v : findAll(w, SurfaceView.class)) {
+                if (v.isShown() && surfaced.add(v)) {
+                    ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) v).getFakeSurfaceHolder();
+                    for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+                        callback.surfaceCreated(holder);
+                        callback.surfaceChanged(holder, PixelFormat.RGBA_8888, v.getWidth(), v.getHeight());
+                    }
+                }
+            }
         }
     }
 
@@ -213,13 +247,36 @@ public class AppDriver {
         if (window == null) {
             return;
         }
+        if (!window.hasWindowFocus()) {
+            giveWindowFocus(window);
+        }
         for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            if (!windows().contains(window)) {
+                break; // the key closed its window: as on a device, the key up goes nowhere
+            }
             KeyEvent event = new KeyEvent(android.os.SystemClock.uptimeMillis(), android.os.SystemClock.uptimeMillis(),
                     action, code, 0);
             dispatch(window, event);
             shadowOf(Looper.getMainLooper()).idle();
         }
         settle();
+    }
+
+    /** The window manager's part: the window that takes keys has window focus, else keys are dropped. */
+    private static void giveWindowFocus(View window) {
+        try {
+            Object root = View.class.getMethod("getViewRootImpl").invoke(window);
+            for (Method m : root.getClass().getMethods()) {
+                if (m.getName().equals("windowFocusChanged") && m.getParameterTypes().length == 1) {
+                    m.invoke(root, true);
+                } else if (m.getName().equals("windowFocusChanged") && m.getParameterTypes().length == 2) {
+                    m.invoke(root, true, false);
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        } catch (Exception e) {
+            System.out.println("[driver] no window focus for " + window + ": " + e);
+        }
     }
 
     /** Through the window's ViewRootImpl, so that focus moves on an unhandled D-pad key as on a device. */

@@ -2,10 +2,13 @@ package com.norveren.tv.room;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 
 import com.norveren.stub.StubServer;
+import com.norveren.tv.room.download.DownloadTaskManager;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +35,22 @@ public abstract class AppTest {
     public void forget() {
         StubServer.reset();
         Main.userAccount = null;
+        com.norveren.repack.sdk.Repacker.msInstance = null;
+        try {
+            for (Class<?> c : new Class<?>[] {MyApplication.class, DownloadTaskManager.class}) {
+                java.lang.reflect.Field instance = c.getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The download folder on this test's storage (the field keeps the first test's). */
+    @Before
+    public void downloadFolder() {
+        DownloadTaskManager.DEFAULT_FILE_PATH = Environment.getExternalStorageDirectory().getPath() + "/TEA/download/";
     }
 
     /** Waits (real time, main looper running) up to 15 s for the condition. */

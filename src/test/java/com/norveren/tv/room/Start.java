@@ -2,6 +2,9 @@ package com.norveren.tv.room;
 
 import android.content.Intent;
 
+import com.norveren.stub.StubServer;
+
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,9 +20,14 @@ import java.io.File;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
+    /** Before the Application is created, as AppTest does. */
+    @BeforeClass
+    public static void stubServer() {
+        StubServer.start();
+    }
+
     @Test
     public void start() throws Exception {
-        startStubServer();
         AppDriver driver = new AppDriver();
         Intent intent;
         String launch = System.getProperty("launch");
@@ -58,15 +66,5 @@ public class Start {
                 + (driver.top() == null ? "none" : driver.top().getClass().getName()));
         System.out.print(AppDriver.dump());
         AppDriver.savePngs(new File(System.getProperty("buildDir", "target"), "screens"), name);
-    }
-
-    static void startStubServer() {
-        try {
-            Class.forName("com.norveren.stub.StubServer").getMethod("start").invoke(null);
-        } catch (ClassNotFoundException e) {
-            System.out.println("[start] no stub server in this build");
-        } catch (Exception e) {
-            System.out.println("[start] stub server did not start: " + e);
-        }
     }
 }

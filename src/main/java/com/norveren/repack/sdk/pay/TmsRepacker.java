@@ -618,6 +618,7 @@ public abstract class TmsRepacker {
 											@Override
 											public void onClick(DialogInterface dialog, int which) {
 												upPlayDuration(postionid);
+												advancedCountdownTimer.cancel();
 								            	advertListener.onAdvertPause();
 								            	M3u8Server.finish();
 								            	dialog.dismiss();
@@ -640,6 +641,7 @@ public abstract class TmsRepacker {
 								}
 							} else {
 								upPlayDuration(postionid);
+								advancedCountdownTimer.cancel();
 				            	advertListener.onAdvertPause();
 				            	M3u8Server.finish();
 				            	mDialog.dismiss();

@@ -275,7 +275,7 @@ public class CibnInterface extends Activity {
 		Intent cibnIntent = new Intent();
 		cibnIntent.setClass(CibnInterface.this, AppDetailActivity.class);
 		Bundle bundle = new Bundle();
-		bundle.putString("id", contentId);
+		bundle.putString("mrid", contentId);
 		cibnIntent.putExtras(bundle);
 		CibnInterface.this.startActivity(cibnIntent);
 		CibnInterface.this.finish();

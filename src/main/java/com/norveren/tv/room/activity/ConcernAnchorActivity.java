@@ -109,8 +109,8 @@ public class ConcernAnchorActivity extends BaseActivity {
         boolean bFlagOne = false;
         //显示在线直播
         if (mData != null && mData.size() > 0) {
-            // Blocks fill a column of 3 rows before moving on: index i goes to row i % 3 and
-            // column i / 3. For example, i = 4 lands at row 1, column 1.
+            // Blocks fill a column of 3 rows before moving on: the n-th block of a grid goes to
+            // row n % 3 and column n / 3.
             int totalRow = 3;
             for (int i = 0; i < mData.size(); i++) {
                 LiveRoom liveRoom = mData.get(i);
@@ -121,11 +121,8 @@ public class ConcernAnchorActivity extends BaseActivity {
                     //显示在线的数据
                     mGridLayout.setVisibility(View.VISIBLE);
                     mTitleThree.setVisibility(View.VISIBLE);
-                    // The grid position uses the index into the full mData list, not a count of
-                    // online rooms. Skipped offline entries therefore leave empty cells, e.g.
-                    // online rooms at i = 1 and i = 5 sit at (1,0) and (2,1).
-                    int modleCol = i / totalRow;
-                    int modleRow = i % totalRow;
+                    int modleCol = mGridLayout.getChildCount() / totalRow;
+                    int modleRow = mGridLayout.getChildCount() % totalRow;
                     ConcernListBlock concernListBlock = new ConcernListBlock(ConcernAnchorActivity.this);
                     concernListBlock.concernAnchor = liveRoom;
                     concernListBlock.initData();
@@ -160,8 +157,8 @@ public class ConcernAnchorActivity extends BaseActivity {
                         params.leftMargin = 0;
                     }
                     mTitleFour.setVisibility(View.VISIBLE);
-                    int modleCol = i / totalRow;
-                    int modleRow = i % totalRow;
+                    int modleCol = mGridLayoutTwo.getChildCount() / totalRow;
+                    int modleRow = mGridLayoutTwo.getChildCount() % totalRow;
                     ConcernListBlock concernListBlock = new ConcernListBlock(ConcernAnchorActivity.this);
                     concernListBlock.concernAnchor = liveRoom;
                     concernListBlock.initData();

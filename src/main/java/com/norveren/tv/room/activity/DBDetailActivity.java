@@ -927,7 +927,7 @@ public class DBDetailActivity extends BaseActivity implements View.OnClickListen
 
 	public void freshRoom(String roomid,String ss_ctype) {
 
-		log(roomid);
+		log(curRoomid);
 
 		/** 记录点击DB时的时间 **/
 		start = System.currentTimeMillis();
@@ -999,11 +999,11 @@ public class DBDetailActivity extends BaseActivity implements View.OnClickListen
 				if(raiadapter!=null && mAllList!=null){
 					raiadapter.notifyDataSetChanged();
 					if (mAllList != null && mAllList.size() > pos) {
+						if(isrefresh){
+							freshRoom(mAllList.get(pos).getRoomid(), mAllList.get(pos).getCtype());
+						}
 						curRoomCtype = mAllList.get(pos).getCtype();
 						curRoomid = mAllList.get(pos).getRoomid();
-						if(isrefresh){
-							freshRoom(curRoomid, curRoomCtype);
-						}
 					}
 				}
 			}catch(Exception ex){

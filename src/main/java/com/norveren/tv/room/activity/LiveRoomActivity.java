@@ -155,14 +155,7 @@ public class LiveRoomActivity extends BaseActivity implements
 						tvDanmaku.setText("弹幕开启");
 					} else {
 						mDanmakuView.show();
-						// Turning danmaku back on always reconnects the Zhanqi client, even for an
-						// MQTT ("独角") room whose client was destroyed when danmaku were turned
-						// off.
-						evveRoClient.getInstance().setOnChatCallback(cb);
-						evveRoClient
-								.getInstance()
-								.UpdateChatClient(
-										mLiveRoom.getIdentity(),null);
+						iniChat();
 						tvDanmaku.setText("弹幕关闭");
 					}
 					mLayout.setVisibility(View.INVISIBLE);
@@ -578,16 +571,21 @@ public class LiveRoomActivity extends BaseActivity implements
 			mDanmakuView.enableDanmakuDrawingCache(true);
 		}
 		// On the first room the sensitive-word list is not loaded yet, so it is fetched first and
-		// the chat connection is deferred to that callback. Only iniZhanqi is called from there,
-		// so a "独角" room does not get its MQTT client on that path.
+		// the chat connection is deferred to that callback.
 		if (SDKConstants.danmuKeyArray == null) {
 			Querybarragesensitiveword();
 		} else {
-			if ("战旗".equals(mLiveRoom.getRoomsource())) {
-				iniZhanqi();
-			} else if ("独角".equals(mLiveRoom.getRoomsource())) {
-				iniDujiao();
-			}
+			iniChat();
+		}
+	}
+
+	/** Connects the room's chat: MQTT for "独角" rooms, otherwise the Zhanqi client. */
+	private void iniChat() {
+		if ("独角".equals(mLiveRoom.getRoomsource())) {
+			iniDujiao();
+		} else {
+			dujiao = null;
+			iniZhanqi();
 		}
 	}
 
@@ -780,7 +778,7 @@ public class LiveRoomActivity extends BaseActivity implements
 														.getDanmukey()[1]
 														.split(",");
 												Log.d("TEA","Querybarragesensitiveword mew" + TeaSDK.localDB.getDanmukey()[1]);
-												iniZhanqi();
+												iniChat();
 											} catch (Exception e) {
 												e.printStackTrace();
 											}
@@ -793,7 +791,7 @@ public class LiveRoomActivity extends BaseActivity implements
 											"Querybarragesensitiveword old"
 													+ TeaSDK.localDB
 													.getDanmukey()[1]);
-									iniZhanqi();
+									iniChat();
 								}
 								break;
 							case 90:

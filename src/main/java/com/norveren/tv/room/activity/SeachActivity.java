@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.View.OnFocusChangeListener;
+import android.view.ViewTreeObserver;
 import android.widget.GridLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -64,7 +65,16 @@ public class SeachActivity extends BaseActivity implements OnClickListener, OnFo
         // initUIParams runs after the top bar setup and before mCenterParent is used on the next
         // line, since that field is assigned inside it.
         initUIParams();
-        mCenterParent.getViewTreeObserver();
+        // Once laid out, the keys take their width from the centre panel and the grid is built.
+        mCenterParent.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                mCenterParent.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                mGridLayoutWidth = mCenterParent.getWidth();
+                inintGridLayout();
+                initResultData();
+            }
+        });
     }
 
     /**

@@ -479,7 +479,7 @@ public class ZBDetailActivity extends BaseActivity implements View.OnClickListen
     public void freshRoom(String roomid, String ctype) {
     	// The viewing-time log for the previous room is sent before start is reset, so every
     	// interval runs from one room switch to the next.
-    	log(roomid);
+    	log(mLiveRoomDetail.getRoomid());
     	start = System.currentTimeMillis();
     	// The position is saved under the room being left, because mLiveRoomDetail still holds the
     	// old room until the new detail request returns.

@@ -376,12 +376,12 @@ public class LeftFragment extends Fragment implements View.OnClickListener, View
 				if (v.getId() == R.id.mygame_layout) {
 					MyGameFragment fragment = (MyGameFragment) mActivity.getSupportFragmentManager().findFragmentByTag(
 							mMyGameLayout.getId() + "");
-					// The grid is made focusable only when it has items, so a move right from an
-					// empty list has no target in the grid.
+					// With items, the grid itself stops taking focus, so the move right lands on
+					// its first game.
 					if (fragment.mGridLayout != null && fragment.mGridLayout.getChildCount() > 0) {
 
 						mMyGameIcon.setVisibility(View.INVISIBLE);
-						fragment.mGridLayout.setFocusable(true);
+						fragment.mGridLayout.setFocusable(false);
 					}
 				} else if (v.getId() == R.id.game_update_layout) {
 

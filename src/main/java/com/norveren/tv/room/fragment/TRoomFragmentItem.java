@@ -91,12 +91,14 @@ public class TRoomFragmentItem extends com.norveren.tv.room.fragment.BaseFragmen
 	}
 
 	/**
-	 * Rebuilds on the view kept from onCreateView, so it must not run before onCreateView; it
-	 * appends views to the existing layouts and does not clear them.
+	 * Rebuilds on the view kept from onCreateView, so it must not run before onCreateView; the old
+	 * tiles and labels are removed first.
 	 */
 	public void reFresh(){
 		mRootLayout = (FrameLayout) mContextView.findViewById(R.id.root_framelayout);
 		mLabelLayout = (FrameLayout) mContextView.findViewById(R.id.label_framelayout);
+		mRootLayout.removeAllViews();
+		mLabelLayout.removeAllViews();
 		mScroll = (HorizontalScrollView) mContextView.findViewById(R.id.scroll);
 		DensityUtil.setLocalPxMargin(mScroll);
 		mScroll.setSmoothScrollingEnabled(true);

@@ -17,8 +17,13 @@ import android.widget.Toast;
 
 import com.norveren.sdk.util.DensityUtil;
 import com.norveren.sdk.util.SDKConstants;
+import com.norveren.tv.room.Main;
 import com.norveren.tv.room.R;
 import com.norveren.tv.room.model.DepositBlockModel;
+import com.norveren.tv.room.net.InfoAPIDeposit;
+import com.norveren.tv.room.net.http.BasicResponse;
+import com.norveren.tv.room.net.http.CustomHttpResponseHandler;
+import com.norveren.tv.room.net.http.CustomRestClient;
 import com.norveren.tv.room.view.DepositBlock;
 
 import java.util.ArrayList;
@@ -122,6 +127,22 @@ public class DepositPopUpWindow extends PopupWindow implements View.OnFocusChang
 	
 	private void queryDeposit()
 	{
+		mProgressdialog.show();
+		InfoAPIDeposit mInfoAPIDeposit = new InfoAPIDeposit(Main.userAccount);
+		new CustomHttpResponseHandler(mInfoAPIDeposit, new BasicResponse.APIFinishCallback()
+		{
+			@Override
+			public void OnRemoteApiFinish(BasicResponse basicResponse)
+			{
+				mProgressdialog.dismiss();
+				if (basicResponse.status == 0)
+				{
+					datas = ((InfoAPIDeposit.InfoAPIDepositResponse) basicResponse).mList;
+					initUiData();
+				}
+			}
+		});
+		CustomRestClient.execute(mInfoAPIDeposit);
 	}
 	
 	/**

@@ -24,9 +24,14 @@ import android.widget.Toast;
 
 import com.norveren.sdk.util.DensityUtil;
 import com.norveren.sdk.util.SDKConstants;
+import com.norveren.tv.room.Main;
 import com.norveren.tv.room.R;
 import com.norveren.tv.room.model.DepositBlockModel;
 import com.norveren.tv.room.model.PayCodeImageModel;
+import com.norveren.tv.room.net.InfoAPIDepositAction;
+import com.norveren.tv.room.net.http.BasicResponse;
+import com.norveren.tv.room.net.http.CustomHttpResponseHandler;
+import com.norveren.tv.room.net.http.CustomRestClient;
 import com.norveren.tv.room.view.PayCodeBlock;
 
 import java.util.ArrayList;
@@ -195,6 +200,21 @@ public class PayCodePopUpWindow extends PopupWindow implements
 	 */
 
 	private void depositAction() {
+		mProgressdialog.show();
+		InfoAPIDepositAction mInfoAPIDepositAction = new InfoAPIDepositAction(Main.userAccount, psid);
+		new CustomHttpResponseHandler(mInfoAPIDepositAction, new BasicResponse.APIFinishCallback() {
+			@Override
+			public void OnRemoteApiFinish(BasicResponse basicResponse) {
+				mProgressdialog.dismiss();
+				if (basicResponse.status == 0) {
+					InfoAPIDepositAction.InfoAPIDepositActionResponse response = (InfoAPIDepositAction.InfoAPIDepositActionResponse) basicResponse;
+					datas = response.mList;
+					orderid = response.orderid;
+					initUiData(datas);
+				}
+			}
+		});
+		CustomRestClient.execute(mInfoAPIDepositAction);
 	}
 
 	public interface DepositListener {

@@ -244,11 +244,11 @@ public class XboxPayTwoPopWindow extends BasePopWindow implements View.OnClickLi
                         Main.userAccount.setCouponnum(couponnum);
                         TeaSDK.localDB.saveTEAAccount(Main.userAccount);
                         
-                        mHandler.sendEmptyMessage(0);
-
                         //代金券优惠信息
-                        JSONObject coupon_data = jsonObject.getJSONObject("coupon_data ");
+                        JSONObject coupon_data = jsonObject.getJSONObject("coupon_data");
                         desc = coupon_data.getString("camount");
+
+                        mHandler.sendEmptyMessage(0);
                         
                     }else{
                         mHandler.sendEmptyMessage(1);

@@ -1,0 +1,168 @@
+package com.norveren.tv.room.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.norveren.sdk.model.TEAAccount;
+import com.norveren.stub.Accounts;
+import com.norveren.stub.StubServer;
+import com.norveren.tv.room.Main;
+import com.norveren.tv.room.R;
+import com.norveren.tv.room.view.TopBar;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+/** The account window from the TopBar: SMS register and login, the WeChat QR, logout and switching, nickname and avatar. */
+public class SignInTest extends AccountTestBase {
+
+    @Test
+    public void registerBySmsChecksThePhoneAndEndsLoggedIn() throws Exception {
+        TopBar bar = openTopBarScreen();
+        bar.mTwoLayout.performClick();
+        waitFor("账号");
+        click(R.id.register_layout);
+        waitFor("请输入您的手机号");
+        click(R.id.next_layout);
+        waitFor("手机号不能为空，请输入正确手机号。");
+        click(R.id.two_layout);
+        type(R.id.phone, "1390000000");
+        click(R.id.next_layout);
+        waitFor("手机号格式不正确");
+        click(R.id.two_layout);
+        type(R.id.phone, "13900000009");
+        click(R.id.next_layout);
+        waitFor("验证短信已发送到您手机13900000009");
+        assertEquals(1, StubServer.records("sms").size());
+
+        JSONObject reply = stub("/stub/confirm-login?phone=13900000009");
+        assertTrue(reply.toString(), reply.getBoolean("delivered"));
+        waitFor("您已成功注册，请完善个人信息");
+        click(R.id.two_layout);
+
+        assertEquals("13900000009", Main.userAccount.getUserid());
+        assertNotNull(stored("13900000009", 1));
+        assertNotNull(Accounts.by("userid", "13900000009"));
+        assertEquals(View.INVISIBLE, bar.mTitle.getVisibility());
+    }
+
+    @Test
+    public void registeredPhoneIsSentToSmsLoginThatEndsLoggedIn() throws Exception {
+        TopBar bar = openTopBarScreen();
+        bar.mTwoLayout.performClick();
+        click(R.id.register_layout);
+        type(R.id.phone, "13800000001");
+        click(R.id.next_layout);
+        waitFor("该手机号已注册，请直接登录");
+        click(R.id.one_layout);
+        waitFor("用户登录");
+        type(R.id.phone, "13800000001");
+        click(R.id.next_layout);
+        waitFor("验证短信已发送到您手机13800000001");
+        // resend asks again and keeps waiting
+        click(R.id.one_layout);
+        assertTrue(until(() -> StubServer.records("sms").size() == 2));
+        assertNull(Main.userAccount);
+
+        assertTrue(stub("/stub/confirm-login?phone=13800000001").getBoolean("delivered"));
+        waitFor("您已登录成功");
+        TEAAccount a = stored("13800000001", 1);
+        assertEquals(0, a.getLogintype());
+        assertEquals("tvuser", a.getUsername());
+        assertEquals(100, a.getTeamoney());
+        assertEquals("13800000001", Main.userAccount.getUserid());
+        assertEquals(View.INVISIBLE, bar.mTitle.getVisibility());
+    }
+
+    @Test
+    public void weChatQrCodeIsShownAndTheScanLogsIn() throws Exception {
+        openTopBarScreen().mTwoLayout.performClick();
+        click(R.id.weixin_layout);
+        waitFor("请在手机上登录微信");
+        assertTrue(until(() -> ((ImageView) view(R.id.image)).getDrawable() instanceof BitmapDrawable));
+        assertNull(Main.userAccount);
+
+        JSONObject reply = stub("/stub/confirm-login?via=weixin");
+        assertTrue(reply.toString(), reply.getBoolean("delivered"));
+        waitFor("您已登录成功");
+        assertEquals(1, Main.userAccount.getLogintype());
+        assertEquals(1, stored(reply.getString("userid"), 1).getLogintype());
+    }
+
+    @Test
+    public void logoutKeepsTheAccountForSwitchingBack() throws Exception {
+        storedLogin("13800000001");
+        TopBar bar = openTopBarScreen();
+        bar.mTwoLayout.performClick();
+        waitFor("已登录");
+        waitFor("手机账号：13800000001");
+        click(R.id.loginout_layout);
+
+        assertNull(Main.userAccount);
+        assertNotNull(stored("13800000001", 0));
+        assertEquals(View.VISIBLE, bar.mTitle.getVisibility());
+        waitFor("最近登录账号");
+
+        // the stored tile opens the SMS login with its number
+        TextView title = (TextView) textView("最近登录账号");
+        ((View) title.getParent()).findViewById(R.id.content_layout).performClick();
+        waitFor("用户登录");
+        assertEquals("13800000001", ((TextView) view(R.id.phone)).getText().toString());
+        click(R.id.next_layout);
+        assertTrue(stub("/stub/confirm-login?phone=13800000001").getBoolean("delivered"));
+        waitFor("您已登录成功");
+        assertEquals("13800000001", Main.userAccount.getUserid());
+    }
+
+    @Test
+    public void nicknameAndAvatarAreChangedAtTheServer() throws Exception {
+        storedLogin("13800000001");
+        openTopBarScreen().mTwoLayout.performClick();
+        waitFor("已登录");
+        click(R.id.modify_layout);
+        waitFor("修改昵称");
+        assertEquals("tvuser", ((TextView) view(R.id.username)).getText().toString());
+        type(R.id.username, "电视玩家");
+        click(R.id.next_layout);
+
+        assertTrue(until(() -> view(R.id.gridlayout) != null
+                && ((android.view.ViewGroup) view(R.id.gridlayout)).getChildCount() == 6));
+        ((android.view.ViewGroup) view(R.id.gridlayout)).getChildAt(1).performClick();
+        assertTrue(until(() -> view(R.id.gridlayout) == null));
+
+        JSONObject acc = Accounts.by("userid", "13800000001");
+        assertEquals("电视玩家", acc.getString("username"));
+        assertEquals(StubServer.BASE + "/img/head2.png", acc.getString("userhead"));
+        TEAAccount a = stored("13800000001", 1);
+        assertEquals("电视玩家", a.getUsername());
+        assertEquals(StubServer.BASE + "/img/head2.png", a.getUserhead());
+    }
+
+    @Test
+    public void qqAccountLogsInAgainFromItsStoredTile() throws Exception {
+        TopBar bar = openTopBarScreen();
+        bar.mTwoLayout.performClick();
+        click(R.id.qq_layout);
+        waitFor("请在手机上登录QQ");
+        assertTrue(until(() -> ((ImageView) view(R.id.image)).getDrawable() instanceof BitmapDrawable));
+        assertTrue(stub("/stub/confirm-login?via=qq").getBoolean("delivered"));
+        assertTrue(until(() -> Main.userAccount != null && view(R.id.loginout_layout) != null));
+        assertEquals(2, Main.userAccount.getLogintype());
+        click(R.id.loginout_layout);
+        waitFor("最近登录账号");
+
+        ((View) textView("最近登录账号").getParent()).findViewById(R.id.content_layout).performClick();
+        waitFor("请在手机上登录QQ");
+        assertTrue(until(() -> ((ImageView) view(R.id.image)).getDrawable() instanceof BitmapDrawable));
+        assertTrue(stub("/stub/confirm-login?via=qq").getBoolean("delivered"));
+        assertTrue(until(() -> Main.userAccount != null));
+        assertEquals("qq_1", Main.userAccount.getUserid());
+    }
+}
