@@ -11,6 +11,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
+import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -20,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -53,6 +56,8 @@ public class AppDriver {
 
     public final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     public final List<Service> services = new ArrayList<>();
+    private final java.util.Map<ActivityController<?>, Intent> startedWith = new java.util.HashMap<>();
+    private final java.util.Map<View, String> prepared = new WeakHashMap<>();
     private final Set<View> surfaced = Collections.newSetFromMap(new WeakHashMap<View, Boolean>());
 
     public AppDriver() {
@@ -102,6 +107,7 @@ public class AppDriver {
             previous.pause();
         }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+        startedWith.put(controller, intent);
         stack.push(controller);
         controller.setup();
         if (previous != null && !previous.get().isFinishing()) {
@@ -166,8 +172,11 @@ public class AppDriver {
                     c.pause().stop().destroy();
                     System.out.println("[driver] finished " + c.get().getClass().getSimpleName());
                     if (wasTop && stack.peek() != null) {
-                        stack.peek().restart().resume();
+                        ActivityController<? extends Activity> caller = stack.peek().restart();
+                        deliverResult(c, caller.get());
+                        caller.resume();
                     }
+                    startedWith.remove(c);
                     changed = true;
                 }
             }
@@ -176,9 +185,40 @@ public class AppDriver {
         }
     }
 
-    /** The display's part: a surface view that is shown gets its surface, so a VideoView opens its player. */
+    /** Whether the device has prepared the stream now set on this video view. */
+    public boolean isPrepared(VideoView v) {
+        String source = shadowOf(v).getVideoURIString() != null ? shadowOf(v).getVideoURIString()
+                : shadowOf(v).getVideoPath();
+        return source != null && source == prepared.get(v);
+    }
+
+    /** What a finished activity that was started for a result hands back to its caller. */
+    private void deliverResult(ActivityController<? extends Activity> finished, Activity caller) {
+        try {
+            shadowOf(caller).receiveResult(startedWith.get(finished), shadowOf(finished.get()).getResultCode(),
+                    shadowOf(finished.get()).getResultIntent());
+        } catch (RuntimeException notForResult) {
+            // started with startActivity: no result
+        }
+    }
+
+    /**
+     * The display's part: a surface view that is shown gets its surface, so a player opens; a shown
+     * VideoView's stream (one minute) is prepared once it is given one.
+     */
     private void createSurfaces() {
         for (View w : windows()) {
+            for (View v : findAll(w, VideoView.class)) {
+                ShadowVideoView video = shadowOf((VideoView) v);
+                String source = video.getVideoURIString() != null ? video.getVideoURIString() : video.getVideoPath();
+                // each setVideoURI gives a new string: the same stream set again is prepared again
+                if (v.getVisibility() == View.VISIBLE && v.isAttachedToWindow() && source != null
+                        && video.getOnPreparedListener() != null && source != prepared.get(v)) {
+                    prepared.put(v, source);
+                    video.setDuration(60000);
+                    video.getOnPreparedListener().onPrepared(new MediaPlayer());
+                }
+            }
             for (View v : findAll(w, SurfaceView.class)) {
                 if (v.isShown() && surfaced.add(v)) {
                     ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) v).getFakeSurfaceHolder();
@@ -218,10 +258,53 @@ public class AppDriver {
             Object instance = global.getMethod("getInstance").invoke(null);
             Field views = global.getDeclaredField("mViews");
             views.setAccessible(true);
-            return new ArrayList<>((List<View>) views.get(instance));
+            return stacked(new ArrayList<>((List<View>) views.get(instance)));
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * As the window manager stacks them: a window added before its activity's own window (a dialog
+     * shown in onCreate) stands above that window, not below it.
+     */
+    private static List<View> stacked(List<View> added) {
+        List<View> out = new ArrayList<>();
+        java.util.Map<View, List<View>> above = new java.util.HashMap<>();
+        for (int i = 0; i < added.size(); i++) {
+            View v = added.get(i);
+            View base = i + 1 < added.size() && !isBase(v) ? baseOf(v, added.subList(i + 1, added.size())) : null;
+            if (base != null) {
+                above.computeIfAbsent(base, k -> new ArrayList<>()).add(v);
+                continue;
+            }
+            out.add(v);
+            List<View> over = above.remove(v);
+            if (over != null) {
+                out.addAll(over);
+            }
+        }
+        return out;
+    }
+
+    private static boolean isBase(View v) {
+        return v.getLayoutParams() instanceof WindowManager.LayoutParams
+                && ((WindowManager.LayoutParams) v.getLayoutParams()).type
+                        == WindowManager.LayoutParams.TYPE_BASE_APPLICATION;
+    }
+
+    private static View baseOf(View v, List<View> later) {
+        if (!(v.getLayoutParams() instanceof WindowManager.LayoutParams)
+                || ((WindowManager.LayoutParams) v.getLayoutParams()).token == null) {
+            return null;
+        }
+        for (View b : later) {
+            if (isBase(b) && ((WindowManager.LayoutParams) v.getLayoutParams()).token
+                    == ((WindowManager.LayoutParams) b.getLayoutParams()).token) {
+                return b;
+            }
+        }
+        return null;
     }
 
     /** The window that takes keys: the newest focusable one that is shown. */

@@ -12,6 +12,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.security.Permission;
 import java.util.function.BooleanSupplier;
@@ -22,6 +23,7 @@ import java.util.function.BooleanSupplier;
  * test (the stub's, the app's static fields) is cleared after each.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = TvResources.class)
 public abstract class AppTest {
 
     protected final AppDriver driver = new AppDriver();
@@ -47,9 +49,12 @@ public abstract class AppTest {
         }
     }
 
-    /** The download folder on this test's storage (the field keeps the first test's). */
+    /** The download manager on this test's storage (the field keeps the first test's folder). */
     @Before
-    public void downloadFolder() {
+    public void downloadFolder() throws ReflectiveOperationException {
+        java.lang.reflect.Field instance = DownloadTaskManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         DownloadTaskManager.DEFAULT_FILE_PATH = Environment.getExternalStorageDirectory().getPath() + "/TEA/download/";
     }
 

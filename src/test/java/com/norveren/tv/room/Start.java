@@ -8,6 +8,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -17,6 +18,7 @@ import java.io.File;
  * {@code mvn -B test -Pstart [-Dkeys=DPAD_DOWN,DPAD_CENTER] [-Dlaunch=<activity> -Dextra.NAME=VALUE]}.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = TvResources.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 

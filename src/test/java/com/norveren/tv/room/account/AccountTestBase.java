@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.norveren.sdk.TeaSDK;
@@ -25,6 +26,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 
 /** Helpers for the account and wallet tests: windows by view id or text, stub controls, a stored login. */
@@ -76,16 +78,27 @@ abstract class AccountTestBase extends AppTest {
         driver.pump(50);
     }
 
-    /**
-     * A key to the focused window, as the remote sends it. The window is given window focus first: without
-     * it ViewRootImpl drops key events (AppDriver.key alone reaches no window here).
-     */
-    protected void key(String name) throws Exception {
-        Object root = View.class.getMethod("getViewRootImpl").invoke(AppDriver.focusedWindow());
-        root.getClass().getMethod("windowFocusChanged", boolean.class).invoke(root, true);
-        driver.pump(20);
-        driver.key(name);
-        driver.pump(50);
+    /** Every shown view of this type in any window, oldest window first. */
+    protected static List<View> shown(Class<?> type) {
+        List<View> out = new ArrayList<>();
+        for (View w : AppDriver.windows()) {
+            for (View v : AppDriver.findAll(w, type)) {
+                if (v.isShown()) {
+                    out.add(v);
+                }
+            }
+        }
+        return out;
+    }
+
+    /** The text of the newest shown TextView with this id. */
+    protected static String text(int id) {
+        return ((TextView) view(id)).getText().toString();
+    }
+
+    /** The children of the newest shown group with this id. */
+    protected static int children(int id) {
+        return ((ViewGroup) view(id)).getChildCount();
     }
 
     protected void type(int id, String text) {
@@ -112,6 +125,13 @@ abstract class AccountTestBase extends AppTest {
             }
             return new JSONObject(new String(out.toByteArray(), StandardCharsets.UTF_8));
         }
+    }
+
+    /** A stub control that hands the app something (the phone's confirmation, an order paid): it must arrive. */
+    protected static JSONObject deliver(String pathAndQuery) throws Exception {
+        JSONObject reply = stub(pathAndQuery);
+        assertTrue(reply.toString(), reply.getBoolean("delivered"));
+        return reply;
     }
 
     /**

@@ -23,10 +23,22 @@ import org.junit.Test;
 /** The account window from the TopBar: SMS register and login, the WeChat QR, logout and switching, nickname and avatar. */
 public class SignInTest extends AccountTestBase {
 
-    @Test
-    public void registerBySmsChecksThePhoneAndEndsLoggedIn() throws Exception {
+    /** The account window, opened from the TopBar of a home tile's screen; the TopBar. */
+    private TopBar accountWindow() {
         TopBar bar = openTopBarScreen();
         bar.mTwoLayout.performClick();
+        return bar;
+    }
+
+    /** The login QR code of a third party, once its image is shown. */
+    private void qrCode(String prompt) {
+        waitFor(prompt);
+        assertTrue(until(() -> ((ImageView) view(R.id.image)).getDrawable() instanceof BitmapDrawable));
+    }
+
+    @Test
+    public void registerBySmsChecksThePhoneAndEndsLoggedIn() throws Exception {
+        TopBar bar = accountWindow();
         waitFor("账号");
         click(R.id.register_layout);
         waitFor("请输入您的手机号");
@@ -42,8 +54,7 @@ public class SignInTest extends AccountTestBase {
         waitFor("验证短信已发送到您手机13900000009");
         assertEquals(1, StubServer.records("sms").size());
 
-        JSONObject reply = stub("/stub/confirm-login?phone=13900000009");
-        assertTrue(reply.toString(), reply.getBoolean("delivered"));
+        deliver("/stub/confirm-login?phone=13900000009");
         waitFor("您已成功注册，请完善个人信息");
         click(R.id.two_layout);
 
@@ -55,8 +66,7 @@ public class SignInTest extends AccountTestBase {
 
     @Test
     public void registeredPhoneIsSentToSmsLoginThatEndsLoggedIn() throws Exception {
-        TopBar bar = openTopBarScreen();
-        bar.mTwoLayout.performClick();
+        TopBar bar = accountWindow();
         click(R.id.register_layout);
         type(R.id.phone, "13800000001");
         click(R.id.next_layout);
@@ -71,7 +81,7 @@ public class SignInTest extends AccountTestBase {
         assertTrue(until(() -> StubServer.records("sms").size() == 2));
         assertNull(Main.userAccount);
 
-        assertTrue(stub("/stub/confirm-login?phone=13800000001").getBoolean("delivered"));
+        deliver("/stub/confirm-login?phone=13800000001");
         waitFor("您已登录成功");
         TEAAccount a = stored("13800000001", 1);
         assertEquals(0, a.getLogintype());
@@ -83,14 +93,12 @@ public class SignInTest extends AccountTestBase {
 
     @Test
     public void weChatQrCodeIsShownAndTheScanLogsIn() throws Exception {
-        openTopBarScreen().mTwoLayout.performClick();
+        accountWindow();
         click(R.id.weixin_layout);
-        waitFor("请在手机上登录微信");
-        assertTrue(until(() -> ((ImageView) view(R.id.image)).getDrawable() instanceof BitmapDrawable));
+        qrCode("请在手机上登录微信");
         assertNull(Main.userAccount);
 
-        JSONObject reply = stub("/stub/confirm-login?via=weixin");
-        assertTrue(reply.toString(), reply.getBoolean("delivered"));
+        JSONObject reply = deliver("/stub/confirm-login?via=weixin");
         waitFor("您已登录成功");
         assertEquals(1, Main.userAccount.getLogintype());
         assertEquals(1, stored(reply.getString("userid"), 1).getLogintype());
@@ -99,8 +107,7 @@ public class SignInTest extends AccountTestBase {
     @Test
     public void logoutKeepsTheAccountForSwitchingBack() throws Exception {
         storedLogin("13800000001");
-        TopBar bar = openTopBarScreen();
-        bar.mTwoLayout.performClick();
+        TopBar bar = accountWindow();
         waitFor("已登录");
         waitFor("手机账号：13800000001");
         click(R.id.loginout_layout);
@@ -114,9 +121,9 @@ public class SignInTest extends AccountTestBase {
         TextView title = (TextView) textView("最近登录账号");
         ((View) title.getParent()).findViewById(R.id.content_layout).performClick();
         waitFor("用户登录");
-        assertEquals("13800000001", ((TextView) view(R.id.phone)).getText().toString());
+        assertEquals("13800000001", text(R.id.phone));
         click(R.id.next_layout);
-        assertTrue(stub("/stub/confirm-login?phone=13800000001").getBoolean("delivered"));
+        deliver("/stub/confirm-login?phone=13800000001");
         waitFor("您已登录成功");
         assertEquals("13800000001", Main.userAccount.getUserid());
     }
@@ -124,16 +131,15 @@ public class SignInTest extends AccountTestBase {
     @Test
     public void nicknameAndAvatarAreChangedAtTheServer() throws Exception {
         storedLogin("13800000001");
-        openTopBarScreen().mTwoLayout.performClick();
+        accountWindow();
         waitFor("已登录");
         click(R.id.modify_layout);
         waitFor("修改昵称");
-        assertEquals("tvuser", ((TextView) view(R.id.username)).getText().toString());
+        assertEquals("tvuser", text(R.id.username));
         type(R.id.username, "电视玩家");
         click(R.id.next_layout);
 
-        assertTrue(until(() -> view(R.id.gridlayout) != null
-                && ((android.view.ViewGroup) view(R.id.gridlayout)).getChildCount() == 6));
+        assertTrue(until(() -> view(R.id.gridlayout) != null && children(R.id.gridlayout) == 6));
         ((android.view.ViewGroup) view(R.id.gridlayout)).getChildAt(1).performClick();
         assertTrue(until(() -> view(R.id.gridlayout) == null));
 
@@ -147,21 +153,18 @@ public class SignInTest extends AccountTestBase {
 
     @Test
     public void qqAccountLogsInAgainFromItsStoredTile() throws Exception {
-        TopBar bar = openTopBarScreen();
-        bar.mTwoLayout.performClick();
+        accountWindow();
         click(R.id.qq_layout);
-        waitFor("请在手机上登录QQ");
-        assertTrue(until(() -> ((ImageView) view(R.id.image)).getDrawable() instanceof BitmapDrawable));
-        assertTrue(stub("/stub/confirm-login?via=qq").getBoolean("delivered"));
+        qrCode("请在手机上登录QQ");
+        deliver("/stub/confirm-login?via=qq");
         assertTrue(until(() -> Main.userAccount != null && view(R.id.loginout_layout) != null));
         assertEquals(2, Main.userAccount.getLogintype());
         click(R.id.loginout_layout);
         waitFor("最近登录账号");
 
         ((View) textView("最近登录账号").getParent()).findViewById(R.id.content_layout).performClick();
-        waitFor("请在手机上登录QQ");
-        assertTrue(until(() -> ((ImageView) view(R.id.image)).getDrawable() instanceof BitmapDrawable));
-        assertTrue(stub("/stub/confirm-login?via=qq").getBoolean("delivered"));
+        qrCode("请在手机上登录QQ");
+        deliver("/stub/confirm-login?via=qq");
         assertTrue(until(() -> Main.userAccount != null));
         assertEquals("qq_1", Main.userAccount.getUserid());
     }

@@ -34,11 +34,16 @@ public class UserCenterTest extends AccountTestBase {
         driver.pump(100);
     }
 
-    @Test
-    public void accountTabRegistersByCodeShowsTheAccountAndLogsOut() throws Exception {
+    /** The Account tab's entry to the code login and register form, opened. */
+    private void codeForm() {
         tab(R.id.account_layout);
         assertTrue(until(() -> view(R.id.login_account_layout) != null));
         ((ViewGroup) view(R.id.login_account_layout)).getChildAt(0).findViewById(R.id.content_layout).performClick();
+    }
+
+    @Test
+    public void accountTabRegistersByCodeShowsTheAccountAndLogsOut() throws Exception {
+        codeForm();
         waitFor("获取验证码");
         click(R.id.confirmation_layout);
         waitFor("手机号不能为空");
@@ -67,7 +72,7 @@ public class UserCenterTest extends AccountTestBase {
 
         click(R.id.query_payrecord_layout);
         assertTrue(until(() -> driver.top() instanceof PayRecordListActivity && view(R.id.empty_layout) != null));
-        key("BACK");
+        driver.key("BACK");
         boolean back = until(() -> driver.top() == center);
         assertTrue(driver.top() + "\n" + AppDriver.dump(), back);
 
@@ -79,9 +84,7 @@ public class UserCenterTest extends AccountTestBase {
 
     @Test
     public void accountTabLogsInByCode() throws Exception {
-        tab(R.id.account_layout);
-        assertTrue(until(() -> view(R.id.login_account_layout) != null));
-        ((ViewGroup) view(R.id.login_account_layout)).getChildAt(0).findViewById(R.id.content_layout).performClick();
+        codeForm();
         type(R.id.phone, "13800000001");
         click(R.id.confirmation_layout);
         assertTrue(until(() -> StubServer.records("sms").size() == 1));
@@ -102,22 +105,20 @@ public class UserCenterTest extends AccountTestBase {
         assertEquals("敬请期待", ShadowToast.getTextOfLatestToast());
 
         click(R.id.online_pay_layout);
-        assertTrue(until(() -> blocks(DepositBlock.class) == 3));
+        assertTrue(until(() -> shown(DepositBlock.class).size() == 3));
         waitFor("50元;50T币;赠送5T币;热销");
-        for (View w : AppDriver.windows()) {
-            for (View b : AppDriver.findAll(w, DepositBlock.class)) {
-                if (((DepositBlock) b).depositBlockModel.getPsid().equals("ps10")) {
-                    b.performClick();
-                }
+        for (View b : shown(DepositBlock.class)) {
+            if (((DepositBlock) b).depositBlockModel.getPsid().equals("ps10")) {
+                b.performClick();
             }
         }
-        assertTrue(until(() -> blocks(PayCodeBlock.class) == 2));
+        assertTrue(until(() -> shown(PayCodeBlock.class).size() == 2));
         waitFor("支付宝");
         String orderid = StubServer.records("order").get(0).getString("orderid");
         driver.pump(1000);
-        assertEquals(2, blocks(PayCodeBlock.class));
+        assertEquals(2, shown(PayCodeBlock.class).size());
 
-        assertTrue(stub("/stub/pay?orderid=" + orderid).getBoolean("delivered"));
+        deliver("/stub/pay?orderid=" + orderid);
         waitFor("充值成功");
         waitFor("充值金额:10T币");
         assertTrue(until(() -> Main.userAccount.getTeamoney() == 110));
@@ -126,15 +127,5 @@ public class UserCenterTest extends AccountTestBase {
         click(R.id.pay_record_layout);
         assertTrue(until(() -> driver.top() instanceof DepositRecordListActivity));
         waitFor(orderid);
-    }
-
-    private static int blocks(Class<?> type) {
-        int n = 0;
-        for (View w : AppDriver.windows()) {
-            for (View v : AppDriver.findAll(w, type)) {
-                n += v.isShown() ? 1 : 0;
-            }
-        }
-        return n;
     }
 }

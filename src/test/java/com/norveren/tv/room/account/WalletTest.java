@@ -6,11 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.norveren.stub.Accounts;
 import com.norveren.stub.StubServer;
-import com.norveren.tv.room.AppDriver;
 import com.norveren.tv.room.Main;
 import com.norveren.tv.room.R;
 import com.norveren.tv.room.view.PayCodeBlock;
@@ -19,8 +17,6 @@ import com.norveren.tv.room.view.XboxDepositBlock;
 
 import org.json.JSONObject;
 import org.junit.Test;
-
-import java.util.List;
 
 /** The wallet from the TopBar: its login gate, amounts, an order's QR codes and payment, records and coupons. */
 public class WalletTest extends AccountTestBase {
@@ -33,7 +29,7 @@ public class WalletTest extends AccountTestBase {
         click(R.id.one_layout);
         waitFor("账号");
         assertFalse(shows("钱包"));
-        key("BACK");
+        driver.key("BACK");
 
         storedLogin("u1002");
         bar.mOneLayout.performClick();
@@ -41,36 +37,41 @@ public class WalletTest extends AccountTestBase {
         assertFalse(shows("钱包"));
     }
 
-    @Test
-    public void orderWaitsUnpaidUntilItIsPaid() throws Exception {
-        storedLogin("13800000001");
+    /** The wallet of a stored login, opened from the TopBar of a home tile's screen; the TopBar. */
+    private TopBar wallet(String userid) throws Exception {
+        storedLogin(userid);
         TopBar bar = openTopBarScreen();
         bar.mOneLayout.performClick();
         waitFor("钱包");
+        return bar;
+    }
+
+    @Test
+    public void orderWaitsUnpaidUntilItIsPaid() throws Exception {
+        wallet("13800000001");
         assertEquals("100", text(R.id.money));
         click(R.id.one_layout);
-        assertTrue(until(() -> all(XboxDepositBlock.class).size() == 3));
+        assertTrue(until(() -> shown(XboxDepositBlock.class).size() == 3));
         waitFor("赠送5T币");
-        for (View b : all(XboxDepositBlock.class)) {
+        for (View b : shown(XboxDepositBlock.class)) {
             if (((XboxDepositBlock) b).depositBlockModel.getPsid().equals("ps100")) {
                 b.performClick();
             }
         }
-        assertTrue(until(() -> all(PayCodeBlock.class).size() == 2));
+        assertTrue(until(() -> shown(PayCodeBlock.class).size() == 2));
         waitFor("支付宝");
         waitFor("微信支付");
-        assertTrue(((PayCodeBlock) all(PayCodeBlock.class).get(0)).mIcon.getDrawable() instanceof BitmapDrawable);
+        assertTrue(((PayCodeBlock) shown(PayCodeBlock.class).get(0)).mIcon.getDrawable() instanceof BitmapDrawable);
         String orderid = StubServer.records("order").get(0).getString("orderid");
 
         // unpaid: the codes stay and nothing changes
         driver.pump(1500);
-        assertEquals(2, all(PayCodeBlock.class).size());
+        assertEquals(2, shown(PayCodeBlock.class).size());
         assertFalse(shows("充值成功"));
         assertEquals(100, Main.userAccount.getTeamoney());
         assertEquals(100, Accounts.by("userid", "13800000001").getInt("teamoney"));
 
-        JSONObject paid = stub("/stub/pay?orderid=" + orderid);
-        assertTrue(paid.toString(), paid.getBoolean("delivered"));
+        deliver("/stub/pay?orderid=" + orderid);
         waitFor("充值成功");
         waitFor("115T币");
         waitFor("10元代金券");
@@ -83,34 +84,31 @@ public class WalletTest extends AccountTestBase {
 
     @Test
     public void recordsAndCouponsWithTheirEmptyTexts() throws Exception {
-        storedLogin("13800000001");
-        TopBar bar = openTopBarScreen();
-        bar.mOneLayout.performClick();
-        waitFor("钱包");
+        TopBar bar = wallet("13800000001");
 
         click(R.id.three_layout);
         assertTrue(until(() -> view(R.id.gridlayout) != null && children(R.id.gridlayout) == 2));
         waitFor("订单号：TO20160301001");
         waitFor("金额：50元");
-        key("BACK");
+        driver.key("BACK");
 
         click(R.id.five_layout);
         assertTrue(until(() -> view(R.id.gridlayout) != null && children(R.id.gridlayout) == 2));
         waitFor("极速赛车");
         waitFor("钱包支付：6");
         waitFor("微信支付：12");
-        key("BACK");
+        driver.key("BACK");
 
         click(R.id.four_layout);
         waitFor("新手礼券");
         waitFor("周末礼券");
-        key("DPAD_DOWN");
+        driver.key("DPAD_DOWN");
         waitFor("春节礼券");
         assertFalse(shows("新手礼券"));
-        key("DPAD_DOWN");
+        driver.key("DPAD_DOWN");
         waitFor("暂无代金券");
-        key("BACK");
-        key("BACK");
+        driver.key("BACK");
+        driver.key("BACK");
 
         // a new account has none
         Accounts.add(new JSONObject().put("userid", "13900000002").put("phone", "13900000002").put("username", "新用户"));
@@ -119,31 +117,11 @@ public class WalletTest extends AccountTestBase {
         waitFor("钱包");
         click(R.id.three_layout);
         waitFor("暂无记录");
-        key("BACK");
+        driver.key("BACK");
         click(R.id.five_layout);
         waitFor("您还没有消费记录");
-        key("BACK");
+        driver.key("BACK");
         click(R.id.four_layout);
         waitFor("暂无代金券");
-    }
-
-    private static String text(int id) {
-        return ((android.widget.TextView) view(id)).getText().toString();
-    }
-
-    private static List<View> all(Class<?> type) {
-        List<View> out = new java.util.ArrayList<>();
-        for (View w : AppDriver.windows()) {
-            for (View v : AppDriver.findAll(w, type)) {
-                if (v.isShown()) {
-                    out.add(v);
-                }
-            }
-        }
-        return out;
-    }
-
-    private static int children(int id) {
-        return ((ViewGroup) view(id)).getChildCount();
     }
 }

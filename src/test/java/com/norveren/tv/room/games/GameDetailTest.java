@@ -26,8 +26,8 @@ import java.util.List;
 public class GameDetailTest extends GamesTest {
 
     private AppDetailActivity detail(String gid, String name) {
-        AppDetailActivity a = tile(AppDetailActivity.class, gid);
-        assertTrue(until(() -> a.findViewById(R.id.content_layout).isShown() && text().contains(name)));
+        AppDetailActivity a = detail(gid);
+        assertTrue(until(() -> text().contains(name)));
         return a;
     }
 
@@ -51,7 +51,8 @@ public class GameDetailTest extends GamesTest {
         assertEquals(R.id.point_layout, focus().getId());
         press("DPAD_CENTER");
         assertTrue(AppDriver.focusedWindow().findViewById(R.id.sixlayout).isShown());
-        // focus is set on ★★★★★ before the dialog is shown; a host in touch mode keeps the first row
+        // focus is set on ★★★★★ before the dialog is shown, yet this host (touch mode off) leaves the
+        // first row focused: to ★ from either
         for (int i = 0; i < 5 && focus().getId() != R.id.twolayout; i++) {
             press(focus().getId() == R.id.onelayout ? "DPAD_DOWN" : "DPAD_UP");
         }
@@ -75,8 +76,6 @@ public class GameDetailTest extends GamesTest {
         assertTrue(until(() -> driver.top() instanceof MovieOpenActivity));
         VideoView video = (VideoView) driver.top().findViewById(R.id.video);
         assertEquals("http://127.0.0.1:18080/files/movie.mp4", shadowOf(video).getVideoURIString());
-        // the device's part: the stream gets ready
-        shadowOf(video).getOnPreparedListener().onPrepared(null);
         assertTrue(video.isPlaying());
         press("BACK");
         assertTrue(until(() -> driver.top() == a));
@@ -102,7 +101,7 @@ public class GameDetailTest extends GamesTest {
         assertTrue(until(() -> driver.top() != a && driver.top() instanceof AppDetailActivity));
         AppDetailActivity other = (AppDetailActivity) driver.top();
         assertEquals("g2", other.getIntent().getStringExtra("mrid"));
-        assertTrue(until(() -> other.findViewById(R.id.content_layout).isShown() && text().contains("TBG推荐")));
+        assertTrue(until(() -> shown(other) && text().contains("TBG推荐")));
     }
 
     @Test
@@ -111,7 +110,7 @@ public class GameDetailTest extends GamesTest {
         open(CibnInterface.class, "param", "viewType=1&returnType=0&nodeType=detail&contentId=g2");
         assertTrue(until(() -> driver.top() instanceof AppDetailActivity));
         AppDetailActivity a = (AppDetailActivity) driver.top();
-        assertTrue(until(() -> a.findViewById(R.id.content_layout).isShown()));
+        assertTrue(until(() -> shown(a)));
         assertTrue(text().contains("欢乐斗地主") && text().contains("投票") && text().contains("TBG推荐"));
     }
 

@@ -23,9 +23,9 @@ import java.util.List;
 /** The detail's main button: download, install, start, and the checks before a download. */
 public class GameDownloadTest extends GamesTest {
 
-    private AppDetailActivity detail(String gid) {
-        AppDetailActivity a = tile(AppDetailActivity.class, gid);
-        assertTrue(until(() -> a.findViewById(R.id.content_layout).isShown()));
+    @Override
+    AppDetailActivity detail(String gid) {
+        AppDetailActivity a = super.detail(gid);
         assertEquals(R.id.download_layout, focus().getId());
         return a;
     }

@@ -1,5 +1,6 @@
 package com.norveren.tv.room.games;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,57 +16,57 @@ import android.widget.TextView;
 
 import com.norveren.sdk.util.DensityUtil;
 import com.norveren.tv.room.AppDriver;
-import com.norveren.repack.sdk.Repacker;
 import com.norveren.tv.room.AppTest;
-import com.norveren.tv.room.MyApplication;
-import com.norveren.tv.room.download.DownloadTaskManager;
+import com.norveren.tv.room.R;
+import com.norveren.tv.room.activity.AppDetailActivity;
 
-import org.junit.After;
 import org.junit.Before;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.shadows.ShadowViewRootImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The device around the games screens: storage with room, the system's package installer and
- * uninstaller (they record what they are handed), installed games with a launcher activity, and
- * package broadcasts.
+ * The device around the games screens: the system's package installer and uninstaller (they record
+ * what they are handed), installed games with a launcher activity, and package broadcasts.
  */
 public abstract class GamesTest extends AppTest {
 
     static final String APK = "application/vnd.android.package-archive";
 
-    /** Intents the system installer was started with. */
-    static final List<Intent> INSTALLER = new ArrayList<>();
+    /** Intents the system installer and uninstaller were started with. */
+    static final List<Intent> INSTALLER = new ArrayList<>(), UNINSTALLER = new ArrayList<>();
 
-    /** The system's package installer: takes the package file, nothing more. */
-    public static class Installer extends Activity {
+    /** A screen of the system's that takes the intent it is started with, nothing more. */
+    abstract static class SystemScreen extends Activity {
+        private final List<Intent> taken;
+
+        SystemScreen(List<Intent> taken) {
+            this.taken = taken;
+        }
+
         @Override
         protected void onCreate(android.os.Bundle b) {
             super.onCreate(b);
-            INSTALLER.add(getIntent());
+            taken.add(getIntent());
             finish();
         }
     }
 
-    /** Intents the system uninstaller was started with. */
-    static final List<Intent> UNINSTALLER = new ArrayList<>();
+    /** The system's package installer: takes the package file. */
+    public static class Installer extends SystemScreen {
+        public Installer() {
+            super(INSTALLER);
+        }
+    }
 
-    /** The system's uninstaller: takes the package to remove, nothing more. */
-    public static class Uninstaller extends Activity {
-        @Override
-        protected void onCreate(android.os.Bundle b) {
-            super.onCreate(b);
-            UNINSTALLER.add(getIntent());
-            finish();
+    /** The system's uninstaller: takes the package to remove. */
+    public static class Uninstaller extends SystemScreen {
+        public Uninstaller() {
+            super(UNINSTALLER);
         }
     }
 
@@ -73,51 +74,30 @@ public abstract class GamesTest extends AppTest {
     public static class Game extends Activity {
     }
 
-    private static final String DEFAULT_FILE_PATH = DownloadTaskManager.DEFAULT_FILE_PATH;
-
     @Before
-    public void device() {
+    public void device() throws Exception {
         INSTALLER.clear();
         UNINSTALLER.clear();
-        storage(8L << 30);
-        ComponentName installer = new ComponentName("com.android.packageinstaller", Installer.class.getName());
-        shadowOf(AppDriver.app().getPackageManager()).addActivityIfNotPresent(installer);
         IntentFilter f = new IntentFilter(Intent.ACTION_VIEW);
         f.addCategory(Intent.CATEGORY_DEFAULT);
         f.addDataScheme("file");
-        try {
-            f.addDataType(APK);
-        } catch (IntentFilter.MalformedMimeTypeException e) {
-            throw new IllegalStateException(e);
-        }
-        shadowOf(AppDriver.app().getPackageManager()).addIntentFilterForActivity(installer, f);
-        ComponentName uninstaller = new ComponentName("com.android.packageinstaller", Uninstaller.class.getName());
-        shadowOf(AppDriver.app().getPackageManager()).addActivityIfNotPresent(uninstaller);
+        f.addDataType(APK);
+        handles("com.android.packageinstaller", Installer.class, f);
         f = new IntentFilter(Intent.ACTION_DELETE);
         f.addCategory(Intent.CATEGORY_DEFAULT);
         f.addDataScheme("package");
-        shadowOf(AppDriver.app().getPackageManager()).addIntentFilterForActivity(uninstaller, f);
+        handles("com.android.packageinstaller", Uninstaller.class, f);
     }
 
-    /**
-     * Singletons of the app that outlive a test in this JVM: the download manager and its folder, the
-     * advert SDK (it holds the loading screen of an earlier start) and the activity list.
-     */
-    @Before
-    @After
-    public void forgetSingletons() throws Exception {
-        for (Class<?> c : new Class<?>[] {DownloadTaskManager.class, MyApplication.class}) {
-            Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        DownloadTaskManager.DEFAULT_FILE_PATH = DEFAULT_FILE_PATH;
-        Repacker.msInstance = null;
+    /** The package manager resolves the filter's intents to this activity of pkg. */
+    private static void handles(String pkg, Class<? extends Activity> cls, IntentFilter f) {
+        ComponentName c = new ComponentName(pkg, cls.getName());
+        shadowOf(AppDriver.app().getPackageManager()).addActivityIfNotPresent(c);
+        shadowOf(AppDriver.app().getPackageManager()).addIntentFilterForActivity(c, f);
     }
 
-    /** External storage mounted, with free bytes on it and on the data partition. */
+    /** Free bytes on external storage and the data partition (the driver's device has 8 GB). */
     static void storage(long free) {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         int blocks = (int) (free / ShadowStatFs.BLOCK_SIZE);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), blocks * 2, blocks, blocks);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), blocks * 2, blocks, blocks);
@@ -132,6 +112,18 @@ public abstract class GamesTest extends AppTest {
     <T extends Activity> T tile(Class<T> cls, String mrid) {
         screen();
         return open(cls, "mrid", mrid, "ctype", "G");
+    }
+
+    /** A game's detail as its home tile opens it, once the game is shown. */
+    AppDetailActivity detail(String gid) {
+        AppDetailActivity a = tile(AppDetailActivity.class, gid);
+        assertTrue(until(() -> shown(a)));
+        return a;
+    }
+
+    /** Whether the detail shows its game (its content stays hidden until the game has loaded). */
+    static boolean shown(AppDetailActivity a) {
+        return a.findViewById(R.id.content_layout).isShown();
     }
 
     /** The package as the installer leaves it: a non-system app with a launcher activity and an apk file. */
@@ -152,11 +144,9 @@ public abstract class GamesTest extends AppTest {
         pi.versionName = versionName;
         pi.applicationInfo = ai;
         shadowOf(AppDriver.app().getPackageManager()).installPackage(pi);
-        ComponentName game = new ComponentName(pkg, Game.class.getName());
-        shadowOf(AppDriver.app().getPackageManager()).addActivityIfNotPresent(game);
         IntentFilter f = new IntentFilter(Intent.ACTION_MAIN);
         f.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(AppDriver.app().getPackageManager()).addIntentFilterForActivity(game, f);
+        handles(pkg, Game.class, f);
     }
 
     /** The system's broadcast after an install (ACTION_PACKAGE_ADDED) or an uninstall (..._REMOVED). */
@@ -165,16 +155,9 @@ public abstract class GamesTest extends AppTest {
         driver.pump(50);
     }
 
-    /**
-     * Keys to the focused window. The window manager gives the newest window the input focus
-     * (Robolectric does not), which D-pad focus moves need.
-     */
+    /** Keys, one after the other, to the focused window. */
     void press(String... keys) {
         for (String key : keys) {
-            View window = AppDriver.focusedWindow();
-            if (window != null && !window.hasWindowFocus()) {
-                ((ShadowViewRootImpl) Shadow.extract(window.getViewRootImpl())).callWindowFocusChanged(true);
-            }
             driver.key(key);
         }
     }
@@ -186,8 +169,13 @@ public abstract class GamesTest extends AppTest {
 
     /** The shown texts of the top activity (not of the windows under it). */
     String text() {
+        return text(driver.top().getWindow().getDecorView());
+    }
+
+    /** The shown texts in a view. */
+    static String text(View root) {
         StringBuilder sb = new StringBuilder();
-        for (View t : AppDriver.findAll(driver.top().getWindow().getDecorView(), TextView.class)) {
+        for (View t : AppDriver.findAll(root, TextView.class)) {
             if (t.isShown()) {
                 sb.append(((TextView) t).getText()).append('\n');
             }

@@ -49,13 +49,7 @@ public class UserCentreGamesTest extends GamesTest {
     }
 
     private String gridText() {
-        StringBuilder sb = new StringBuilder();
-        for (View t : AppDriver.findAll(grid(), android.widget.TextView.class)) {
-            if (t.isShown()) {
-                sb.append(((android.widget.TextView) t).getText()).append('\n');
-            }
-        }
-        return sb.toString();
+        return text(grid());
     }
 
     @Test
@@ -118,8 +112,7 @@ public class UserCentreGamesTest extends GamesTest {
     @Test
     public void downloadsPauseContinueInstallAndDeleteThroughThePopup() throws Exception {
         StubServer.data("games").put("chunkdelayms", 150);
-        AppDetailActivity detail = tile(AppDetailActivity.class, "g1");
-        assertTrue(until(() -> detail.findViewById(R.id.content_layout).isShown()));
+        AppDetailActivity detail = detail("g1");
         press("DPAD_CENTER");
         DownloadTask task = DownloadTaskManager.getInstance(detail).getAllDownloadTask().get(0);
         press("BACK");

@@ -1,6 +1,5 @@
 package com.norveren.tv.room.home;
 
-import static com.norveren.tv.room.home.HomeScreenTest.key;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -63,7 +62,7 @@ public class CommonPagesTest extends AppTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.image_one_layout).getVisibility());
         assertEquals("极速赛车", HomeScreenTest.focusedTile());
 
-        key(driver, "DPAD_CENTER");
+        driver.key("DPAD_CENTER");
         assertTrue(until(() -> driver.top() instanceof AppDetailActivity));
         assertEquals("g1", driver.top().getIntent().getStringExtra("mrid"));
         assertEquals("G", driver.top().getIntent().getStringExtra("ctype"));
@@ -99,7 +98,7 @@ public class CommonPagesTest extends AppTest {
         pager.setCurrentItem(0);
         driver.pump(300);
 
-        key(driver, "DPAD_CENTER");
+        driver.key("DPAD_CENTER");
         assertTrue(until(() -> driver.top() instanceof CommonLayoutActivity
                 && AppDriver.screenText().contains("编辑推荐")));
         assertEquals("page1", driver.top().getIntent().getStringExtra("mrid"));
@@ -121,7 +120,7 @@ public class CommonPagesTest extends AppTest {
         View focused = AppDriver.focusedWindow().findFocus();
         assertNotNull(focused);
         String[] type = focused.getContentDescription().toString().split(";");
-        key(driver, "DPAD_CENTER");
+        driver.key("DPAD_CENTER");
         assertTrue(until(() -> driver.top() instanceof DBDetailActivity));
         Intent intent = driver.top().getIntent();
         assertEquals(type[0], intent.getStringExtra("mrid"));
@@ -144,7 +143,7 @@ public class CommonPagesTest extends AppTest {
         }
         more.findViewById(R.id.one_layout).requestFocus();
         assertEquals(View.VISIBLE, more.findViewById(R.id.one_bg_layout).getVisibility());
-        key(driver, "DPAD_CENTER");
+        driver.key("DPAD_CENTER");
         assertTrue(until(() -> driver.top() instanceof VersionActivity));
         driver.top().finish();
         assertTrue(until(() -> driver.top() == more));
@@ -161,9 +160,9 @@ public class CommonPagesTest extends AppTest {
         assertEquals(search.findViewById(R.id.center_parent).getWidth() / 5, keys.getChildAt(0).getLayoutParams().width);
         assertTrue(keys.getChildAt(0).getLayoutParams().width > 0);
         assertEquals("M", keyText(AppDriver.focusedWindow().findFocus()));
-        key(driver, "DPAD_CENTER");
-        key(driver, "DPAD_RIGHT");
-        key(driver, "DPAD_CENTER");
+        driver.key("DPAD_CENTER");
+        driver.key("DPAD_RIGHT");
+        driver.key("DPAD_CENTER");
         assertEquals("MN", content.getText().toString());
 
         search.findViewById(R.id.swith_parent).performClick();

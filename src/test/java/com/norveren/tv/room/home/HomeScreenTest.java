@@ -11,7 +11,6 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
-import com.norveren.repack.sdk.Repacker;
 import com.norveren.sdk.TeaSDK;
 import com.norveren.sdk.model.Category;
 import com.norveren.sdk.model.Module;
@@ -20,7 +19,6 @@ import com.norveren.stub.StubServer;
 import com.norveren.tv.room.AppDriver;
 import com.norveren.tv.room.AppTest;
 import com.norveren.tv.room.MRefreshService;
-import com.norveren.tv.room.MyApplication;
 import com.norveren.tv.room.R;
 import com.norveren.tv.room.TRoomActivity;
 import com.norveren.tv.room.activity.LotteryActivity;
@@ -34,9 +32,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowViewRootImpl;
 
 import java.lang.reflect.Field;
 import java.net.URL;
@@ -49,12 +45,7 @@ import java.util.regex.Pattern;
 public class HomeScreenTest extends AppTest {
 
     @Before
-    public void freshSingletons() throws Exception {
-        // static singletons of the app would keep the activities of earlier tests
-        Field f = MyApplication.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
-        Repacker.msInstance = null;
+    public void noStartAdvert() throws Exception {
         // the start advert is the startup area's: skipped here to keep the class short
         StubServer.data("ads").getJSONObject("positions").getJSONObject("P2016050101000000011").put("enabled", false);
     }
@@ -110,7 +101,7 @@ public class HomeScreenTest extends AppTest {
         TRoomActivity home = home();
         assertEquals("精品专题", focusedTile());
         shadowOf(home.sp).clearPlayed();
-        key(driver, "DPAD_RIGHT");
+        driver.key("DPAD_RIGHT");
         assertEquals("游戏合集", focusedTile());
         // the focused tile shows its caption (animated in), the one left hides it again
         List<View> tiles = tileViews(pageItems(home).get(0).getView());
@@ -118,13 +109,13 @@ public class HomeScreenTest extends AppTest {
         assertEquals(View.INVISIBLE, tiles.get(0).findViewById(R.id.desc_bg_layout).getVisibility());
         assertTrue(shadowOf(home.sp).wasResourcePlayed(R.raw.shengyin7));
 
-        key(driver, "DPAD_UP");
+        driver.key("DPAD_UP");
         assertEquals(home.mTabIndicator.getTabView(0), AppDriver.focusedWindow().findFocus());
-        key(driver, "DPAD_RIGHT");
+        driver.key("DPAD_RIGHT");
         assertEquals(home.mTabIndicator.getTabView(1), AppDriver.focusedWindow().findFocus());
         driver.pump(700);
         assertTrue(home.mTabIndicator.getTabView(1).isSelected());
-        key(driver, "DPAD_DOWN");
+        driver.key("DPAD_DOWN");
         assertEquals("全部游戏", focusedTile());
     }
 
@@ -132,7 +123,7 @@ public class HomeScreenTest extends AppTest {
     public void okOnATileOpensItsScreenAndRecordsThePageView() throws Exception {
         home();
         assertEquals("精品专题", focusedTile());
-        key(driver, "DPAD_CENTER");
+        driver.key("DPAD_CENTER");
         assertTrue(until(() -> driver.top() instanceof TopicActivity));
         Intent intent = driver.top().getIntent();
         assertEquals("topic1", intent.getStringExtra("mrid"));
@@ -184,20 +175,20 @@ public class HomeScreenTest extends AppTest {
     public void backOpensTheExitPopupWhoseBackClosesItAndExitEnds() {
         TRoomActivity home = home();
         int windows = AppDriver.windows().size();
-        key(driver, "BACK");
+        driver.key("BACK");
         assertEquals(windows + 1, AppDriver.windows().size());
         View popup = AppDriver.focusedWindow();
         assertTrue(AppDriver.screenText().contains("您真的要退出游戏茶餐厅吗？"));
         assertEquals(R.id.two_layout, popup.findFocus().getId());
-        key(driver, "DPAD_CENTER");
+        driver.key("DPAD_CENTER");
         driver.pump(300);
         assertEquals(windows, AppDriver.windows().size());
         assertTrue(driver.top() == home && !home.isFinishing());
 
-        key(driver, "BACK");
-        key(driver, "DPAD_LEFT");
+        driver.key("BACK");
+        driver.key("DPAD_LEFT");
         assertEquals(R.id.one_layout, AppDriver.focusedWindow().findFocus().getId());
-        assertEquals(Integer.valueOf(0), exitStatus(() -> key(driver, "DPAD_CENTER")));
+        assertEquals(Integer.valueOf(0), exitStatus(() -> driver.key("DPAD_CENTER")));
         assertTrue(home.isFinishing());
     }
 
@@ -239,18 +230,6 @@ public class HomeScreenTest extends AppTest {
         assertEquals(View.INVISIBLE, home.findViewById(R.id.image_one_layout).getVisibility());
         home.findViewById(R.id.image_phone_layout).performClick();
         assertTrue(until(() -> driver.top() instanceof PhoneActivity));
-    }
-
-    /**
-     * A key to the focused window, which first gets window focus as a window manager gives it (the
-     * host gives none, and a window without it drops keys).
-     */
-    static void key(AppDriver driver, String name) {
-        View window = AppDriver.focusedWindow();
-        if (window != null && !window.hasWindowFocus()) {
-            ((ShadowViewRootImpl) Shadow.extract(window.getViewRootImpl())).callWindowFocusChanged(true);
-        }
-        driver.key(name);
     }
 
     /** The home screen as a new user reaches it, once its start tile has focus. */

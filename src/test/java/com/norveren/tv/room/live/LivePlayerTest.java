@@ -29,6 +29,12 @@ import java.util.List;
 /** LiveRoomActivity: the stream after the advert's turn, the channel popup, the duration log, bullet comments. */
 public class LivePlayerTest extends LiveTest {
 
+    /** A room of type t1 in the player after the start, as LiveRoomDetailActivity's poster opens it. */
+    private LiveRoomActivity player(String room) throws Exception {
+        home();
+        return open(LiveRoomActivity.class, "mrid", room, "ctype", "LR", "typeid", "t1");
+    }
+
     static String playing(LiveRoomActivity a) {
         return shadowOf((VideoView) a.findViewById(R.id.video)).getVideoURIString();
     }
@@ -59,20 +65,17 @@ public class LivePlayerTest extends LiveTest {
 
     @Test
     public void playsTheStreamSwitchesChannelAndLogsTheDuration() throws Exception {
-        home();
-        // as LiveRoomDetailActivity's poster opens it
-        LiveRoomActivity player = open(LiveRoomActivity.class, "mrid", "r3", "ctype", "LR", "typeid", "t1");
+        LiveRoomActivity player = player("r3");
         assertTrue(until(() -> playing(player) != null));
         assertEquals(StubServer.BASE + "/files/movie.mp4", playing(player));
         VideoView video = (VideoView) player.findViewById(R.id.video);
-        prepare(video);
+        assertTrue(until(() -> driver.isPrepared(video)));
         assertTrue(video.isPlaying());
         // the advert's turn came first
         assertTrue(StubServer.records("ad_getadlist").toString().contains("P2016090611250216553"));
         // no bullet comments for a room of another site
         assertEquals(View.INVISIBLE, player.findViewById(R.id.tv_danmaku).getVisibility());
 
-        focusTopWindow();
         driver.key("MENU");
         assertTrue(until(() -> lastWindow() != player.getWindow().getDecorView()
                 && AppDriver.findAll(lastWindow(), ListView.class).size() == 1
@@ -81,10 +84,7 @@ public class LivePlayerTest extends LiveTest {
         assertTrue(AppDriver.screenText().contains("深夜上分"));
         channels.performItemClick(null, 3, 3);
         assertTrue(until(() -> StubServer.records("videodurationlog").size() == 1));
-        JSONObject log = StubServer.records("videodurationlog").get(0);
-        assertEquals("r3", log.getString("parameterid"));
-        assertEquals("ZB", log.getString("type"));
-        assertEquals("1", log.getString("screensize"));
+        assertRoomViewingLog("r3", "1");
         assertTrue(until(() -> "r4".equals(lastStreamRoom())));
 
         player.onBackPressed();
@@ -103,8 +103,7 @@ public class LivePlayerTest extends LiveTest {
 
     @Test
     public void aChatLineBecomesABulletCommentAndASensitiveWordBlanksIt() throws Exception {
-        home();
-        LiveRoomActivity player = open(LiveRoomActivity.class, "mrid", "r1", "ctype", "LR", "typeid", "t1");
+        LiveRoomActivity player = player("r1");
         assertTrue(until(() -> ((TextView) player.findViewById(R.id.tv_danmaku)).getVisibility() == View.VISIBLE));
         // the word list fetched from the stub and kept in the database
         assertTrue(until(() -> SDKConstants.danmuKeyArray != null));
@@ -134,8 +133,7 @@ public class LivePlayerTest extends LiveTest {
 
     @Test
     public void anMqttChatLineArrivesAsABulletComment() throws Exception {
-        home();
-        LiveRoomActivity player = open(LiveRoomActivity.class, "mrid", "r2", "ctype", "LR", "typeid", "t1");
+        LiveRoomActivity player = player("r2");
         assertTrue(until(() -> SDKConstants.danmuKeyArray != null));
         String line = new JSONObject().put("nickname", "观众").put("message", "独角兽加油").toString();
         // published until the client has subscribed to the room's identity topic

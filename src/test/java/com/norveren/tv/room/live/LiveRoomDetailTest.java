@@ -10,12 +10,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.norveren.stub.StubServer;
-import com.norveren.tv.room.AppDriver;
 import com.norveren.tv.room.R;
 import com.norveren.tv.room.activity.LiveRoomActivity;
 import com.norveren.tv.room.activity.LiveRoomDetailActivity;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -73,10 +71,7 @@ public class LiveRoomDetailTest extends LiveTest {
 
         detail.onBackPressed();
         assertTrue(until(() -> !StubServer.records("videodurationlog").isEmpty()));
-        JSONObject log = StubServer.records("videodurationlog").get(0);
-        assertEquals("r3", log.getString("parameterid"));
-        assertEquals("ZB", log.getString("type"));
-        assertEquals("0", log.getString("screensize"));
+        assertRoomViewingLog("r3", "0");
     }
 
     @Test

@@ -26,13 +26,22 @@ import java.util.List;
 /** LiveRoomListActivity: a type's rooms paged 8 to a page, the tile that opens a room, the DBT browse log. */
 public class LiveRoomListTest extends LiveTest {
 
+    /** The views with this id under root, in layout order. */
+    static List<View> withId(View root, int id) {
+        List<View> out = new ArrayList<>();
+        for (View v : AppDriver.findAll(root, View.class)) {
+            if (v.getId() == id) {
+                out.add(v);
+            }
+        }
+        return out;
+    }
+
     /** Room names shown on the pager's page (left_text of each tile). */
     static List<String> names(View page) {
         List<String> out = new ArrayList<>();
-        for (View v : AppDriver.findAll(page, TextView.class)) {
-            if (v.getId() == R.id.left_text) {
-                out.add(((TextView) v).getText().toString());
-            }
+        for (View v : withId(page, R.id.left_text)) {
+            out.add(((TextView) v).getText().toString());
         }
         return out;
     }
@@ -57,9 +66,7 @@ public class LiveRoomListTest extends LiveTest {
 
         pager.setCurrentItem(0);
         driver.pump(300);
-        View tile = AppDriver.findAll(first, View.class).stream().filter(v -> v.getId() == R.id.content_layout)
-                .findFirst().get();
-        tile.performClick();
+        withId(first, R.id.content_layout).get(0).performClick();
         assertTrue(until(() -> driver.top() instanceof LiveRoomDetailActivity));
         Intent opened = driver.top().getIntent();
         assertEquals("r1", opened.getStringExtra("mrid"));
@@ -77,12 +84,7 @@ public class LiveRoomListTest extends LiveTest {
         assertEquals("t2", StubServer.records("saveuserbrowsevideotypelog").get(0).getString("videotypeid"));
 
         ViewPager pager = (ViewPager) list.findViewById(R.id.viewpager);
-        List<View> tiles = new ArrayList<>();
-        for (View v : AppDriver.findAll(pager, View.class)) {
-            if (v.getId() == R.id.content_layout) {
-                tiles.add(v);
-            }
-        }
+        List<View> tiles = withId(pager, R.id.content_layout);
         assertEquals(3, tiles.size());
         tiles.get(2).performClick();
         Intent next = shadowOf(AppDriver.app()).peekNextStartedActivity();

@@ -1,69 +1,44 @@
 package com.norveren.tv.room.live;
 
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertEquals;
 
 import com.evveRo.Client.evveRoClient;
-import com.norveren.repack.sdk.Repacker;
 import com.norveren.sdk.util.SDKConstants;
 import com.norveren.stub.StubServer;
 import com.norveren.tv.room.AppDriver;
 import com.norveren.tv.room.AppTest;
-import com.norveren.tv.room.MyApplication;
 
 import android.view.View;
 import android.widget.VideoView;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 
-import org.robolectric.shadows.ShadowVideoView;
-
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
 
-/** The live screens' tests: static state of the app that outlives one test is cleared around each. */
+/** The live screens' tests: the chat's static state, which outlives one test, is cleared after each. */
 public abstract class LiveTest extends AppTest {
-
-    @Before
-    public void freshSingletons() throws Exception {
-        // both keep the activities of earlier tests in static singletons
-        Repacker.msInstance = null;
-        Field f = MyApplication.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
-    }
 
     @After
     public void forgetStatics() {
-        Repacker.msInstance = null;
         SDKConstants.danmuKeyArray = null;
         evveRoClient.getInstance().StopChatClient();
     }
 
-    /**
-     * The device's part: Robolectric's VideoView never prepares its stream, so the test does, once
-     * the screen has set a URI (the app's listeners do not use the MediaPlayer argument).
-     */
-    static void prepare(VideoView v) {
-        ShadowVideoView s = shadowOf(v);
-        if (s.getVideoURIString() == null || s.getOnPreparedListener() == null) {
+    /** Waits until the device has prepared the stream the screen set on v. */
+    void prepare(VideoView v) {
+        if (!driver.pumpUntil(5000, () -> driver.isPrepared(v))) {
             throw new AssertionError("no stream to prepare");
         }
-        s.getOnPreparedListener().onPrepared(null);
     }
 
     /** The start as a new user makes it, without the start advert's wait. */
     void home() throws Exception {
         stub("/stub/ads?position=P2016050101000000011&enabled=0");
         launchHome();
-    }
-
-    /** The device gives the top activity's window the focus (keys are dropped without it). */
-    void focusTopWindow() {
-        driver.stack.peek().windowFocusChanged(true);
     }
 
     /** The last window opened (a popup over the activity). */
@@ -76,6 +51,14 @@ public abstract class LiveTest extends AppTest {
     static String stub(String pathAndQuery) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(StubServer.BASE + pathAndQuery).openConnection();
         return new String(c.getInputStream().readAllBytes(), "UTF-8");
+    }
+
+    /** The first viewing log at the stub: of a live room (ZB), from the full-screen player ("1") or a small one ("0"). */
+    static void assertRoomViewingLog(String room, String screensize) throws Exception {
+        JSONObject log = StubServer.records("videodurationlog").get(0);
+        assertEquals(room, log.getString("parameterid"));
+        assertEquals("ZB", log.getString("type"));
+        assertEquals(screensize, log.getString("screensize"));
     }
 
     /** The stub's follow list (all devices). */

@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.ProgressBar;
 
 import com.norveren.repack.sdk.Constants;
-import com.norveren.repack.sdk.Repacker;
 import com.norveren.sdk.TeaSDK;
 import com.norveren.sdk.model.Category;
 import com.norveren.sdk.model.Device;
@@ -24,21 +23,17 @@ import com.norveren.tv.room.AppDriver;
 import com.norveren.tv.room.AppLoadActivity;
 import com.norveren.tv.room.AppTest;
 import com.norveren.tv.room.Main;
-import com.norveren.tv.room.MyApplication;
 import com.norveren.tv.room.R;
 import com.norveren.tv.room.TRoomActivity;
 import com.norveren.tv.room.activity.KFActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -48,20 +43,6 @@ import java.util.List;
 public class StartupTest extends AppTest {
 
     private static final String AD_TEXT = "广告倒计时";
-
-    @Before
-    public void freshSingletons() throws Exception {
-        // both keep the activities of earlier tests in static singletons
-        Repacker.msInstance = null;
-        Field f = MyApplication.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
-    }
-
-    @After
-    public void forgetRepacker() {
-        Repacker.msInstance = null;
-    }
 
     @Test
     public void newDeviceIsActivatedAndTheServersIdStored() throws Exception {

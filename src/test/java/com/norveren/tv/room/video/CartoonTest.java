@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -144,9 +143,10 @@ public class CartoonTest extends VideoTest {
         JSONObject log = record("videodurationlog", "type", "DM");
         assertEquals("dm1", log.getString("parameterid"));
         assertEquals("1", log.getString("screensize"));
-        // the episode's position is kept (nothing played: 0 ms), the cartoon's episode is unchanged
+        // the episode's position is kept (nothing played: 0 ms), and the player's result records the
+        // cartoon's episode (the first: index 0)
         assertEquals(0, TeaSDK.localDB.getVideoById("dm1_e1").getDuration());
-        assertNull(TeaSDK.localDB.getVideoById("dm1"));
+        assertEquals(0, TeaSDK.localDB.getVideoById("dm1").getDuration());
     }
 
     private CartoonDetailActivity detail(String mrid) {

@@ -1,10 +1,5 @@
 package com.norveren.tv.room.video;
 
-import static org.robolectric.Shadows.shadowOf;
-import static org.robolectric.util.reflector.Reflector.reflector;
-
-import android.content.res.Resources;
-import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.VideoView;
 
@@ -13,47 +8,15 @@ import com.norveren.tv.room.AppDriver;
 import com.norveren.tv.room.AppTest;
 
 import org.json.JSONObject;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowResources;
-import org.robolectric.shadows.ShadowVideoView;
-import org.robolectric.util.reflector.Direct;
-import org.robolectric.util.reflector.ForType;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
 
 /**
- * The video screens' tests, on a TV: views not yet shown are not in touch mode either (so they take focus
- * before they are shown, as the screens expect), and VideoView streams are prepared as the device would
- * (one minute long).
+ * The video screens' tests.
  */
-@Config(shadows = VideoTest.TvResources.class)
 public abstract class VideoTest extends AppTest {
-
-    /** A TV's framework: config_defaultInTouchMode is false (views not yet shown are not in touch mode). */
-    @Implements(Resources.class)
-    public static class TvResources extends ShadowResources {
-        @RealObject
-        Resources real;
-
-        @Implementation
-        protected boolean getBoolean(int id) {
-            if (id == Resources.getSystem().getIdentifier("config_defaultInTouchMode", "bool", "android")) {
-                return false;
-            }
-            return reflector(ResourcesReflector.class, real).getBoolean(id);
-        }
-
-        @ForType(Resources.class)
-        interface ResourcesReflector {
-            @Direct
-            boolean getBoolean(int id);
-        }
-    }
 
     /** The start as a new user makes it, without the start advert's wait; returns once home is up. */
     protected void home() throws Exception {
@@ -68,14 +31,11 @@ public abstract class VideoTest extends AppTest {
         }
     }
 
-    /** The device's part: the VideoView's stream (one minute) is prepared once the screen set it. */
-    protected static void prepare(VideoView v) {
-        ShadowVideoView s = shadowOf(v);
-        if (s.getVideoURIString() == null && s.getVideoPath() == null || s.getOnPreparedListener() == null) {
+    /** Waits until the device has prepared the stream the screen set on v. */
+    protected void prepare(VideoView v) {
+        if (!driver.pumpUntil(5000, () -> driver.isPrepared(v))) {
             throw new AssertionError("no stream to prepare");
         }
-        s.setDuration(60000);
-        s.getOnPreparedListener().onPrepared(new MediaPlayer());
     }
 
     /** The focused view of the window in front. */
