@@ -14,6 +14,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.security.Permission;
 import java.util.function.BooleanSupplier;
 
@@ -68,6 +73,25 @@ public abstract class AppTest {
         driver.start(AppDriver.launcherIntent());
         until(() -> driver.top() instanceof TRoomActivity);
         return (TRoomActivity) driver.top();
+    }
+
+    /** Home as a new user reaches it, without the start advert's wait; returns once home is up. */
+    protected TRoomActivity home() {
+        try {
+            stub("/stub/ads?position=P2016050101000000011&enabled=0");
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return launchHome();
+    }
+
+    /** GET on the stub server (a test's own call, as in a start run: a paid order, a phone's reply); the body. */
+    protected static String stub(String pathAndQuery) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(StubServer.BASE + pathAndQuery).openConnection();
+        c.setReadTimeout(30000);
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     /** Opens an activity with String extras given as name, value pairs. */

@@ -113,23 +113,9 @@ abstract class AccountTestBase extends AppTest {
         assertTrue("\"" + text + "\" not shown:\n" + AppDriver.dump(), until(() -> shows(text)));
     }
 
-    /** A stub control, called as a test or the start run would (the paid order, the phone's reply). */
-    protected static JSONObject stub(String pathAndQuery) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(StubServer.BASE + pathAndQuery).openConnection();
-        c.setReadTimeout(30000);
-        try (InputStream in = c.getInputStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] b = new byte[4096];
-            for (int n; (n = in.read(b)) > 0; ) {
-                out.write(b, 0, n);
-            }
-            return new JSONObject(new String(out.toByteArray(), StandardCharsets.UTF_8));
-        }
-    }
-
     /** A stub control that hands the app something (the phone's confirmation, an order paid): it must arrive. */
     protected static JSONObject deliver(String pathAndQuery) throws Exception {
-        JSONObject reply = stub(pathAndQuery);
+        JSONObject reply = new JSONObject(stub(pathAndQuery));
         assertTrue(reply.toString(), reply.getBoolean("delivered"));
         return reply;
     }

@@ -38,7 +38,7 @@ public class SharedWithOtherAppsTest extends AccountTestBase {
             assertEquals("1001", c.getString(c.getColumnIndex(ProviderUtils.TEAConfig.COLUMN_CHANNELID)));
         }
         assertTrue(until(() -> driver.services.stream().anyMatch(s -> s instanceof MService)));
-        JSONObject reply = stub("/stub/checklogin");
+        JSONObject reply = new JSONObject(stub("/stub/checklogin"));
         assertEquals(reply.toString(), 0, reply.getInt("status"));
         JSONObject answer = reply.getJSONObject("answer");
         assertEquals("checkLogin", answer.getString("method"));

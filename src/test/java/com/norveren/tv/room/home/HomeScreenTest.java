@@ -30,7 +30,6 @@ import com.norveren.tv.room.viewpagerindicator.TabPageIndicator;
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,19 +43,13 @@ import java.util.regex.Pattern;
 /** The home screen from the start: tabs, tiles, tile clicks, Back, the sync topic, the lottery check. */
 public class HomeScreenTest extends AppTest {
 
-    @Before
-    public void noStartAdvert() throws Exception {
-        // the start advert is the startup area's: skipped here to keep the class short
-        StubServer.data("ads").getJSONObject("positions").getJSONObject("P2016050101000000011").put("enabled", false);
-    }
-
     @Test
     public void tabsAndTilesFollowTheCategories() throws Exception {
         JSONArray cats = StubServer.data("home").getJSONArray("categories");
         // the focused start tab comes after a category that has no page (actiontype 1)
         StubServer.find(cats, "cid", "home_rec").put("isfocus", "0");
         StubServer.find(cats, "cid", "home_game").put("isfocus", "1");
-        TRoomActivity home = home();
+        TRoomActivity home = focusedHome();
 
         List<JSONObject> pages = new ArrayList<>();
         for (int i = 0; i < cats.length(); i++) {
@@ -98,7 +91,7 @@ public class HomeScreenTest extends AppTest {
 
     @Test
     public void dpadMovesAcrossTilesAndTabsWithAnimationAndSound() {
-        TRoomActivity home = home();
+        TRoomActivity home = focusedHome();
         assertEquals("精品专题", focusedTile());
         shadowOf(home.sp).clearPlayed();
         driver.key("DPAD_RIGHT");
@@ -121,7 +114,7 @@ public class HomeScreenTest extends AppTest {
 
     @Test
     public void okOnATileOpensItsScreenAndRecordsThePageView() throws Exception {
-        home();
+        focusedHome();
         assertEquals("精品专题", focusedTile());
         driver.key("DPAD_CENTER");
         assertTrue(until(() -> driver.top() instanceof TopicActivity));
@@ -140,7 +133,7 @@ public class HomeScreenTest extends AppTest {
 
     @Test
     public void aTileWithoutActionToasts() {
-        TRoomActivity home = home();
+        TRoomActivity home = focusedHome();
         List<TRoomFragmentItem> items = pageItems(home);
         View block = null;
         for (View b : tileViews(items.get(items.size() - 1).getView())) {
@@ -156,7 +149,7 @@ public class HomeScreenTest extends AppTest {
 
     @Test
     public void everyTileActionIsADeclaredScreen() throws Exception {
-        TRoomActivity home = home();
+        TRoomActivity home = focusedHome();
         int actions = 0;
         for (Category c : TeaSDK.localDB.getCategorys()) {
             for (Module m : c.getModuleList()) {
@@ -173,7 +166,7 @@ public class HomeScreenTest extends AppTest {
 
     @Test
     public void backOpensTheExitPopupWhoseBackClosesItAndExitEnds() {
-        TRoomActivity home = home();
+        TRoomActivity home = focusedHome();
         int windows = AppDriver.windows().size();
         driver.key("BACK");
         assertEquals(windows + 1, AppDriver.windows().size());
@@ -194,7 +187,7 @@ public class HomeScreenTest extends AppTest {
 
     @Test
     public void aSyncMessageRebuildsItsPage() throws Exception {
-        TRoomActivity home = home();
+        TRoomActivity home = focusedHome();
         MRefreshService service = null;
         for (android.app.Service s : driver.services) {
             if (s instanceof MRefreshService) {
@@ -226,15 +219,15 @@ public class HomeScreenTest extends AppTest {
 
     @Test
     public void thePhoneEntryOpensThePhoneScreen() {
-        TRoomActivity home = home();
+        TRoomActivity home = focusedHome();
         assertEquals(View.INVISIBLE, home.findViewById(R.id.image_one_layout).getVisibility());
         home.findViewById(R.id.image_phone_layout).performClick();
         assertTrue(until(() -> driver.top() instanceof PhoneActivity));
     }
 
     /** The home screen as a new user reaches it, once its start tile has focus. */
-    private TRoomActivity home() {
-        TRoomActivity home = launchHome();
+    private TRoomActivity focusedHome() {
+        TRoomActivity home = home();
         assertTrue(until(() -> focusedTile() != null));
         return home;
     }

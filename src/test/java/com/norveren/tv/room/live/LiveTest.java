@@ -35,22 +35,10 @@ public abstract class LiveTest extends AppTest {
         }
     }
 
-    /** The start as a new user makes it, without the start advert's wait. */
-    void home() throws Exception {
-        stub("/stub/ads?position=P2016050101000000011&enabled=0");
-        launchHome();
-    }
-
     /** The last window opened (a popup over the activity). */
     static View lastWindow() {
         List<View> all = AppDriver.windows();
         return all.get(all.size() - 1);
-    }
-
-    /** GET on the stub server (a test's own call); the body. */
-    static String stub(String pathAndQuery) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(StubServer.BASE + pathAndQuery).openConnection();
-        return new String(c.getInputStream().readAllBytes(), "UTF-8");
     }
 
     /** The first viewing log at the stub: of a live room (ZB), from the full-screen player ("1") or a small one ("0"). */

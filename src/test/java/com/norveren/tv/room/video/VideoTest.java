@@ -18,12 +18,6 @@ import java.util.List;
  */
 public abstract class VideoTest extends AppTest {
 
-    /** The start as a new user makes it, without the start advert's wait; returns once home is up. */
-    protected void home() throws Exception {
-        stub("/stub/ads?position=P2016050101000000011&enabled=0");
-        launchHome();
-    }
-
     /** Keys, one after another, to the window in front. */
     protected void key(String... names) {
         for (String name : names) {
@@ -57,11 +51,5 @@ public abstract class VideoTest extends AppTest {
             }
         }
         return null;
-    }
-
-    /** GET on the stub server (a test's own call); the body. */
-    protected static String stub(String pathAndQuery) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(StubServer.BASE + pathAndQuery).openConnection();
-        return new String(c.getInputStream().readAllBytes(), "UTF-8");
     }
 }
