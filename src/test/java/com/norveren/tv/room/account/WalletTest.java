@@ -2,6 +2,7 @@ package com.norveren.tv.room.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.BitmapDrawable;
@@ -28,13 +29,13 @@ public class WalletTest extends AccountTestBase {
         waitFor("需要先进行用户登陆，才能查看钱包。");
         click(R.id.one_layout);
         waitFor("账号");
-        assertFalse(shows("钱包"));
+        assertNull(view(R.id.money_layout));
         driver.key("BACK");
 
         storedLogin("u1002");
         bar.mOneLayout.performClick();
         waitFor("此功能暂未开放。");
-        assertFalse(shows("钱包"));
+        assertNull(view(R.id.money_layout));
     }
 
     /** The wallet of a stored login, opened from the TopBar of a home tile's screen; the TopBar. */
@@ -42,7 +43,7 @@ public class WalletTest extends AccountTestBase {
         storedLogin(userid);
         TopBar bar = openTopBarScreen();
         bar.mOneLayout.performClick();
-        waitFor("钱包");
+        assertTrue(until(() -> view(R.id.money_layout) != null));
         return bar;
     }
 
@@ -114,7 +115,7 @@ public class WalletTest extends AccountTestBase {
         Accounts.add(new JSONObject().put("userid", "13900000002").put("phone", "13900000002").put("username", "新用户"));
         storedLogin("13900000002");
         bar.mOneLayout.performClick();
-        waitFor("钱包");
+        assertTrue(until(() -> view(R.id.money_layout) != null));
         click(R.id.three_layout);
         waitFor("暂无记录");
         driver.key("BACK");
