@@ -16,8 +16,6 @@ import java.net.InetAddress;
  */
 public class M3u8Server {
 
-    public static final int PORT = 8066;
-
     private static AsyncHttpServer server;
 
     public static synchronized void execute() {
@@ -37,7 +35,7 @@ public class M3u8Server {
                 response.sendFile(new File(path));
             }
         });
-        AsyncServer.getDefault().listen(InetAddress.getLoopbackAddress(), PORT, server.getListenCallback());
+        AsyncServer.getDefault().listen(InetAddress.getLoopbackAddress(), 8066, server.getListenCallback());
     }
 
     /**

@@ -4,18 +4,19 @@ package com.norveren.sdk.model;
  * One avatar choice from queryuserhead.
  */
 public class UserHead {
-	private String headName;
-	private String url;
+    private String url;
 
-	public void setHeadName(String headName) {
-		this.headName = headName;
-	}
+    /**
+     * Takes the avatar's name from the parser; nothing reads it, so it is not kept.
+     */
+    public void setHeadName(String headName) {
+    }
 
-	public String getUrl() {
-		return url;
-	}
+    public String getUrl() {
+        return url;
+    }
 
-	public void setUrl(String url) {
-		this.url = url;
-	}
+    public void setUrl(String url) {
+        this.url = url;
+    }
 }

@@ -60,10 +60,6 @@ public class DanmakuView extends View implements IDanmakuView {
 		}
 	};
 
-	public DanmakuView(Context context) {
-		super(context);
-	}
-
 	public DanmakuView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

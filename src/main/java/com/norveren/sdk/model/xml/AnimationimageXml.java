@@ -1,21 +1,11 @@
 package com.norveren.sdk.model.xml;
 
 import com.thoughtworks.xstream.annotations.XStreamAlias;
-import com.thoughtworks.xstream.annotations.XStreamAsAttribute;
 
 /**
- * The animationimage child of a module element, with the same attributes as bgimage; nothing
- * reads them yet.
+ * The animationimage child of a module element. Its attributes (as bgimage's) are not kept:
+ * nothing reads them, and XStream passes over attributes that have no field.
  */
 @XStreamAlias("animationimage")
 public class AnimationimageXml {
-	@XStreamAsAttribute
-	private int width;
-	@XStreamAsAttribute
-	private int height;
-	@XStreamAsAttribute
-	private int topspace;
-	@XStreamAsAttribute
-	private int leftspace;
-
 }

@@ -5,7 +5,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Passes reads through and counts the bytes read or skipped, so an unzip can report its progress
+ * Passes reads through and counts the bytes read, so an unzip can report its progress
  * against the archive's length.
  */
 public class CountingInputStream extends FilterInputStream {
@@ -35,12 +35,5 @@ public class CountingInputStream extends FilterInputStream {
 			totalBytesRead += n;
 		}
 		return n;
-	}
-
-	@Override
-	public long skip(long n) throws IOException {
-		long skipped = super.skip(n);
-		totalBytesRead += skipped;
-		return skipped;
 	}
 }

@@ -16,8 +16,6 @@ import java.net.Socket;
 
 public class ForceTV {
 
-    public static final int PORT = 9906;
-
     private static ServerSocket server;
     private static volatile String channel;
 
@@ -31,9 +29,9 @@ public class ForceTV {
                 return;
             }
             try {
-                server = new ServerSocket(PORT, 50, InetAddress.getByName("127.0.0.1"));
+                server = new ServerSocket(9906, 50, InetAddress.getByName("127.0.0.1"));
             } catch (IOException e) {
-                Log.w("ForceTV", "port " + PORT + " not available: " + e);
+                Log.w("ForceTV", "port 9906 not available: " + e);
                 return;
             }
             final ServerSocket ss = server;
