@@ -49,7 +49,7 @@ final class LiveApi {
 		StubServer.handle("getallliveroom", r -> {
 			String ctype = r.param("ctype").isEmpty() ? "LR" : r.param("ctype");
 			JSONArray out = new JSONArray();
-			for (JSONObject room : each(StubServer.filter(rooms(), "ctype", ctype))) {
+			for (JSONObject room : each(roomsOf(ctype))) {
 				out.put(roomItem(room));
 			}
 			return obj("status", 0, "msg", "ok", "typename", "全部主播", "data", out);
@@ -139,6 +139,17 @@ final class LiveApi {
 
 	static JSONArray rooms() throws JSONException {
 		return merged("rooms");
+	}
+
+	/** Rooms of ctype (a room without one is "LR", as roomItem gives it); all when ctype is empty. */
+	private static JSONArray roomsOf(String ctype) throws JSONException {
+		JSONArray out = new JSONArray();
+		for (JSONObject room : each(rooms())) {
+			if (ctype.isEmpty() || ctype.equals(room.optString("ctype", "LR"))) {
+				out.put(room);
+			}
+		}
+		return out;
 	}
 
 	private static JSONArray merged(String name) throws JSONException {
@@ -251,7 +262,7 @@ final class LiveApi {
 
 	private static Object roomsByType(StubServer.Request r) throws JSONException {
 		String typeid = r.param("gtypeid");
-		JSONArray list = typeid.isEmpty() ? StubServer.filter(rooms(), "ctype", r.param("ctype"))
+		JSONArray list = typeid.isEmpty() ? roomsOf(r.param("ctype"))
 				: StubServer.filter(rooms(), "typeid", typeid);
 		JSONArray out = new JSONArray();
 		for (JSONObject room : each(list)) {
