@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -94,6 +95,13 @@ public class AppDriver {
                 return top();
             }
             component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
+        }
+        try {
+            // as Android: only what the packaged manifest declares is started
+            app().getPackageManager().getActivityInfo(component, 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            System.out.println("[driver] not declared: " + component.getClassName() + " for " + intent);
+            return top();
         }
         Class<? extends Activity> cls;
         try {

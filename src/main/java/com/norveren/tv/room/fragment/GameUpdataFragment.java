@@ -376,7 +376,7 @@ public class GameUpdataFragment extends Fragment implements View.OnClickListener
 									.getFileName()),
 					"application/vnd.android.package-archive");
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-			startActivity(intent);
+			mActivity.startActivity(intent);
 		}
 	}
 

@@ -88,6 +88,7 @@ public class InfoAPICommonLayout extends BaseInfoAPI {
 					// single image.
 					module.setCtimage(tmpObj.getString("ctimages"));
 					module.setAnimage(tmpObj.getString("animage"));
+					module.setVisitnum(tmpObj.getInt("visitnum"));
 					module.setSdimage(tmpObj.getString("sdimage"));
 					module.setDescription(tmpObj.getString("description"));
 					module.setAction(tmpObj.getString("action"));

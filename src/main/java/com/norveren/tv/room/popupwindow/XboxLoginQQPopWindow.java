@@ -39,7 +39,7 @@ import org.eclipse.paho.client.mqttv3.MqttMessage;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.json.JSONObject;
 
-public class XboxLoginQQPopWindow extends PopupWindow implements View.OnClickListener{
+public class XboxLoginQQPopWindow extends PopupWindow implements View.OnClickListener, PopupWindow.OnDismissListener{
 
 	private static final String TAG = "XboxLoginQQPopWindow";
 	private Context mContext;
@@ -89,6 +89,7 @@ public class XboxLoginQQPopWindow extends PopupWindow implements View.OnClickLis
 		mMessage2 = (TextView)DensityUtil.setView(mView, R.id.message2, mMessage2);
 		mMessage3 = (TextView)DensityUtil.setView(mView, R.id.message3, mMessage3);
 		imageView = (ImageView)DensityUtil.setView(mView, R.id.image, imageView);
+		setOnDismissListener(this);
 		initUiParams();
 		initUiData();
 	}
@@ -250,4 +251,9 @@ public class XboxLoginQQPopWindow extends PopupWindow implements View.OnClickLis
 			e.printStackTrace();
 		}
 		}
+
+	@Override
+	public void onDismiss() {
+		closeNotifyClient();
+	}
 	}

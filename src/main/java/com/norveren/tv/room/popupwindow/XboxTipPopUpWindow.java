@@ -127,13 +127,14 @@ public class XboxTipPopUpWindow extends PopupWindow {
 			mMessage4.setVisibility(View.GONE);
 		}
 		
-		// The first button is shown and focused only when a label is given. Otherwise it keeps
-		// whatever visibility the layout gives it.
+		// The first button is shown and focused only when a label is given, and hidden otherwise.
 		if (!TextUtils.isEmpty(button))
 		{
 		    mOne.setText(button);
 		    mOneLayout.setVisibility(View.VISIBLE);
 		    mOneLayout.requestFocus();
+		}else{
+		    mOneLayout.setVisibility(View.GONE);
 		}
 	}
 	

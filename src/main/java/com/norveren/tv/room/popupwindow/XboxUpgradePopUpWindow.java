@@ -130,6 +130,7 @@ public class XboxUpgradePopUpWindow extends PopupWindow implements OnClickListen
                 // AppLoadActivity; from any other context declining just closes it.
                 if(mContext instanceof AppLoadActivity)
                 {
+                    ((AppLoadActivity)mContext).queryBaseImage();
                     ((AppLoadActivity)mContext).queryCategorys();
                 }
                 XboxUpgradePopUpWindow.this.dismiss();

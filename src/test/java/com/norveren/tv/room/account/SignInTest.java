@@ -1,6 +1,7 @@
 package com.norveren.tv.room.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -42,8 +43,15 @@ public class SignInTest extends AccountTestBase {
         waitFor("账号");
         click(R.id.register_layout);
         waitFor("请输入您的手机号");
+        type(R.id.phone, "13800000001");
+        click(R.id.next_layout);
+        waitFor("该手机号已注册，请直接登录");
+        click(R.id.two_layout);
+        type(R.id.phone, "");
         click(R.id.next_layout);
         waitFor("手机号不能为空，请输入正确手机号。");
+        // the same tip again, without the registered number's 登录
+        assertFalse(textView("手机号不能为空，请输入正确手机号。").getRootView().findViewById(R.id.one_layout).isShown());
         click(R.id.two_layout);
         type(R.id.phone, "1390000000");
         click(R.id.next_layout);
@@ -165,7 +173,8 @@ public class SignInTest extends AccountTestBase {
         ((View) textView("最近登录账号").getParent()).findViewById(R.id.content_layout).performClick();
         qrCode("请在手机上登录QQ");
         deliver("/stub/confirm-login?via=qq");
-        assertTrue(until(() -> Main.userAccount != null));
+        // the popup on screen takes the login and closes on the logged-in account window
+        assertTrue(until(() -> !shows("请在手机上登录QQ") && view(R.id.loginout_layout) != null));
         assertEquals("qq_1", Main.userAccount.getUserid());
     }
 }

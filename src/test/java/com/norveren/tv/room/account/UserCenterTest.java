@@ -70,8 +70,11 @@ public class UserCenterTest extends AccountTestBase {
         assertNotNull(Accounts.by("userid", "13700000007"));
         assertNotNull(stored("13700000007", 1));
 
+        // the button is labelled as the screen it opens
+        String label = text(R.id.payrecord);
         click(R.id.query_payrecord_layout);
         assertTrue(until(() -> driver.top() instanceof PayRecordListActivity && view(R.id.empty_layout) != null));
+        assertEquals(label, text(R.id.title));
         driver.key("BACK");
         boolean back = until(() -> driver.top() == center);
         assertTrue(driver.top() + "\n" + AppDriver.dump(), back);

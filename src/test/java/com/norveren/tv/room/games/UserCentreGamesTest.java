@@ -93,6 +93,21 @@ public class UserCentreGamesTest extends GamesTest {
     }
 
     @Test
+    public void anUpdateEndingAfterTheTabIsLeftStillGoesToTheInstaller() throws Exception {
+        install(TRACK, "赛道狂飙", 10, "1.0.0");
+        StubServer.data("games").put("chunkdelayms", 150);
+        launchHome();
+        centre();
+        press("DPAD_DOWN");
+        assertTrue(until(() -> grid().getChildCount() == 1));
+        press("DPAD_RIGHT", "DPAD_CENTER");
+        // to another menu row while it downloads
+        press("DPAD_LEFT", "DPAD_DOWN");
+        assertTrue(until(() -> !INSTALLER.isEmpty()));
+        assertEquals(128 * 1024, new File(INSTALLER.get(0).getData().getPath()).length());
+    }
+
+    @Test
     public void uninstallHandsTheGameToTheSystemUninstaller() throws Exception {
         centre();
         installed(RACING, "极速赛车", 12);

@@ -58,6 +58,8 @@ public class CommonPagesTest extends AppTest {
         for (int i = 0; i < tiles.length(); i++) {
             assertEquals(tiles.getJSONObject(i).getString("title"), HomeScreenTest.text(blocks.get(i), R.id.desc_left));
         }
+        // the live room tile's visit count, as home shows it
+        assertTrue(AppDriver.screenText().contains("访问数:1234"));
         // TEA_LOGIN_FLAG 0: the wallet and login entries are offered
         assertEquals(View.VISIBLE, page.findViewById(R.id.image_one_layout).getVisibility());
         assertEquals("极速赛车", HomeScreenTest.focusedTile());

@@ -75,6 +75,12 @@ public class LiveScreensTest extends LiveTest {
         prepare(poster);
         assertEquals(12000, poster.getCurrentPosition());
         assertEquals("继续您之前的观看进度播放", ShadowToast.getTextOfLatestToast());
+
+        // RIGHT goes from the list to the poster, and OK opens the room's player
+        driver.key("DPAD_RIGHT");
+        assertEquals(R.id.poster_layout, AppDriver.focusedWindow().findFocus().getId());
+        driver.key("DPAD_CENTER");
+        assertTrue(until(() -> driver.top() instanceof LiveRoomActivity));
     }
 
     @Test

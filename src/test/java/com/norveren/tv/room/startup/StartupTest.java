@@ -135,10 +135,14 @@ public class StartupTest extends AppTest {
     }
 
     @Test
-    public void optionalUpgradeDeclinedGoesOnToHome() throws Exception {
+    public void optionalUpgradeDeclinedGoesOnToHomeWithTheChannelImage() throws Exception {
         newerVersion(0);
+        SDKConstants.BACK_IMAGE = "";
         upgradePopup().findViewById(R.id.two_layout).performClick();
         assertTrue(until(() -> driver.top() instanceof TRoomActivity));
+        // the exit popup's image, asked for as on the path without an upgrade
+        String image = StubServer.data("startup").getJSONObject("channelad").getString("backimage");
+        assertTrue(until(() -> image.equals(SDKConstants.BACK_IMAGE)));
     }
 
     @Test
