@@ -27,7 +27,11 @@ import java.util.Random;
 import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
-/** The download manager against a slow local file server that honours Range. */
+/**
+ * The download manager against a slow local file server that honours Range: what the user centre's
+ * pause, continue and delete (UserCentreGamesTest) cannot see, that a continued download asks for the
+ * rest only and ends with the server's exact bytes, and that listeners are called on the main thread.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTaskManagerTest {
 
@@ -118,27 +122,13 @@ public class DownloadTaskManagerTest {
         await(() -> events.contains("pause"));
         File file = new File(task.getFilePath(), task.getFileName());
         long part = file.length();
-        assertEquals(DownloadState.PAUSE, task.getDownloadState());
         assertTrue("partial file of " + part, part > 0 && part < DATA.length);
         assertEquals(part, task.getFinishedSize());
 
         manager.continueDownload(task);
         await(() -> events.contains("finish"));
         assertEquals("bytes=" + part + "-", ranges.get(ranges.size() - 1));
-        assertEquals(DownloadState.FINISHED, task.getDownloadState());
         assertArrayEquals(DATA, Files.readAllBytes(file.toPath()));
         assertFalse("a listener call came off the main thread", offMainThread);
-    }
-
-    @Test
-    public void stopThenDeleteFileDropsTaskAndFile() throws Exception {
-        DownloadTask task = start("deleted");
-        await(() -> events.contains("progress"));
-        manager.stopDownload(task);
-        await(() -> events.contains("stop"));
-        manager.deleteDownloadTaskFile(task);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(new File(task.getFilePath(), task.getFileName()).exists());
-        assertFalse(manager.getAllDownloadTask().contains(task));
     }
 }

@@ -107,8 +107,9 @@ public class GameDetailTest extends GamesTest {
     @Test
     public void anotherAppOpensAGamesDetailByItsId() {
         screen();
-        open(CibnInterface.class, "param", "viewType=1&returnType=0&nodeType=detail&contentId=g2");
+        CibnInterface entry = open(CibnInterface.class, "param", "viewType=1&returnType=0&nodeType=detail&contentId=g2");
         assertTrue(until(() -> driver.top() instanceof AppDetailActivity));
+        assertTrue(entry.isFinishing());
         AppDetailActivity a = (AppDetailActivity) driver.top();
         assertTrue(until(() -> shown(a)));
         assertTrue(text().contains("欢乐斗地主") && text().contains("投票") && text().contains("TBG推荐"));

@@ -2,7 +2,6 @@ package com.norveren.tv.room.live;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -142,6 +141,9 @@ public class LivePlayerTest extends LiveTest {
             driver.pump(300);
             return bullets(player).contains("独角兽加油");
         }));
-        assertNotNull(player);
+        // a 独角 room offers the bullet-comment toggle, as a 战旗 room does
+        TextView toggle = (TextView) player.findViewById(R.id.tv_danmaku);
+        assertEquals(View.VISIBLE, toggle.getVisibility());
+        assertEquals("弹幕关闭", toggle.getText().toString());
     }
 }

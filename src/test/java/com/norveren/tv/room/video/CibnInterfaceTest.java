@@ -12,7 +12,6 @@ import android.support.v7.widget.RecyclerView;
 import com.norveren.stub.StubServer;
 import com.norveren.tv.room.AppDriver;
 import com.norveren.tv.room.R;
-import com.norveren.tv.room.activity.AppDetailActivity;
 import com.norveren.tv.room.activity.CibnInterface;
 import com.norveren.tv.room.activity.CommonLayoutActivity;
 import com.norveren.tv.room.activity.DBDetailActivity;
@@ -52,7 +51,6 @@ public class CibnInterfaceTest extends VideoTest {
         route("viewType=1&returnType=0&nodeType=directseeding&contentId=r1", LiveRoomDetailInterfaceActivity.class, "mrid", "r1");
         route("viewType=1&returnType=0&nodeType=directplay&contentId=r1", LiveRoomCibnInterfaceActivity.class, "mrid", "r1");
         route("viewType=1&returnType=0&nodeType=carousel&contentId=ch1", P2PActivity.class, "mrid", "ch1");
-        route("viewType=1&returnType=0&nodeType=detail&contentId=g1", AppDetailActivity.class, "mrid", "g1");
         route("viewType=2&returnType=0&nodeType=THEME&contentId=x", CommonLayoutActivity.class, "mrid", "5555bdeba4f36943bf08d437", "ctype", "P");
         Intent theme = route("viewType=2&returnType=0&nodeType=RANKTHEME&contentId=x", ThemeActivity.class);
         assertTrue(theme.getExtras() == null || theme.getExtras().isEmpty());
