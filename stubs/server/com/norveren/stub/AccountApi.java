@@ -396,10 +396,10 @@ final class AccountApi {
 	/** Publishes once the app's window listens on topic (it subscribes on its own thread), waiting up to 10 s. */
 	private static boolean publishWhenHeard(String topic, String payload) throws InterruptedException {
 		long end = System.currentTimeMillis() + 10000;
-		while (!StubServer.subscribed(topic) && System.currentTimeMillis() < end) {
+		boolean heard;
+		while (!(heard = StubServer.subscribed(topic)) && System.currentTimeMillis() < end) {
 			Thread.sleep(50);
 		}
-		boolean heard = StubServer.subscribed(topic);
 		StubServer.publish(topic, payload);
 		return heard;
 	}
