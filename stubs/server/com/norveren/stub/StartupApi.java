@@ -105,15 +105,12 @@ final class StartupApi {
 		return obj("status", 0, "msg", "ok", "teamoney", acc.getInt("teamoney"), "couponnum", acc.getInt("couponnum"));
 	}
 
-	/** A CANTV token signs in the account bound to it; a token new to the server gets a new third-party account. */
+	/** A CANTV token signs in the account it was issued for (data/accounts.json "cantvtoken"); any other is refused. */
 	private static Object cantvLogin(StubServer.Request r) throws Exception {
 		String token = r.param("token");
-		if (token.isEmpty()) {
-			return StubServer.reply(102, "token无效");
-		}
-		JSONObject acc = Accounts.by("cantvtoken", token);
+		JSONObject acc = token.isEmpty() ? null : Accounts.by("cantvtoken", token);
 		if (acc == null) {
-			acc = Accounts.add(obj("username", "cantv_" + token, "isthirdlogin", "1", "cantvtoken", token));
+			return StubServer.reply(102, "token无效");
 		}
 		String tokenid = Accounts.login(acc);
 		StubServer.record("cantvlogin", StubServer.put(StubServer.toJson(r), "userid", acc.getString("userid")));

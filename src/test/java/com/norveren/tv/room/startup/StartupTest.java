@@ -3,6 +3,7 @@ package com.norveren.tv.room.startup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -156,16 +157,26 @@ public class StartupTest extends AppTest {
     @Test
     public void tokenLogsTheCantvAccountIn() throws Exception {
         noAdvert();
-        open(AppLoadActivity.class, "token", "T");
+        open(AppLoadActivity.class, "token", "CANTV-TOKEN-1");
         // to the end of the chain, which goes on beside the login
         assertTrue(until(() -> driver.top() instanceof TRoomActivity));
         assertTrue(until(() -> Main.userAccount != null && !StubServer.records("cantvlogin").isEmpty()));
         JSONObject call = StubServer.records("cantvlogin").get(0);
-        assertEquals("T", call.getString("token"));
+        assertEquals("CANTV-TOKEN-1", call.getString("token"));
+        assertEquals("u1002", call.getString("userid"));
         List<TEAAccount> in = TeaSDK.localDB.queryTeaAccountByStatus(1);
         assertEquals(1, in.size());
         assertEquals(call.getString("userid"), in.get(0).getUserid());
         assertEquals(call.getString("userid"), Main.userAccount.getUserid());
+    }
+
+    @Test
+    public void tokenNotIssuedIsRefusedAndShown() throws Exception {
+        noAdvert();
+        open(AppLoadActivity.class, "token", "T");
+        assertTrue(until(() -> ShadowToast.showedToast("错误码:102 token无效")));
+        assertTrue(until(() -> driver.top() instanceof TRoomActivity));
+        assertNull(Main.userAccount);
     }
 
     @Test
