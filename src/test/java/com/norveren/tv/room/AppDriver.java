@@ -58,7 +58,7 @@ public class AppDriver {
     public final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     public final List<Service> services = new ArrayList<>();
     private final java.util.Map<ActivityController<?>, Intent> startedWith = new java.util.HashMap<>();
-    private final java.util.Map<View, String> prepared = new WeakHashMap<>();
+    private final java.util.Map<View, Integer> prepared = new WeakHashMap<>();
     private final Set<View> surfaced = Collections.newSetFromMap(new WeakHashMap<View, Boolean>());
 
     public AppDriver() {
@@ -197,7 +197,7 @@ public class AppDriver {
     public boolean isPrepared(VideoView v) {
         String source = shadowOf(v).getVideoURIString() != null ? shadowOf(v).getVideoURIString()
                 : shadowOf(v).getVideoPath();
-        return source != null && source == prepared.get(v);
+        return source != null && Integer.valueOf(((DeviceVideoView) shadowOf(v)).opened).equals(prepared.get(v));
     }
 
     /** What a finished activity that was started for a result hands back to its caller. */
@@ -212,17 +212,17 @@ public class AppDriver {
 
     /**
      * The display's part: a surface view that is shown gets its surface, so a player opens; a shown
-     * VideoView's stream (one minute) is prepared once it is given one.
+     * VideoView's stream (one minute) is prepared each time it is opened (set, or resumed).
      */
     private void createSurfaces() {
         for (View w : windows()) {
             for (View v : findAll(w, VideoView.class)) {
                 ShadowVideoView video = shadowOf((VideoView) v);
                 String source = video.getVideoURIString() != null ? video.getVideoURIString() : video.getVideoPath();
-                // each setVideoURI gives a new string: the same stream set again is prepared again
+                int opened = ((DeviceVideoView) video).opened;
                 if (v.getVisibility() == View.VISIBLE && v.isAttachedToWindow() && source != null
-                        && video.getOnPreparedListener() != null && source != prepared.get(v)) {
-                    prepared.put(v, source);
+                        && video.getOnPreparedListener() != null && !Integer.valueOf(opened).equals(prepared.get(v))) {
+                    prepared.put(v, opened);
                     video.setDuration(60000);
                     video.getOnPreparedListener().onPrepared(new MediaPlayer());
                 }

@@ -28,7 +28,7 @@ import java.util.function.BooleanSupplier;
  * test (the stub's, the app's static fields) is cleared after each.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = TvResources.class)
+@Config(shadows = {TvResources.class, DeviceVideoView.class})
 public abstract class AppTest {
 
     protected final AppDriver driver = new AppDriver();

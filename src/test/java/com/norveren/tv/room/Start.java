@@ -18,7 +18,7 @@ import java.io.File;
  * {@code mvn -B test -Pstart [-Dkeys=DPAD_DOWN,DPAD_CENTER] [-Dlaunch=<activity> -Dextra.NAME=VALUE]}.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = TvResources.class)
+@Config(shadows = {TvResources.class, DeviceVideoView.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
