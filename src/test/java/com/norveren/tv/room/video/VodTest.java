@@ -145,6 +145,8 @@ public class VodTest extends VideoTest {
         assertEquals("vr1", driver.top().getIntent().getStringExtra("mrid"));
         driver.top().finish();
         assertTrue(until(() -> driver.top() == d));
+        // back on the detail, its list takes the focus again a second later
+        driver.pump(1200);
 
         key("BACK");
         assertTrue(until(() -> d.isFinishing()));
