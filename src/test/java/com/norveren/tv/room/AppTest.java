@@ -1,9 +1,13 @@
 package com.norveren.tv.room;
 
+import static org.junit.Assert.assertTrue;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 
+import com.norveren.sdk.model.Device;
+import com.norveren.sdk.util.SDKConstants;
 import com.norveren.stub.StubServer;
 import com.norveren.tv.room.download.DownloadTaskManager;
 
@@ -66,6 +70,11 @@ public abstract class AppTest {
     /** Waits (real time, main looper running) up to 15 s for the condition. */
     protected boolean until(BooleanSupplier condition) {
         return driver.pumpUntil(15000, condition);
+    }
+
+    /** Waits for the device activation that the Application asks for at process start. */
+    protected void activated() {
+        assertTrue(until(() -> !SDKConstants.DEFAULT_DEVICEID.equals(new Device(AppDriver.app()).getDeviceid())));
     }
 
     /** The launcher, as a new user starts it; returns once the home screen is up. */

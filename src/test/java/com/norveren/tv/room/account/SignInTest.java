@@ -11,12 +11,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.norveren.sdk.model.Device;
 import com.norveren.sdk.model.TEAAccount;
-import com.norveren.sdk.util.SDKConstants;
 import com.norveren.stub.Accounts;
 import com.norveren.stub.StubServer;
-import com.norveren.tv.room.AppDriver;
 import com.norveren.tv.room.Main;
 import com.norveren.tv.room.R;
 import com.norveren.tv.room.view.TopBar;
@@ -31,7 +28,7 @@ public class SignInTest extends AccountTestBase {
     private TopBar accountWindow() {
         // as a user gets there: after the start's device activation, which the QR logins' request
         // and topic would otherwise name differently
-        assertTrue(until(() -> !SDKConstants.DEFAULT_DEVICEID.equals(new Device(AppDriver.app()).getDeviceid())));
+        activated();
         TopBar bar = openTopBarScreen();
         bar.mTwoLayout.performClick();
         return bar;

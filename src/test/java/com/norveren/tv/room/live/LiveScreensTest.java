@@ -15,7 +15,6 @@ import android.widget.VideoView;
 
 import com.norveren.sdk.TeaSDK;
 import com.norveren.sdk.model.Device;
-import com.norveren.sdk.util.SDKConstants;
 import com.norveren.stub.StubServer;
 import com.norveren.tv.room.AppDriver;
 import com.norveren.tv.room.R;
@@ -38,10 +37,6 @@ public class LiveScreensTest extends LiveTest {
     /** The device id once the stub has activated the device (the screens send it). */
     static String device() {
         return new Device(AppDriver.app()).getDeviceid();
-    }
-
-    void activated() {
-        assertTrue(until(() -> !SDKConstants.DEFAULT_DEVICEID.equals(device())));
     }
 
     static void follow(String type, String value) throws Exception {

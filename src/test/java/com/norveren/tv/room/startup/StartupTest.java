@@ -48,7 +48,7 @@ public class StartupTest extends AppTest {
     @Test
     public void newDeviceIsActivatedAndTheServersIdStored() throws Exception {
         // Main asks at process start, before any screen
-        assertTrue(until(() -> !SDKConstants.DEFAULT_DEVICEID.equals(new Device(AppDriver.app()).getDeviceid())));
+        activated();
         JSONObject call = StubServer.records("device").get(0);
         assertEquals(SDKConstants.DEFAULT_DEVICEID, call.getString("deviceid"));
         assertEquals(call.getString("assigned"), new Device(AppDriver.app()).getDeviceid());
