@@ -329,6 +329,7 @@ public class DBDetailActivity extends BaseActivity implements View.OnClickListen
 							mTFocus.setText("关注");
 						}
 						DensityUtil.setTextSize(mTFocus, 36);
+						mRFocus.setVisibility(View.VISIBLE);
 					}else{
 						finish();
 					}
