@@ -143,13 +143,7 @@ final class LiveApi {
 
 	/** Rooms of ctype (a room without one is "LR", as roomItem gives it); all when ctype is empty. */
 	private static JSONArray roomsOf(String ctype) throws JSONException {
-		JSONArray out = new JSONArray();
-		for (JSONObject room : each(rooms())) {
-			if (ctype.isEmpty() || ctype.equals(room.optString("ctype", "LR"))) {
-				out.put(room);
-			}
-		}
-		return out;
+		return StubServer.filter(rooms(), "ctype", ctype, "LR");
 	}
 
 	private static JSONArray merged(String name) throws JSONException {
