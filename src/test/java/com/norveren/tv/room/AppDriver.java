@@ -132,17 +132,21 @@ public class AppDriver {
 
     /** Runs the main looper for about ms of real time, launching and ending what the app asks for. */
     public void pump(long ms) {
-        long end = System.currentTimeMillis() + ms;
+        long last = System.currentTimeMillis();
+        long end = last + ms;
         do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            settle();
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
                 return;
             }
-        } while (System.currentTimeMillis() < end);
+            // the looper's clock moves as far as real time did, so a slow step leaves no posted delay behind
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+            last = now;
+            settle();
+        } while (last < end);
         shadowOf(Looper.getMainLooper()).idle();
         settle();
     }
