@@ -109,6 +109,7 @@ public class VodTest extends VideoTest {
         assertEquals(20000, preview.getCurrentPosition());
         assertEquals("继续您之前的观看进度播放", ShadowToast.getTextOfLatestToast());
         assertTrue(until(() -> d.findViewById(R.id.lv_channel).hasFocus()));
+        listSettles();
 
         // a recommended type opens the screen of its depth (here 2: the type table)
         key("DPAD_RIGHT", "DPAD_RIGHT", "DPAD_DOWN", "DPAD_LEFT");
@@ -127,6 +128,7 @@ public class VodTest extends VideoTest {
         assertTrue(until(() -> shadowOf(preview).getVideoURIString() != null));
         prepare(preview);
         assertTrue(until(() -> list.hasFocus()));
+        listSettles();
         preview.seekTo(15000);
 
         // leaving a room logs the time spent in it and keeps its position
@@ -163,6 +165,7 @@ public class VodTest extends VideoTest {
         VideoView preview = (VideoView) d.findViewById(R.id.poster_video);
         assertTrue(until(() -> shadowOf(preview).getVideoURIString() != null));
         prepare(preview);
+        listSettles();
         preview.seekTo(25000);
         key("DPAD_RIGHT", "DPAD_CENTER");
         assertTrue(until(() -> driver.top() instanceof DBActivity));
@@ -210,5 +213,13 @@ public class VodTest extends VideoTest {
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * DBDetailActivity selects its list's room and gives the list focus a second after the list comes
+     * (addRatioList); a key sent before then may lose its focus to it.
+     */
+    private void listSettles() {
+        driver.pump(1200);
     }
 }
