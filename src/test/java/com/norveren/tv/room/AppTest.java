@@ -48,6 +48,11 @@ public abstract class AppTest {
 
     @After
     public void forget() {
+        // what a test leaves open ends with it, so that a late answer to one of its calls (a player's advert)
+        // finds its activity finishing, not one whose windows are gone with the test
+        for (org.robolectric.android.controller.ActivityController<? extends Activity> c : driver.stack) {
+            c.get().finish();
+        }
         StubServer.reset();
         Main.userAccount = null;
         com.norveren.repack.sdk.Repacker.msInstance = null;
