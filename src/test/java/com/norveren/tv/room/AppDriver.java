@@ -24,6 +24,8 @@ import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -128,6 +130,34 @@ public class AppDriver {
     public Activity top() {
         ActivityController<? extends Activity> c = stack.peek();
         return c == null ? null : c.get();
+    }
+
+    /**
+     * android-async-http 1.4.6 hands every call the client's one HttpContext, where HttpClient 4.0 keeps the call's
+     * connection: calls made side by side now and then read another's released connection and fail ("Adapter is
+     * detached", the library's issue 918). Each of the client's threads gets its own context here, so that a job
+     * fails only for its own faults.
+     */
+    public static void ownHttpContexts() throws ReflectiveOperationException {
+        Field shared = com.loopj.android.http.AsyncHttpClient.class.getDeclaredField("httpContext");
+        shared.setAccessible(true);
+        final ThreadLocal<HttpContext> own = ThreadLocal.withInitial(BasicHttpContext::new);
+        shared.set(com.norveren.tv.room.util.HttpUtil.getClient(), new HttpContext() {
+            @Override
+            public Object getAttribute(String id) {
+                return own.get().getAttribute(id);
+            }
+
+            @Override
+            public void setAttribute(String id, Object obj) {
+                own.get().setAttribute(id, obj);
+            }
+
+            @Override
+            public Object removeAttribute(String id) {
+                return own.get().removeAttribute(id);
+            }
+        });
     }
 
     /** Runs the main looper for about ms of real time, launching and ending what the app asks for. */

@@ -10,10 +10,6 @@ import com.norveren.sdk.model.Device;
 import com.norveren.sdk.util.SDKConstants;
 import com.norveren.stub.StubServer;
 import com.norveren.tv.room.download.DownloadTaskManager;
-import com.norveren.tv.room.util.HttpUtil;
-
-import org.apache.http.protocol.BasicHttpContext;
-import org.apache.http.protocol.HttpContext;
 
 import org.junit.After;
 import org.junit.Before;
@@ -76,33 +72,10 @@ public abstract class AppTest {
         DownloadTaskManager.DEFAULT_FILE_PATH = Environment.getExternalStorageDirectory().getPath() + "/TEA/download/";
     }
 
-    /**
-     * android-async-http 1.4.6 hands every call the client's one HttpContext, where HttpClient 4.0 keeps the call's
-     * connection: calls made side by side now and then read another's released connection and fail ("Adapter is
-     * detached", the library's issue 918). Each of the client's threads gets its own context here, so that a job
-     * fails only for its own faults.
-     */
+    /** Each of the app's HTTP threads with its own context ({@link AppDriver#ownHttpContexts}). */
     @Before
     public void ownHttpContexts() throws ReflectiveOperationException {
-        java.lang.reflect.Field shared = com.loopj.android.http.AsyncHttpClient.class.getDeclaredField("httpContext");
-        shared.setAccessible(true);
-        final ThreadLocal<HttpContext> own = ThreadLocal.withInitial(BasicHttpContext::new);
-        shared.set(HttpUtil.getClient(), new HttpContext() {
-            @Override
-            public Object getAttribute(String id) {
-                return own.get().getAttribute(id);
-            }
-
-            @Override
-            public void setAttribute(String id, Object obj) {
-                own.get().setAttribute(id, obj);
-            }
-
-            @Override
-            public Object removeAttribute(String id) {
-                return own.get().removeAttribute(id);
-            }
-        });
+        AppDriver.ownHttpContexts();
     }
 
     /** Waits (real time, main looper running) up to 15 s for the condition. */

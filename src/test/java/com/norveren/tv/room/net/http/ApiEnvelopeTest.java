@@ -15,19 +15,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
-/**
- * The API envelope: CustomRestClient, CustomHttpResponseHandler and BaseInfoAPI against a local server. Without the
- * app's Application: its start-up request would run beside these calls, and the client's calls, which share one
- * HttpContext, now and then fail when made beside another ("Adapter is detached").
- */
+/** The API envelope: CustomRestClient, CustomHttpResponseHandler and BaseInfoAPI against a local server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class ApiEnvelopeTest {
 
     private HttpServer server;
@@ -36,6 +30,7 @@ public class ApiEnvelopeTest {
 
     @Before
     public void serve() throws Exception {
+        AppDriver.ownHttpContexts();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
