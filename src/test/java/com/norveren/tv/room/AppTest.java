@@ -44,8 +44,13 @@ public abstract class AppTest {
 
     @After
     public void forget() {
-        // what a test leaves open ends with it, so that a late answer to one of its calls (a player's advert)
-        // finds its activity finishing, not one whose windows are gone with the test
+        // the answers to a test's calls come within it (a player's room, whose answer sets up the advert SDK),
+        java.util.concurrent.ThreadPoolExecutor calls =
+                (java.util.concurrent.ThreadPoolExecutor) com.norveren.tv.room.util.HttpUtil.getClient().getThreadPool();
+        driver.pumpUntil(5000, () -> calls.getActiveCount() == 0);
+        driver.pump(50);
+        // and what it leaves open ends with it, so that a later answer (a player's advert) finds its activity
+        // finishing, not one whose windows are gone with the test
         for (org.robolectric.android.controller.ActivityController<? extends Activity> c : driver.stack) {
             c.get().finish();
         }
