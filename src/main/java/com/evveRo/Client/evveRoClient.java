@@ -162,6 +162,8 @@ public class evveRoClient {
 					writeLittleEndian(dataToSend, 10, 2, 0x2759);
 					byte[] cmdbytes = toShortBytes(0x2759);
 					writeCmdBytes(dataToSend, cmdbytes);
+					for (int i = 0; i < jsonBuff.length; i++)
+						dataToSend[i + headerSize] = jsonBuff[i];
 				} else {
 					writeLittleEndian(dataToSend, 10, 2, 0x2710);
 					byte[] cmdbytes = toShortBytes(0x2710);
