@@ -444,7 +444,7 @@ public class Repacker extends TmsRepacker {
             Log.e("TEA","TEAmateService not install");
         }
         else{
-            isInstall=false;
+            isInstall=true;
             AccSverApi.mIsInstall=true;
         }
     }
@@ -674,7 +674,7 @@ public class Repacker extends TmsRepacker {
     
     private void sendLog(final String logJson){
         
-        if(logJson == null && isNetworkConnected(context)){
+        if(logJson != null && isNetworkConnected(context)){
             new Thread(new Runnable(){
                 @SuppressWarnings("deprecation")
                 @Override
