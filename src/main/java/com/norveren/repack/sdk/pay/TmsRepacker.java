@@ -295,7 +295,7 @@ public abstract class TmsRepacker {
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setFocusable(true);
 		
-		popupWindow.showAtLocation(context.getCurrentFocus(), Gravity.CENTER, 0, 0);
+		popupWindow.showAtLocation(context.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 		final Bitmap leftmenu = Constants.getImageFromAssetsFile(context, "leftmenu_bg.png");
 		
 		mReturnLayout.setOnClickListener(new View.OnClickListener() {
@@ -773,19 +773,20 @@ public abstract class TmsRepacker {
 	}
 	
 	protected void upPlayDuration(final String postionid) {
+		final JSONObject object = mObject;
 		new Thread(new Runnable() {
 			
 			@Override
 			public void run() {
 				try {
 					// Reports seconds watched since the last report and moves mBegin forward. With
-					// mBegin 30 and mCurrent 18, it sends 12 and sets mBegin to 18. mObject is
-					// read when the thread runs, not when this method is called.
+					// mBegin 30 and mCurrent 18, it sends 12 and sets mBegin to 18. The item is
+					// taken when this method is called, not when the thread runs.
 					mDuration = mBegin - mCurrent;
 					Log.d("TEA", mBegin + " " + mCurrent + " " + mDuration);
 					mBegin = mCurrent;
 					AccSverApi accSverApi = new AccSverApi();
-					accSverApi.upPlayDuration(postionid, mObject.getString("logid"), mObject.getString("adid"), mDuration, mObject.getString("logdate"));
+					accSverApi.upPlayDuration(postionid, object.getString("logid"), object.getString("adid"), mDuration, object.getString("logdate"));
 
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -1188,7 +1189,7 @@ public abstract class TmsRepacker {
 				Log.d("TEA", "local total: " + total + ", length:" + length);
 				// total is the sum of the stored content lengths in bytes. Reaching the limit
 				// marks the cache for deletion.
-				if(total >= length) {
+				if(length > 0 && total >= length) {
 					del = true;
 				}
 				
@@ -1199,7 +1200,7 @@ public abstract class TmsRepacker {
 					long timestamp = Long.parseLong(map.get("timestamp"));
 					// Any entry older than interval ms triggers a deletion. The loop stops at the
 					// first such entry.
-					if(System.currentTimeMillis() - timestamp - interval >= 0) {
+					if(interval > 0 && System.currentTimeMillis() - timestamp - interval >= 0) {
 						Log.d("TEA", "local timestamp: " + timestamp + ", interval:" + interval);
 						del = true;
 						break;
