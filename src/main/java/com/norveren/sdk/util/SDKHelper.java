@@ -118,8 +118,8 @@ public class SDKHelper {
     public static Intent buildInstallApp(String allpath) {
         Intent intent = null;
         try {
-            // chomd 777权限
-            String cmd = "chmod 777" + " " + allpath;
+            // chomd 644权限
+            String cmd = "chmod 644" + " " + allpath;
             Runtime.getRuntime().exec(cmd);
 
             // 安装apk
@@ -182,7 +182,7 @@ public class SDKHelper {
      * 检测 内部SD卡 和 外部SD卡 的总剩余空间是否满足 给定的大小
      */
     public static boolean checkStorage(long size) {
-        long externalMemory = StorageUtil.getAvailableExternalMemorySize();
+        long externalMemory = Environment.isExternalStorageEmulated() ? 0 : StorageUtil.getAvailableExternalMemorySize();
         long internalMemory = StorageUtil.getAvailableInternalMemorySize();
         return (externalMemory + internalMemory >= size);
     }
