@@ -184,7 +184,7 @@ public class AppLoadActivity extends FragmentActivity implements Repacker.Advert
 							// The loading progress, text and logo are hidden only when a non-empty
 							// background image URL is returned. On failure or an empty URL, the
 							// default dash screen stays as it is.
-							if (refView.adModel.getBaseimage() != null&& !refView.adModel.getBaseimage().equals("")) {
+							if (mDashLogo != null && mBgImage != null && refView.adModel.getBaseimage() != null&& !refView.adModel.getBaseimage().equals("")) {
 								Log.e("ceshi",
 										"refView.adModel.getBaseimage()="
 												+ refView.adModel
