@@ -33,6 +33,7 @@ public class MRefreshService extends Service {
     private static OnRefreshLister mOnRefreshLister;
     //通知Topic
     private String mTopic = "/tea/sync/";
+    private volatile boolean mDestroyed;
 
 
     @Override
@@ -53,6 +54,21 @@ public class MRefreshService extends Service {
         super.onCreate();
         Log.e("ceshi","MRefreshService=onCreate");
         initNotify();
+    }
+
+    @Override
+    public void onDestroy() {
+        mDestroyed = true;
+        mHandler.removeCallbacksAndMessages(null);
+        closeNotifyClient();
+        try {
+            if (client != null) {
+                client.close();
+            }
+        } catch (MqttException e) {
+            e.printStackTrace();
+        }
+        super.onDestroy();
     }
 
     private Handler mHandler = new Handler() {
@@ -107,6 +123,16 @@ public class MRefreshService extends Service {
                     client.subscribe(mTopic, 0);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (!mDestroyed) {
+                        mHandler.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (!mDestroyed) {
+                                    startNotifyConnect();
+                                }
+                            }
+                        }, options.getKeepAliveInterval() * 1000L);
+                    }
                 }
             }
         }).start();
