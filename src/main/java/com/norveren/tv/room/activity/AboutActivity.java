@@ -2,6 +2,7 @@ package com.norveren.tv.room.activity;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.os.Environment;
 import android.util.Log;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -62,7 +63,8 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 
 	/**
 	 * Shows totals and free space with the internal and external figures added together into one
-	 * number. The line is labelled internal storage, but the external amount is included.
+	 * number. The line is labelled internal storage, but the external amount is included unless it
+	 * is emulated on the internal partition.
 	 */
 	private void setStorage() {
 		String info = "内部存储： ";
@@ -70,8 +72,9 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 		// the text shown.
 		Log.e("ceshi", "StorageUtil.getTotalExternalMemorySize()=" + StorageUtil.FormetFileSize(StorageUtil.getTotalExternalMemorySize()));
 		Log.e("ceshi", "StorageUtil.getTotalInternalMemorySize()=" + StorageUtil.FormetFileSize(StorageUtil.getTotalInternalMemorySize()));
-		info += "共" + StorageUtil.FormetFileSize(StorageUtil.getTotalExternalMemorySize() + StorageUtil.getTotalInternalMemorySize());
-		info += " 剩余" + StorageUtil.FormetFileSize(StorageUtil.getAvailableExternalMemorySize() + StorageUtil.getAvailableInternalMemorySize());
+		boolean emulated = Environment.isExternalStorageEmulated();
+		info += "共" + StorageUtil.FormetFileSize((emulated ? 0 : StorageUtil.getTotalExternalMemorySize()) + StorageUtil.getTotalInternalMemorySize());
+		info += " 剩余" + StorageUtil.FormetFileSize((emulated ? 0 : StorageUtil.getAvailableExternalMemorySize()) + StorageUtil.getAvailableInternalMemorySize());
 		mOne.setText(info);
 	}
 
