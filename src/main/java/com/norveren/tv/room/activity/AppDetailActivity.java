@@ -540,22 +540,26 @@ public class AppDetailActivity extends BaseActivity implements OnClickListener, 
                     InfoAPIGameOneResponse r = (InfoAPIGameOneResponse) resp;
                     game = r.mGame;
                     initData();
-                    // On the error statuses below the progress dialog is not dismissed here.
+                    // The error statuses below dismiss the progress dialog in their own branches.
                     dismissProgressDialog();
                     break;
                 // Statuses 90, 91 and 93 get fixed messages; any other non-zero status shows the
                 // server's own message.
                 case 90:
+                    dismissProgressDialog();
                     HttpUtil.showHttpError(AppDetailActivity.this, resp.status, "当前网络不稳定，请稍后重试。客服电话：400-0000-000",
                                            Toast.LENGTH_LONG);
                     break;
                 case 91:
+                    dismissProgressDialog();
                     HttpUtil.showHttpError(AppDetailActivity.this, resp.status, "服务器数据解析错误", Toast.LENGTH_LONG);
                     break;
                 case 93:
+                    dismissProgressDialog();
                     HttpUtil.showHttpError(AppDetailActivity.this, resp.status, "服务器连接超时", Toast.LENGTH_LONG);
                     break;
                 default:
+                    dismissProgressDialog();
                     HttpUtil.showHttpError(AppDetailActivity.this, resp.status, resp.msg, Toast.LENGTH_LONG);
                 }
             }
@@ -797,8 +801,8 @@ public class AppDetailActivity extends BaseActivity implements OnClickListener, 
     }
 
     /**
-     * Any package change refreshes the button; on an install, the finished task and its file are
-     * deleted since the package is now present locally.
+     * Any package change refreshes the button; on an install of this game's package, the finished
+     * task and its file are deleted since the package is now present locally.
      */
     @Override
     public void onAppChanged(String action, String packagename)
@@ -806,7 +810,7 @@ public class AppDetailActivity extends BaseActivity implements OnClickListener, 
         setDownloadText();
         if (Intent.ACTION_PACKAGE_ADDED.equals(action))
         {
-            if (mCurrentDownloadTask != null)
+            if (mCurrentDownloadTask != null && packagename != null && packagename.equals(game.getPackageName()))
             {
                 DownloadTaskManager.getInstance(getApplicationContext()).deleteDownloadTask(mCurrentDownloadTask);
                 DownloadTaskManager.getInstance(getApplicationContext()).deleteDownloadTaskFile(mCurrentDownloadTask);
@@ -1202,7 +1206,7 @@ public class AppDetailActivity extends BaseActivity implements OnClickListener, 
              clearBitmap(mSenceTwo);
              mSenceTwo = null;
              mSenceThree = null;
-             for (int i = 0; i < mScroll.getChildCount(); i++)
+             for (int i = 0; mScroll != null && i < mScroll.getChildCount(); i++)
              {
                  mScroll.getChildAt(i);
              }
