@@ -221,10 +221,8 @@ public class CartoonActivity extends BaseActivity implements View.OnClickListene
 					Intent it = new Intent();
 					it.putExtra("videoid", videoid);
 					setResult(Activity.RESULT_OK, it);
-					// The first call only returns early when isFinish is true. It cancels the
-					// callbacks, logs and closes the activity. The second call goes through the
-					// same isFinish branch.
-					onBackPressed();
+					// With isFinish set, onBackPressed cancels the callbacks, logs and closes the
+					// activity without the double-press check.
 					onBackPressed();
 				} else {
 					Log.d("TEA",
@@ -260,6 +258,7 @@ public class CartoonActivity extends BaseActivity implements View.OnClickListene
 					log();
 					TeaSDK.localDB.deleteVideoById(videoid);
 					videoid = currentPlayItem.getVid();
+					mCartoonVideo = null;
 
 					start = System.currentTimeMillis();
 
@@ -427,7 +426,6 @@ public class CartoonActivity extends BaseActivity implements View.OnClickListene
 	protected void onStop() {
 		super.onStop();
 		if (mYoukuVideoPlayer != null) {
-			mYoukuVideoPlayer.release();
 			if (!TextUtils.isEmpty(videoid)) {
 				Video mCartoonVideo = new Video(videoid, position);
 				if (!isFinish) {
@@ -448,6 +446,10 @@ public class CartoonActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	protected void onDestroy() {
+		mHandler.removeCallbacks(runnable);
+		if (mYoukuVideoPlayer != null) {
+			mYoukuVideoPlayer.release();
+		}
 		super.onDestroy();
 	}
 
@@ -612,9 +614,10 @@ public class CartoonActivity extends BaseActivity implements View.OnClickListene
 		}
 		// 上键：停止当前视频，请求广告后播放下一集
 		if (keyCode == KeyEvent.KEYCODE_DPAD_UP
-				&& event.getAction() == KeyEvent.ACTION_UP) {
-			// Nothing checks pindex against plength here. The index is advanced even on the last
-			// item.
+				&& event.getAction() == KeyEvent.ACTION_UP
+				&& mYoukuVideoPlayer != null && pindex < plength - 1) {
+			// The index is only advanced while a later item remains in the list.
+			first = false;
 			pindex++;
 			mYoukuVideoPlayer.stop();
 			Repacker.getInstance(CartoonActivity.this).requestAdvert(
