@@ -285,7 +285,7 @@ public class CartoonCategoryActivity extends BaseActivity implements
         // The old data and the bound-holder list are cleared before the request, so the scroll
         // listener never sees holders from the previous type.
         mGamedatas = new ArrayList<>();
-        mRecyclerView.removeAllViews();
+        mAdapter.notifyDataSetChanged();
         list = new ArrayList<>();
         InfoAPIGetliveroombytypeid req = new InfoAPIGetliveroombytypeid(new Device(this)
                 .getDeviceid(), gtypeid, ctype, true);
@@ -297,9 +297,11 @@ public class CartoonCategoryActivity extends BaseActivity implements
                         switch (response.status) {
                             case 0: {
                                 InfoAPIGetliveroombytypeid.InfoAPIGetliveroombytypeidResponse res = (InfoAPIGetliveroombytypeid.InfoAPIGetliveroombytypeidResponse) response;
-                                mGamedatas = res.mList;
-                                // 检查类型是否选中
-                                setContentData(rightId, gtypeid);
+                                if (mCurrentTypeid.equals(gtypeid)) {
+                                    mGamedatas = res.mList;
+                                    // 检查类型是否选中
+                                    setContentData(rightId, gtypeid);
+                                }
                                 break;
                             }
                             case 90: {
@@ -384,6 +386,8 @@ public class CartoonCategoryActivity extends BaseActivity implements
             // Only the first column sends "left" back to the type that opened this list.
             if (moduleCol == 0) {
                 holder.myGameBlock.mContentLayout.setNextFocusLeftId(rightID);
+            } else {
+                holder.myGameBlock.mContentLayout.setNextFocusLeftId(View.NO_ID);
             }
             holder.myGameBlock.mContentLayout.setOnKeyListener(new View.OnKeyListener() {
                 @Override
@@ -491,6 +495,7 @@ public class CartoonCategoryActivity extends BaseActivity implements
                     } else {
                         // This unblocks the grid and blocks the type list, so focus cannot drift
                         // back to the left side until left is pressed in the grid.
+                        v.setNextFocusRightId(View.NO_ID);
                         mRecyclerView.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
                         mTypeContentLayout.setDescendantFocusability(
                                 ViewGroup.FOCUS_BLOCK_DESCENDANTS);
