@@ -411,6 +411,7 @@ public class CartoonDetailActivity extends BaseActivity implements View.OnClickL
 				infoAPIQuerycartoondetailbyid, new BasicResponse.APIFinishCallback() {
 					@Override
 					public void OnRemoteApiFinish(BasicResponse res) {
+						dismissProgressDialog();
 						switch (res.status) {
 							// Only status 0 stores the cartoon and builds the UI. Codes 90, 91 and
 							// 93 get fixed messages, and any other code shows the server's
@@ -419,7 +420,6 @@ public class CartoonDetailActivity extends BaseActivity implements View.OnClickL
 								InfoAPIQuerycartoondetailbyid.InfoAPIQuerycartoondetailbyidResponse response = (InfoAPIQuerycartoondetailbyid.InfoAPIQuerycartoondetailbyidResponse) res;
 								cartoon = response.mCartoon;
 								initData();
-								dismissProgressDialog();
 								break;
 							case 90:
 								HttpUtil.showHttpError(
@@ -552,8 +552,10 @@ public class CartoonDetailActivity extends BaseActivity implements View.OnClickL
 	private void clearMemory() {
         clearBitmap(mPosterImage);
         mPosterImage = null;
-        for(int i=0;i<mScroll.getChildCount();i++){
-        	mScroll.getChildAt(i);
+        if(mScroll != null){
+        	for(int i=0;i<mScroll.getChildCount();i++){
+        		mScroll.getChildAt(i);
+        	}
         }
         win = null;
         tipPopUpWindow = null;
