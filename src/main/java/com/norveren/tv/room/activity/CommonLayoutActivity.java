@@ -168,11 +168,13 @@ public class CommonLayoutActivity extends BaseActivity
 	
 	private void initFragmentData()
 	{
+		if (isFinishing())
+			return;
 		CommonLayouFtragment commonLayoutFtragment = new CommonLayouFtragment();
 		commonLayoutFtragment.category = this.category;
 		// replace() clears any earlier fragment, so calling this again shows only the newest
 		// category.
-		this.getSupportFragmentManager().beginTransaction().replace(R.id.commonlayout_frame, commonLayoutFtragment).commit();
+		this.getSupportFragmentManager().beginTransaction().replace(R.id.commonlayout_frame, commonLayoutFtragment).commitAllowingStateLoss();
 	}
 
 }
