@@ -277,9 +277,8 @@ public class DBActivity extends BaseActivity implements OnClickListener,
 					Intent it = new Intent();
 				    it.putExtra("isFinish", true);
 					setResult(RESULT_OK, it);
-					// onBackPressed is called twice; with isFinish set, each call skips the
-					// double-press confirmation and goes straight to the finishing path.
-					onBackPressed();
+					// With isFinish set, onBackPressed skips the double-press confirmation and
+					// goes straight to the finishing path.
 					onBackPressed();
 				}
 			});
@@ -302,7 +301,7 @@ public class DBActivity extends BaseActivity implements OnClickListener,
 		}
 		Video video = new Video(mLiveRoomDetail.getRoomid(),
 				mVideo.getCurrentPosition());
-		 if(!isFinish){
+		 if(!isFinish && mVideo.getDuration() > 0){
 		Log.e("ceshi", "onStop mLocalVideo saveVideo: "+video.getDuration());
 		 TeaSDK.localDB.saveVideo(video);
 		 }	 
