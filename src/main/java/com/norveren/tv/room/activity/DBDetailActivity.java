@@ -364,6 +364,7 @@ public class DBDetailActivity extends BaseActivity implements View.OnClickListen
 				case 0:
 					InfoAPIGetliveroomdetailbyroomid.InfoAPIGetliveroomdetailbyroomidResponse InfoAPIGameTypeResponse = (InfoAPIGetliveroomdetailbyroomid.InfoAPIGetliveroomdetailbyroomidResponse) response;
 					mLiveRoomDetail = InfoAPIGameTypeResponse.liveRoomDetail;
+					isfinish = false;
 					curRoomCtype = mLiveRoomDetail.getCtype();
 					curRoomid = mLiveRoomDetail.getRoomid();
 					Log.d("TEA", "curRoomCtype : " + curRoomCtype + ", Status: " + mLiveRoomDetail.getStatus() + ", url: " + mLiveRoomDetail.getHlsurl() );
@@ -872,7 +873,7 @@ public class DBDetailActivity extends BaseActivity implements View.OnClickListen
 				log(mLiveRoomDetail.getRoomid());
 				// No position is saved once the video has completed. This keeps its entry deleted
 				// so it restarts next time.
-				if(!isfinish){
+				if(!isfinish && mVideoDefault.getDuration() > 0){
 					Video v = new Video(mLiveRoomDetail.getRoomid(),Integer.parseInt(mVideoDefault.getCurrentPosition()+""));
 					TeaSDK.localDB.saveVideo(v);
 				}
@@ -933,7 +934,7 @@ public class DBDetailActivity extends BaseActivity implements View.OnClickListen
 		/** 记录点击DB时的时间 **/
 		start = System.currentTimeMillis();
 
-		if (!isfinish) {
+		if (!isfinish && mVideoDefault.getDuration() > 0) {
 			if (mLiveRoomDetail != null && mVideoDefault != null) {
 			Video v = new Video(mLiveRoomDetail.getRoomid(),
 					Integer.parseInt(mVideoDefault.getCurrentPosition() + ""));
@@ -985,6 +986,9 @@ public class DBDetailActivity extends BaseActivity implements View.OnClickListen
 			// out its rows first.
 			handler.postDelayed(new Runnable() {
 				public void run() {
+					if (ratiolistview == null) {
+						return;
+					}
 					ratiolistview.setVisibility(View.VISIBLE);
 					Log.d("TEA", "iraiaindex: " + iraiaindex);
 					ratiolistview.setSelection(iraiaindex);
