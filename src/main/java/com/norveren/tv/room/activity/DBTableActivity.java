@@ -267,8 +267,10 @@ public class DBTableActivity extends BaseActivity implements OnClickListener, On
 					Log.e("ceshi", "queryVideorankinglist="+result.mList.size());
 						// The response list replaces mGamedatas directly; getItemCount reads its
 						// size, so a null list would throw once the adapter is attached.
-						mGamedatas = result.mList;
-						setContentData(rightId, mCurrentTypeid);
+						if (DBTableActivity.this.mCurrentTypeid.equals(mCurrentTypeid)) {
+							mGamedatas = result.mList;
+							setContentData(rightId, mCurrentTypeid);
+						}
 					break;
 				case 90:
 					HttpUtil.showHttpError(DBTableActivity.this, 90, "当前网络不稳定，请稍后重试。客服电话：400-0000-000", 1);
@@ -306,10 +308,12 @@ public class DBTableActivity extends BaseActivity implements OnClickListener, On
 				case 0:
 					InfoGetalllivetype.InfoGetalllivetypeResponse result = (InfoGetalllivetype.InfoGetalllivetypeResponse) response;
 					if (isThree) {
-						mGamedatas = result.mList;
-						// Passes mrid as the type id; on the three-level path this is the type id
-						// the request was made for.
-						setContentData(rightId, mrid);
+						if (mCurrentTypeid.equals(mrid)) {
+							mGamedatas = result.mList;
+							// Passes mrid as the type id; on the three-level path this is the type id
+							// the request was made for.
+							setContentData(rightId, mrid);
+						}
 					} else {
 						mGameTypedatas = result.mList;
 						initUiData();
@@ -396,6 +400,7 @@ public class DBTableActivity extends BaseActivity implements OnClickListener, On
 				if (!bInit) {
 					view.setNextFocusRightId(view.getId());
 				} else {
+					view.setNextFocusRightId(View.NO_ID);
 					// Opening the grid to focus and closing the type column at the same moment
 					// hands focus to the right side; the grid's left-key handler reverses this.
 					mRecyclerView.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
@@ -435,6 +440,8 @@ public class DBTableActivity extends BaseActivity implements OnClickListener, On
 				// Only first-column cells get a left target, the view id recorded when this list
 				// was requested, so left from column 0 returns to that type block.
 				holder.myGameBlock.mContentLayout.setNextFocusLeftId(rightid);
+			} else {
+				holder.myGameBlock.mContentLayout.setNextFocusLeftId(View.NO_ID);
 			}
 			holder.myGameBlock.mGame = gameRank;
 			holder.myGameBlock.position = position;
