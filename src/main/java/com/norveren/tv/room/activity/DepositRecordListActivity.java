@@ -166,16 +166,18 @@ public class DepositRecordListActivity extends BaseActivity {
 												.getString("trno"));
 										mRecorddatas.add(deposiRecordModel);
 									}
-									// The progress dialog is dismissed only on this success path.
+									// The progress dialog is dismissed once the records are shown.
 									initData();
 									dismissProgressDialog();
 								} else {
 									String msg = data.getString("msg");
 									Toast.makeText(DepositRecordListActivity.this,
 											msg, Toast.LENGTH_SHORT).show();
+									dismissProgressDialog();
 								}
 							} catch (Exception e) {
 								mGridLayout.removeAllViews();
+								dismissProgressDialog();
 								e.printStackTrace();
 							}
 						}
@@ -187,6 +189,7 @@ public class DepositRecordListActivity extends BaseActivity {
 						mGridLayout.removeAllViews();
 						Toast.makeText(DepositRecordListActivity.this,
 								"服务器升级中，请稍后重试！", Toast.LENGTH_LONG).show();
+						dismissProgressDialog();
 					}
 		});
 	}
