@@ -141,8 +141,8 @@ class DialogSelection extends PopupWindow {
 	@SuppressWarnings("deprecation")
 	private void iniGridlayout(final Activity context,final List<LiveRoom> array,final String cid,int mColNum,int start,int end,int rightid,int now) {
 		mSelectionGridLayout.removeAllViews();
-		// Row count is computed from end-start for the grid's column count.
-		int totalRow=SDKHelper.getRows(end-start, mColNum);
+		// Row count is computed from the entry count end-start+1 for the grid's column count.
+		int totalRow=SDKHelper.getRows(end-start+1, mColNum);
 		int focdex=-1;
 		if(now>=start&&start<=end){
 			focdex=0;
@@ -155,8 +155,8 @@ class DialogSelection extends PopupWindow {
 			myGameBlock.mBlockType=2;
 			myGameBlock.mGame = room;
 			final int index=i;
-			int module_v=i/mColNum;
-			int module_h=i%mColNum;		
+			int module_v=(i-(start-1))/mColNum;
+			int module_h=(i-(start-1))%mColNum;		
 			// Cells in column 0 send left focus to the tab that built the grid; first-row cells
 			// keep up focus on themselves and last-row cells keep down focus on themselves.
 			if(module_v==0&&module_h==0){
