@@ -178,10 +178,15 @@ public class LiveRoomActivity extends BaseActivity implements
 
 	@SuppressLint("NewApi")
 	private void initData() {
-		// Does nothing until a room with an HLS URL has been loaded. The refresh button and the ad
-		// callbacks may call this before that.
-		if (mLiveRoom == null || TextUtils.isEmpty(mLiveRoom.getHlsurl()))
+		// Does nothing until a room has been loaded. The refresh button and the ad callbacks may
+		// call this before that. A room without an HLS URL dismisses the progress dialog.
+		if (mLiveRoom == null)
 			return;
+		if (TextUtils.isEmpty(mLiveRoom.getHlsurl())) {
+			dismissProgressDialog();
+			Toast.makeText(this, "暂无直播", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		iniDanmaku();
 		Log.d("TEA", "mLiveRoom.getHlsurl()=" + mLiveRoom.getHlsurl());
 		movieUrl = mLiveRoom.getHlsurl();
@@ -315,11 +320,14 @@ public class LiveRoomActivity extends BaseActivity implements
 							Log.d("TEA", "close advert");
 							initData();
 							break;
-						// Statuses 90, 91 and 93 are ignored here with no error shown. Any other
-						// non-zero status is reported through HttpUtil.
+						// Statuses 90, 91 and 93 dismiss the progress dialog and show the returned
+						// message. Any other non-zero status is reported through HttpUtil.
 						case 90:
 						case 91:
 						case 93:
+							dismissProgressDialog();
+							Toast.makeText(LiveRoomActivity.this, response.msg,
+									Toast.LENGTH_SHORT).show();
 							break;
 						default:
 							HttpUtil.showHttpError(LiveRoomActivity.this,
@@ -408,6 +416,11 @@ public class LiveRoomActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// onPause stopped the stream; once it has played, it is opened again.
+		if (isInit) {
+			showProgressDialog();
+			mVideo.setVideoURI(Uri.parse(movieUrl));
+		}
 		if (mDanmakuView != null && mDanmakuView.isPrepared()
 				&& mDanmakuView.isPaused()) {
 			mDanmakuView.resume();
@@ -711,6 +724,9 @@ public class LiveRoomActivity extends BaseActivity implements
 			return "";
 		}
 		String[] arr = SDKConstants.danmuKeyArray;
+		if (arr == null) {
+			return update;
+		}
 		for (String key : arr) {
 			if (update.contains(key)) {
 				return "";
