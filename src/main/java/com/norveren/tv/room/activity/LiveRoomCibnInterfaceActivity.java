@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.norveren.sdk.model.Device;
@@ -43,8 +44,8 @@ public class LiveRoomCibnInterfaceActivity extends BaseActivity implements
 		roomid = getIntent().getStringExtra("mrid");
 
 		setContentView(R.layout.activity_video_zhibo);
-		// The progress dialog is dismissed only in onPrepared. If there is no room id, no URL, or
-		// a 90/91/93 error, it stays on screen.
+		// The progress dialog is dismissed in onPrepared, or when there is no URL or a 90/91/93
+		// error. If there is no room id, it stays on screen.
 		showProgressDialog();
 		mVideo = (VideoView) findViewById(R.id.video);
 		mRefresh = (TextView) DensityUtil.setView(this, R.id.refresh,mRefresh);
@@ -73,8 +74,10 @@ public class LiveRoomCibnInterfaceActivity extends BaseActivity implements
 	private void initData() {
 		if (null!=mLiveRoomDetail) {
 			movieUrl = mLiveRoomDetail.getHlsurl();
-			// A null or empty HLS URL leaves the video unset and returns quietly.
+			// A null or empty HLS URL leaves the video unset, dismisses the progress dialog and returns.
 			if (null == movieUrl || "".equals(movieUrl)) {
+				dismissProgressDialog();
+				Toast.makeText(this, "暂无直播", Toast.LENGTH_SHORT).show();
 				return;
 			} else {
 				Uri uri = Uri.parse(movieUrl);
@@ -121,13 +124,14 @@ public class LiveRoomCibnInterfaceActivity extends BaseActivity implements
 								mLiveRoomDetail = response.liveRoomDetail;
 								initData();
 								break;
-							// Statuses 90, 91 and 93 are swallowed silently here, unlike in
-							// LiveDialogView, which shows a message for each.
+							// Statuses 90, 91 and 93 dismiss the progress dialog and show the
+							// returned message.
 							case 90:
-								break;
 							case 91:
-								break;
 							case 93:
+								dismissProgressDialog();
+								Toast.makeText(LiveRoomCibnInterfaceActivity.this,
+										apiResponse.msg, Toast.LENGTH_SHORT).show();
 								break;
 							default:
 								HttpUtil.showHttpError(
@@ -140,6 +144,15 @@ public class LiveRoomCibnInterfaceActivity extends BaseActivity implements
 						}
 					});
 			CustomRestClient.execute(infoAPIGameType);
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (null != mLiveRoomDetail) {
+			showProgressDialog();
+			initData();
 		}
 	}
 
