@@ -100,6 +100,9 @@ public class P2PActivity extends BaseActivity implements DialogInterface.OnKeyLi
             @Override
             public void OnRemoteApiFinish(BasicResponse response) {
                 InfoGetcibnchannelbyid.InfoGetcibnchannelbyidResponse r;
+                if (response.status != 0) {
+                    dismissProgressDialog();
+                }
                 switch (response.status) {
                     case 0:
                         r = (InfoGetcibnchannelbyid.InfoGetcibnchannelbyidResponse) response;
@@ -136,6 +139,9 @@ public class P2PActivity extends BaseActivity implements DialogInterface.OnKeyLi
             // succeeds.
             boolean ret = sendHttpRequest(playid, serverInfo, "", "switch_chan");
             Log.e("ceshi", "p2pactivity:initData ret=" + ret);
+            if (!ret) {
+                dismissProgressDialog();
+            }
             if (ret) {
                 mVideoView.setVideoPath("http://127.0.0.1:9906/" + playid + "." + playtype);
                 mVideoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
@@ -206,12 +212,14 @@ public class P2PActivity extends BaseActivity implements DialogInterface.OnKeyLi
 
     private void stop() {
         try {
-            // The connection is opened but never read or connected, so this builds the stop
-            // request without sending it.
+            // The stop request is sent by reading the response code, then the connection is
+            // released.
             String requestStop = "http://127.0.0.1:9906/api?func=stop_all_chan";
             URL urlStop = new URL(requestStop);
             HttpURLConnection hucStop = (HttpURLConnection) urlStop.openConnection();
             hucStop.setAllowUserInteraction(false);
+            hucStop.getResponseCode();
+            hucStop.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
         }
