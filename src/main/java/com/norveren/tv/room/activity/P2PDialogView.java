@@ -423,7 +423,7 @@ public class P2PDialogView extends PopupWindow {
 	int ipos = 0;
 
 	// 请求频道下面的节目
-	private void requestProgramData(String channelid) {
+	private void requestProgramData(final String channelid) {
 		InfoGetcibnprogramalltimebychannelid r = new InfoGetcibnprogramalltimebychannelid(new Device(mContext)
 				.getDeviceid(), channelid);
 		new CustomHttpResponseHandler(r, new APIFinishCallback() {
@@ -445,6 +445,10 @@ public class P2PDialogView extends PopupWindow {
 							Toast.LENGTH_LONG);
 					break;
 				case 0:
+					// Only the response for the channel currently selected is shown.
+					if (!channelid.equals(curChannelId)) {
+						break;
+					}
 					InfoGetcibnprogramalltimebychannelidResponse response = (InfoGetcibnprogramalltimebychannelidResponse) r;
 					try {
 						programlist = response.mList;
