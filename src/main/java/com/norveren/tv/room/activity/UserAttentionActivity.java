@@ -163,6 +163,7 @@ public class UserAttentionActivity extends BaseActivity implements View.OnClickL
 					if (!bInit) {
 						v.setNextFocusRightId(v.getId());
 					}else{
+						v.setNextFocusRightId(View.NO_ID);
 						mRecyclerView.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
 						mTypeContentLayout.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
 						// The content description is expected to hold the block's index in
@@ -299,8 +300,10 @@ public class UserAttentionActivity extends BaseActivity implements View.OnClickL
 				case 0:
 					InfoAPIGetfocusvideotypelist.InfoAPIGetfocusvideotypelistResponse responseGameType=(InfoAPIGetfocusvideotypelist.InfoAPIGetfocusvideotypelistResponse)response;
 					if ("3".equals(type)) {
-						mGamedatas=responseGameType.mVideoList;
-						setContentData(rightId,typeid);
+						if (mCurrentTypeid.equals(typeid)) {
+							mGamedatas=responseGameType.mVideoList;
+							setContentData(rightId,typeid);
+						}
 					}else{
 						mGameTypedatas=responseGameType.mList;
 						initData();
@@ -333,7 +336,7 @@ public class UserAttentionActivity extends BaseActivity implements View.OnClickL
 		// The old data and holders are cleared before the request so list only ever holds holders
 		// bound for the current category.
 		mGamedatas=new ArrayList<LiveRoom>();
-		mRecyclerView.removeAllViews();
+		mAdapter.notifyDataSetChanged();
 		list=new ArrayList<>();
 		// Typeid "0" has no room query of its own; its content comes from the video-list request.
 		if("0".equals(typeid)){
@@ -348,8 +351,10 @@ public class UserAttentionActivity extends BaseActivity implements View.OnClickL
 					switch (response.status) {
 						case 0:
 							InfoAPIGetliveroombytypeid.InfoAPIGetliveroombytypeidResponse InfoAPIGetliveroombytypeidResponse = (InfoAPIGetliveroombytypeid.InfoAPIGetliveroombytypeidResponse) response;
-							mGamedatas = InfoAPIGetliveroombytypeidResponse.mList;
-							setContentData(rightId, typeid);
+							if (mCurrentTypeid.equals(typeid)) {
+								mGamedatas = InfoAPIGetliveroombytypeidResponse.mList;
+								setContentData(rightId, typeid);
+							}
 							dismissProgressDialog();
 							break;
 						case 90:
@@ -433,6 +438,8 @@ public class UserAttentionActivity extends BaseActivity implements View.OnClickL
 			// so focus returns to the same category.
 			if (0 == moduleCol) {  //左侧列 左键
 				viewHolder.myGameBlock.mContentLayout.setNextFocusLeftId(rightid);
+			} else {
+				viewHolder.myGameBlock.mContentLayout.setNextFocusLeftId(View.NO_ID);
 			}
 
 
