@@ -93,8 +93,10 @@ public class UserCenterActivity extends BaseActivity {
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		// Stores mContent under the key that initSlidingMenu reads back after a restart.
-		getSupportFragmentManager().putFragment(outState, "mContent", mContent);
+		// Stores mContent, when attached, under the key that initSlidingMenu reads back after a restart.
+		if (mContent != null && mContent.isAdded()) {
+			getSupportFragmentManager().putFragment(outState, "mContent", mContent);
+		}
 	}
 	
 	//the meat of switching the above fragment
