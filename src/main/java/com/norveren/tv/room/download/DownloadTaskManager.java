@@ -87,6 +87,8 @@ public class DownloadTaskManager {
 			task.setFileName(Uri.parse(task.getUrl()).getLastPathSegment());
 		}
 		if (!mTasks.contains(task)) {
+			// a file left at this place belongs to no task: start from the first byte
+			fileOf(task).delete();
 			mTasks.add(task);
 		}
 		task.setDownloadState(DownloadState.INITIALIZE);
