@@ -68,6 +68,7 @@ public class XboxInstallPopupWindow extends PopupWindow implements View.OnClickL
 	private long fullSize;
 	private JSONObject dat;
 	private String apkName;
+	private volatile boolean cancelled;
 
 	public XboxInstallPopupWindow(Context mContext, DownloadTask downloadTask, String file) {
 		LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -108,6 +109,7 @@ public class XboxInstallPopupWindow extends PopupWindow implements View.OnClickL
 
 			@Override
 			public void onDismiss() {
+				cancelled = true;
 				interruptInstall();
 			}
 		});
@@ -181,15 +183,23 @@ public class XboxInstallPopupWindow extends PopupWindow implements View.OnClickL
 				} catch (JSONException e) {
 					e.printStackTrace();
 					Log.e("TEA", e.getMessage());
+					((Activity) mContext).runOnUiThread(new Runnable() {
+						public void run() {
+							mName.setText("读取安装包配置出错");
+						}
+					});
+					return;
 				}
 
 				((Activity) mContext).runOnUiThread(new Runnable() {
 					public void run() {
+						if (cancelled) {
+							return;
+						}
 						long freeSize = StorageUtil.getAvailableExternalMemorySize();
 						Log.d("TEA", fullSize + "," + freeSize);
 
-						// With fullSize still 0 after a parse failure, this check passes and unzip
-						// starts with dat null.
+						// A parse failure returns above, so unzip only starts with dat set.
 						if (fullSize > freeSize) {
 							mName.setText("存储空间不足，请卸载游戏或应用获取存储空间。");
 						} else {
@@ -231,9 +241,9 @@ public class XboxInstallPopupWindow extends PopupWindow implements View.OnClickL
 					public void unzipFinishedCallback(int status) {
 						((Activity) mContext).runOnUiThread(new Runnable() {
 							public void run() {
-								// Null when config.dat failed to parse or named a path outside
-								// locUnzip; no installer is started then.
-								if (null == locApk) {
+								// Null when config.dat named a path outside locUnzip; no
+								// installer is started then, nor after the user cancelled.
+								if (null == locApk || cancelled) {
 									return;
 								}
 								Intent intent = new Intent(Intent.ACTION_VIEW);
