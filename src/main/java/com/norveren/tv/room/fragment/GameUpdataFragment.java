@@ -380,17 +380,27 @@ public class GameUpdataFragment extends Fragment implements View.OnClickListener
 		}
 	}
 
+	private boolean isCurrentTaskPackage(String packagename) {
+		for (BlockIconCms cms : mGamedatas) {
+			if (mCurrentDownloadTask.getUrl().equals(cms.getDownloadurl() + "")) {
+				return packagename != null && packagename.equals(cms.getPackageName());
+			}
+		}
+		return false;
+	}
+
 	@Override
 	public void onAppChanged(String action,final String packagename) {
 		if(Intent.ACTION_PACKAGE_REPLACED.equals(action)){
 			mActivity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					if(mCurrentDownloadTask !=null) {
+					if(mCurrentDownloadTask !=null && isCurrentTaskPackage(packagename)) {
 						mGridLayout.setFocusable(true);
 						mActivity.mLeftMenu.mGameUpDataLayout.requestFocus();
 						mGridLayout.removeAllViews();
 						DownloadTaskManager.getInstance(mActivity).deleteDownloadTask(mCurrentDownloadTask);
+						mCurrentDownloadTask = null;
 						initGameDatas();
 						initUiData();
 						if(mGridLayout.getChildCount() > 0) {
