@@ -195,9 +195,9 @@ public class ListFragmentItem extends BaseFragment implements MainBlock.ScrollMo
                                 mScroll.smoothScrollTo(0, 0);
                             }
                             if (moduleCol == total_col - 1) {
-                                // Scrolling to the view width (past the content end) is clamped by
-                                // the scroll view, so it reaches the right end.
-                                mScroll.smoothScrollTo(mScroll.getWidth(), 0);
+                                // Scrolling to the content width is clamped by the scroll view,
+                                // so it reaches the right end.
+                                mScroll.smoothScrollTo(mScroll.getChildAt(0).getWidth(), 0);
                             }
                         }
                         // The block's own focus handling must still run, since setting this
