@@ -211,7 +211,7 @@ public class ListLiveRoomFragmentItem extends BaseFragment implements MainBlock.
 						}
 						if (moduleCol == total_col - 1) {
 							// Width beyond the content is clamped, so this scrolls fully right.
-							mScroll.smoothScrollTo(mScroll.getWidth(), 0);
+							mScroll.smoothScrollTo(mScroll.getChildAt(0).getWidth(), 0);
 						}
 					}else{
 						myGameBlock.setTextNoMarquee();
