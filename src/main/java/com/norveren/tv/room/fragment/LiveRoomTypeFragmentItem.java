@@ -200,7 +200,7 @@ public class LiveRoomTypeFragmentItem extends BaseFragment implements MainBlock.
 								mScroll.smoothScrollTo(0, 0);
 							}
 							if (moduleCol == total_col - 1) {
-								mScroll.smoothScrollTo(mScroll.getWidth(), 0);
+								mScroll.smoothScrollTo(mScroll.getChildAt(0).getWidth(), 0);
 							}
 							// Row of the last focused edge tile, read back through getLastLinear;
 							// only edge columns update it.
