@@ -429,17 +429,16 @@ public class LoginPopUpWindow extends PopupWindow implements View.OnClickListene
 	}
 
 	@Override
-	public void onFocusChange(View v, boolean hasFocus) {
+	public void onFocusChange(final View v, boolean hasFocus) {
 		// 弹出软键盘
 		if (hasFocus)
 			mHandler.postDelayed(new Runnable() {
 				public void run() {
 					imm = (InputMethodManager) mContext
 							.getSystemService(Context.INPUT_METHOD_SERVICE);
-					// The flag 2 is HIDE_NOT_ALWAYS. This toggles the keyboard rather than forcing
-					// it open, so it can close the keyboard if it is already showing when focus
-					// moves between the two fields.
-					imm.toggleSoftInput(0, 2);
+					// Shows the keyboard for the newly focused field. If it is already showing when
+					// focus moves between the two fields, it stays open.
+					imm.showSoftInput(v, 0);
 				}
 			}, 0);
 	}
