@@ -193,6 +193,9 @@ public class XboxCouponListPopUpWindow extends PopupWindow implements View.OnFoc
                 switch (status) {
                 case 0:
                     // 成功
+                    if (leftid != currentLeftId) {
+                        break;
+                    }
                     InfoAPICoupon.InfoAPICouponResponse infoResponse = (InfoAPICoupon.InfoAPICouponResponse) response;
                     // The response list replaces mDatas outright, and initUiData treats a null
                     // list the same as an empty one.
@@ -225,8 +228,9 @@ public class XboxCouponListPopUpWindow extends PopupWindow implements View.OnFoc
      * to that tab, so focus returns to the same menu entry.
      */
     private void initUiData(int leftid) {
-        // On empty data the grid is left as queryCoupon cleared it, and descendant focus stays in
+        // On empty data the grid is left cleared, and descendant focus stays in
         // whatever state it was before.
+        mGridLayout.removeAllViews();
         if (mDatas == null || mDatas.size() == 0) {
             mEmptyLayout.setVisibility(View.VISIBLE);
             return;
