@@ -60,6 +60,7 @@ public class XboxLoginNextPopWindow extends BasePopWindow implements View.OnClic
     private MqttConnectOptions options;
     private String mTopic = "/tea/SMS_Phone/";
     private boolean notyfySuccess = false;
+    private volatile boolean mDismissed = false;
 
     public XboxLoginNextPopWindow(Context context, View parent, String phone) {
         super();
@@ -280,15 +281,21 @@ public class XboxLoginNextPopWindow extends BasePopWindow implements View.OnClic
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                if (mDismissed) {
+                    closeNotifyClient();
+                }
 
             }
         }).start();
     }
 
-    private void closeNotifyClient() {
+    private synchronized void closeNotifyClient() {
         try {
-            if (client != null && client.isConnected()) {
-                client.disconnect();
+            if (client != null) {
+                if (client.isConnected()) {
+                    client.disconnect();
+                }
+                client.close();
             }
         } catch (MqttException e) {
             e.printStackTrace();
@@ -297,6 +304,7 @@ public class XboxLoginNextPopWindow extends BasePopWindow implements View.OnClic
 
     @Override
     public void onDismiss() {
+        mDismissed = true;
         closeNotifyClient();
     }
 }
