@@ -60,6 +60,7 @@ public class XboxLoginQQPopWindow extends PopupWindow implements View.OnClickLis
 	private String mTopic = "/tea/qq_Login/";
 	private MqttClient client;
 	private MqttConnectOptions options;
+	private volatile boolean mDismissed = false;
 	
 	private Handler mHandler = new Handler(){
 		@Override
@@ -149,7 +150,9 @@ public class XboxLoginQQPopWindow extends PopupWindow implements View.OnClickLis
 					byte[] bitmapArray = Base64.decode(imageCode,Base64.DEFAULT);
 					Bitmap bitmap = BitmapFactory.decodeByteArray(bitmapArray, 0, bitmapArray.length);
 					imageView.setImageBitmap(bitmap);
-					initNotify(device.getDeviceid());
+					if (!mDismissed) {
+						initNotify(device.getDeviceid());
+					}
 					break;
 
 				default:
@@ -237,14 +240,20 @@ public class XboxLoginQQPopWindow extends PopupWindow implements View.OnClickLis
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				if (mDismissed) {
+					closeNotifyClient();
+				}
 			}
 		}).start();
 	}
 
-	private void closeNotifyClient() {
+	private synchronized void closeNotifyClient() {
 		try {
 			if (client != null) {
+				if (client.isConnected()) {
 			    	    client.disconnect();
+				}
+				client.close();
 			}
 			} 
 		catch (MqttException e) {
@@ -254,6 +263,7 @@ public class XboxLoginQQPopWindow extends PopupWindow implements View.OnClickLis
 
 	@Override
 	public void onDismiss() {
+		mDismissed = true;
 		closeNotifyClient();
 	}
 	}
