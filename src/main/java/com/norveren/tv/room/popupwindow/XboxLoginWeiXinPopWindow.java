@@ -57,7 +57,7 @@ public class XboxLoginWeiXinPopWindow extends PopupWindow implements
 	private TextView mMessage3;
 	private ImageView imageView;
 	private Context mContext;
-	private MqttClient client;
+	private volatile MqttClient client;
 	private MqttConnectOptions options;
 	private Handler mHandler;
 	private final int success = 0;
@@ -173,7 +173,9 @@ public class XboxLoginWeiXinPopWindow extends PopupWindow implements
 							Bitmap bitmap = BitmapFactory.decodeByteArray(
 									bitmapArray, 0, bitmapArray.length);
 							imageView.setImageBitmap(bitmap);
-							initNotify(device.getDeviceid());
+							if (isShowing()) {
+								initNotify(device.getDeviceid());
+							}
 							break;
 						case 90:
 							Log.e(TAG, "queryLoginCode:90:当前网络不稳定，请稍后重试。客服电话：400-000-0000");
@@ -263,12 +265,18 @@ public class XboxLoginWeiXinPopWindow extends PopupWindow implements
 	}
 
 	private void startNotifyConnect() {
+		final MqttClient c = client;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
-					client.connect(options);
-					client.subscribe(mTopic, 0);
+					c.connect(options);
+					if (c != client) {
+						c.disconnect();
+						c.close();
+						return;
+					}
+					c.subscribe(mTopic, 0);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -277,10 +285,16 @@ public class XboxLoginWeiXinPopWindow extends PopupWindow implements
 	}
 
 	private void closeNotifyClient() {
+		MqttClient c = client;
+		client = null;
+		if (c == null) {
+			return;
+		}
 		try {
-			if (client != null && client.isConnected()) {
-				client.disconnect();
+			if (c.isConnected()) {
+				c.disconnect();
 			}
+			c.close();
 		} catch (MqttException e) {
 			e.printStackTrace();
 		}
