@@ -176,14 +176,17 @@ public class XboxUsernamePopWindow extends BasePopWindow implements OnClickListe
                 {
                     case 91:
                         tipPopUpWindow.initData("错误提示", "服务器连接超时", "");
+                        tipPopUpWindow.showAtLocation(mParentView, Gravity.CENTER, 0, 0);
                         break;
                     case 90:
 
                         tipPopUpWindow.initData("错误提示", "当前网络不稳定，请稍后重试。客服电话：400-000-0000", "");
+                        tipPopUpWindow.showAtLocation(mParentView, Gravity.CENTER, 0, 0);
                         break;
                     case 93:
 
                         tipPopUpWindow.initData("错误提示", "服务器连接超时", "");
+                        tipPopUpWindow.showAtLocation(mParentView, Gravity.CENTER, 0, 0);
                         break;
                     case 0:
                         // The in-memory account is updated first and then written to the local
