@@ -79,6 +79,7 @@ public class UnzipHelper {
 						zis.closeEntry();
 					} catch (IOException ioe) {
 						Log.e("TEA", "error:"+ioe.getMessage());
+						status = false;
 						unzipIndividualStatus = UnzipProgressListener.UNZIP_ERROR_DATA;
 						ioe.printStackTrace();
 						globalStatus = UnzipProgressListener.UNZIP_ERROR_DATA;
@@ -159,8 +160,9 @@ public class UnzipHelper {
 	
 	public static String readZipFile(String file,String fileName) {  
         StringBuffer sb=new StringBuffer();
+        ZipFile zf = null;
         try {  
-            ZipFile zf = new ZipFile(file);  
+            zf = new ZipFile(file);  
             Enumeration<?> entries = zf.entries();  
             while(entries.hasMoreElements()){  
                 ZipEntry ze = ((ZipEntry)entries.nextElement());  
@@ -178,6 +180,14 @@ public class UnzipHelper {
             }
         } catch (Exception e) {  
             e.printStackTrace();
+        } finally {
+            if (zf != null) {
+                try {
+                    zf.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }  
        return sb.toString();
     } 
