@@ -29,6 +29,9 @@ public class ChooseLeftDialog extends BaseDialog {
      */
     public ChooseLeftDialog(final Builder builder) {
 		super(builder.mContext);
+		if (builder.mTitle != null) {
+			mTitleView.setText(builder.mTitle);
+		}
 		if (builder.isPositiveVisible) {
 			mPositiveBtn.setText(builder.mPositiveText);
 			// The positive text goes on mPositiveBtn, but the click is bound to the "two" layout.
@@ -94,7 +97,7 @@ public class ChooseLeftDialog extends BaseDialog {
     }
 
 	/**
-	 * Only build() fills mDialog. The title is stored, but the constructor never applies it.
+	 * Only build() fills mDialog. The title is applied by the constructor when one was set.
 	 */
 	public static class Builder {
 		private final Context mContext;
