@@ -100,7 +100,7 @@ public class GameUninstallBlock extends RelativeLayout {
 		if(blockIconCms != null  ){	
 			if(blockIconCms.getIcon()!=null){
 				ImageLoaderUtil.getInstance().downLoadImage(mContext.getApplicationContext(), 
-						mIcon, blockIconCms.getPoster(), false, false, null, null);
+						mIcon, blockIconCms.getIcon(), false, false, null, null);
 			}
 			// Blank fields are skipped so the placeholder text from the layout or label stays as
 			// it is.
