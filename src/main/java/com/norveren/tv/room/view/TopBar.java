@@ -54,7 +54,9 @@ public class TopBar extends RelativeLayout implements OnClickListener,
 		music = sp.load(mContext, R.raw.shengyin7, 1);
 		// loginPopUpWindow and mParentView are still unset when this runs, because field
 		// initialisation has not assigned either of them.
-		loginPopUpWindow.mParentView = mParentView;
+		if (loginPopUpWindow != null) {
+			loginPopUpWindow.mParentView = mParentView;
+		}
 
 
 
