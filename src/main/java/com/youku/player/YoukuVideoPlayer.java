@@ -1625,7 +1625,7 @@ public class YoukuVideoPlayer {
 	}
 
 	/**
-	 * The log shows the begin flags, but the branch tests the end flags. After the VV end,
+	 * The log shows the begin flags, but the branch tests the end flags. Before the VV end,
 	 * realSendVVBeginBack reports a begin for videos that never sent one.
 	 */
 	private void sendVVEndOnStop() {
@@ -1634,15 +1634,15 @@ public class YoukuVideoPlayer {
 		if (isSendVVEndByUser) {
 			// 当用vvEnd取stop等vvEnd时，如果这时vvEnd没有被触发
 			if (vvEndIsSend) {
-				realSendVVEndData();
 				realSendVVBeginBack();
+				realSendVVEndData();
 			} else {
 				LG.d(TAG, "don't send vvEnd, Timer pause.");
 				Track.pause();
 			}
 		} else {
-			realSendVVEndData();
 			realSendVVBeginBack();
+			realSendVVEndData();
 		}
 	}
 
@@ -1673,13 +1673,14 @@ public class YoukuVideoPlayer {
 			Track.onVVEnd(mContext, playInfo.getStringFromKey("vid"));
 			Track.init();
 			Track4AD.init();
+			mIsSendVV = false;
 			LG.d(TAG, "realSendVVEndData finish");
 		}
 
 	}
 
 	/**
-	 * Runs on stop or release after the VV end, so a video that never got its VV begin still
+	 * Runs on stop or release before the VV end, so a video that never got its VV begin still
 	 * reports one. A missing play info after a "no play info" load failure gives -998; an advert
 	 * still playing gives -995; first buffering not yet finished gives -997.
 	 */
