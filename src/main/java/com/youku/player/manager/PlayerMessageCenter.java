@@ -30,9 +30,8 @@ public class PlayerMessageCenter implements DisplayEvent.OnEventListener, com.yo
 	}
 
 	/**
-	 * Synchronized lists guard add and remove, but the for-each loops below iterate without
-	 * holding the list lock, so registering during a dispatch can throw
-	 * ConcurrentModificationException.
+	 * Synchronized lists guard add and remove; the dispatch loops below iterate over a copy
+	 * taken under the list lock, so registering during a dispatch is safe.
 	 */
 	private List<com.youku.player.manager.PlayEvent.OnEventListener> mPELs = Collections.synchronizedList(new ArrayList<com.youku.player.manager.PlayEvent.OnEventListener>());
 	private List<DisplayEvent.OnEventListener> mDELs = Collections.synchronizedList(new ArrayList<DisplayEvent.OnEventListener>());
@@ -43,43 +42,43 @@ public class PlayerMessageCenter implements DisplayEvent.OnEventListener, com.yo
 	public void onBuffering(int status, boolean enabled, int extra) {
 		// Each event is fanned out to every listener in registration order; an exception in one
 		// stops delivery to the rest.
-		for (PlayEvent.OnEventListener l : mPELs) {
+		for (PlayEvent.OnEventListener l : new ArrayList<PlayEvent.OnEventListener>(mPELs)) {
 			l.onBuffering(status, enabled, extra);
 		}
 	}
 
 	public void onBufferingSize(int size) {
-		for (PlayEvent.OnEventListener l : mPELs) {
+		for (PlayEvent.OnEventListener l : new ArrayList<PlayEvent.OnEventListener>(mPELs)) {
 			l.onBufferingSize(size);
 		}
 	}
 
 	public void onError(int whatError, int extra) {
-		for (PlayEvent.OnEventListener l : mPELs) {
+		for (PlayEvent.OnEventListener l : new ArrayList<PlayEvent.OnEventListener>(mPELs)) {
 			l.onError(whatError, extra);
 		}
 	}
 
 	public void onNotify(int status, int extra) {
-		for (PlayEvent.OnEventListener l : mPELs) {
+		for (PlayEvent.OnEventListener l : new ArrayList<PlayEvent.OnEventListener>(mPELs)) {
 			l.onNotify(status, extra);
 		}
 	}
 	
 	public void onVideoSizeChanged(BasePlayer player, int width, int height) {
-		for (DisplayEvent.OnEventListener l : mDELs) {
+		for (DisplayEvent.OnEventListener l : new ArrayList<DisplayEvent.OnEventListener>(mDELs)) {
 			l.onVideoSizeChanged(player, width, height);
 		}
 	}
 
 	public void onDecodeTypeChanged(boolean status, int decodeType, int count) {
-		for (PlayEvent.OnEventListener l : mPELs) {
+		for (PlayEvent.OnEventListener l : new ArrayList<PlayEvent.OnEventListener>(mPELs)) {
 			l.onDecodeTypeChanged(status, decodeType, count);
 		}
 	}
 
 	public void onRenderVideoFrame(Bitmap bitmap, Rect rect) {
-		for (DisplayEvent.OnEventListener l : mDELs) {
+		for (DisplayEvent.OnEventListener l : new ArrayList<DisplayEvent.OnEventListener>(mDELs)) {
 			l.onRenderVideoFrame(bitmap, rect);
 		}
 	}
