@@ -180,9 +180,9 @@ public final class YoukuScreenView extends RelativeLayout implements PlayEvent.O
 		// The subtitle view is added here before the other overlays exist; later rebuilds re-add
 		// it through onBuild.
 		initSubtitleView();
-		initPausedAdvert();
-		initWaterMarker();
 		initCountDown();
+		initWaterMarker();
+		initPausedAdvert();
 	}
 
 	/**
@@ -200,6 +200,7 @@ public final class YoukuScreenView extends RelativeLayout implements PlayEvent.O
 			mCountDownView.setTextColor(getResources().getColor(android.R.color.white));
 			mCountDownView.setVisibility(GONE);
 			mCountDownView.setGravity(Gravity.CENTER);
+			addView(mCountDownView, mAdvertCountDownLP);
 		}
 	}
 
@@ -211,6 +212,7 @@ public final class YoukuScreenView extends RelativeLayout implements PlayEvent.O
 		if (mPauseAdvertView == null) {
 			mPauseAdvertView = new PauseAdvertView(getContext());
 			mPauseAdvertView.setVisibility(GONE);
+			addView(mPauseAdvertView, mPauseAdvertLP);
 		}
 
 	}
@@ -247,6 +249,7 @@ public final class YoukuScreenView extends RelativeLayout implements PlayEvent.O
 			mWaterMarkerLP.setMargins(padding, padding, padding, padding);
 			mWaterMarkerLP.addRule(ALIGN_PARENT_RIGHT);
 			mWaterMarkerLP.addRule(ALIGN_PARENT_TOP);
+			addView(mWaterMarkerView, mWaterMarkerLP);
 		}
 	}
 
