@@ -210,6 +210,7 @@ public class XboxRegisterNextPopWindow extends BasePopWindow implements View.OnC
 	private final int fail = 1;
 	private String mTopic = "/tea/SMS_Phone/";
 	private MqttConnectOptions options;
+	private volatile boolean mDismissed = false;
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.what == success) {//成功
@@ -288,14 +289,20 @@ public class XboxRegisterNextPopWindow extends BasePopWindow implements View.OnC
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				if (mDismissed) {
+					closeNotifyClient();
+				}
 			}
 		}).start();
 	}
 
-	private void closeNotifyClient() {
+	private synchronized void closeNotifyClient() {
 		try {
-			if (client!=null && client.isConnected()) {
-				client.disconnect();
+			if (client != null) {
+				if (client.isConnected()) {
+					client.disconnect();
+				}
+				client.close();
 			}
 		} catch (MqttException e) {
 			e.printStackTrace();
@@ -304,6 +311,7 @@ public class XboxRegisterNextPopWindow extends BasePopWindow implements View.OnC
 
 	@Override
 	public void onDismiss() {
+		mDismissed = true;
 		closeNotifyClient();
 	}   
     
