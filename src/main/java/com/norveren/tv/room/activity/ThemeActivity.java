@@ -247,14 +247,14 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener,
 			@Override
 			public void OnRemoteApiFinish(BasicResponse response) {
 				int code = response.status;
+				//关闭进度条
+				dismissProgressDialog();
 				switch(code) {
 					case 0:
 						InfoAPIGameRankType.InfoAPIGameRankTypeResponse mGameRankTypeResponse = (InfoAPIGameRankType.InfoAPIGameRankTypeResponse)response;
 						// The list is replaced wholesale, then the type blocks are built from it.
 						mGameTypedatas = mGameRankTypeResponse.mList;
 						initData();
-						//关闭进度条
-						dismissProgressDialog();
 					break;
 					case 90:
 						HttpUtil.showHttpError(ThemeActivity.this, 90,"当前网络不稳定，请稍后重试。客服电话：400-0000-000",1);
@@ -327,6 +327,7 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener,
 		        		v.setNextFocusRightId(v.getId());
 		        		return false;
 					}
+					v.setNextFocusRightId(View.NO_ID);
 					
 					// The content description must hold the block's numeric position. Any other
 					// value makes parseInt throw.

@@ -92,6 +92,7 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener{
 				@Override
 				public void OnRemoteApiFinish(BasicResponse response) {
 					int code = response.status;
+					dismissProgressDialog();//关闭进度条
 					switch(code) {
 						case 0:
 							InfoGetalllivetype.InfoGetalllivetypeResponse mInfoGetalllivetypeResponse = (InfoGetalllivetype.InfoGetalllivetypeResponse)response;
@@ -103,8 +104,6 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener{
 							baseImageUrl=mInfoGetalllivetypeResponse.baseimage;
 							desc=mInfoGetalllivetypeResponse.description;
 							mDatas=mInfoGetalllivetypeResponse.mList;
-							
-							dismissProgressDialog();//关闭进度条
 							
 						    //加载数据
 						    initData();
