@@ -146,15 +146,13 @@ public class PayRecordListActivity extends BaseActivity
 						// Status 0 is success; 90, 91 and 93 get fixed messages, and any other
 						// status shows the server's own message.
 						int statusCode = resp.status;
+						dismissProgressDialog();
 						switch (statusCode)
 						{
 						case 0:
 							InfoAPIPayRecordResponse mResponse = (InfoAPIPayRecordResponse) resp;
 							mRecorddatas = mResponse.mList;
 							PayRecordListActivity.this.initData();
-							// The progress dialog is dismissed only on success; error paths leave
-							// it to showHttpError.
-							dismissProgressDialog();
 							break;
 						case 90:
 							HttpUtil.showHttpError(PayRecordListActivity.this, statusCode,"当前网络不稳定，请稍后重试。客服电话：400-0000-000", 1);
