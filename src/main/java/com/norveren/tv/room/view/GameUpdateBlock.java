@@ -97,7 +97,7 @@ public class GameUpdateBlock extends RelativeLayout {
 		if(blockIconCms != null  ){	
 			if(blockIconCms.getIcon()!=null){
 				ImageLoaderUtil.getInstance().downLoadImage(mContext.getApplicationContext(), 
-						mIcon, blockIconCms.getPoster(), false, false, null, null);
+						mIcon, blockIconCms.getIcon(), false, false, null, null);
 			}
 			if(SDKHelper.isNotBlank(blockIconCms.getName())){
 				mAppText.setText(blockIconCms.getName());
