@@ -146,7 +146,7 @@ public class P2PCategoryActivity extends BaseActivity {
                                 mScroll.smoothScrollTo(0, 0);
                             }
                             if (moduleCol == totalCol - 1) {
-                                mScroll.smoothScrollTo(mScroll.getWidth(), 0);
+                                mScroll.smoothScrollTo(mScroll.getChildAt(0).getWidth(), 0);
                             }
                         }
                     }
