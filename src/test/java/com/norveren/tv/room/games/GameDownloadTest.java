@@ -53,6 +53,18 @@ public class GameDownloadTest extends GamesTest {
     }
 
     @Test
+    public void anotherAppsInstallKeepsTheDownloadedGame() throws Exception {
+        AppDetailActivity a = detail("g1");
+        press("DPAD_CENTER");
+        assertTrue(until(() -> !INSTALLER.isEmpty()));
+        install("com.example.notes", "记事本", 1, "1.0");
+        broadcast(Intent.ACTION_PACKAGE_ADDED, "com.example.notes");
+        assertEquals(1, DownloadTaskManager.getInstance(a).getAllDownloadTask().size());
+        assertTrue(new File(INSTALLER.get(0).getData().getPath()).exists());
+        assertEquals("安装游戏", button(a));
+    }
+
+    @Test
     public void aTeapkIsUnpackedIntoStorageAndItsApkGoesToTheInstaller() {
         AppDetailActivity a = detail("g2");
         press("DPAD_CENTER");

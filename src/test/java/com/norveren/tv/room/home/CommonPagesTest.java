@@ -37,6 +37,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** The common pages that home tiles open, each with the extras its tile puts. */
 public class CommonPagesTest extends AppTest {
@@ -78,6 +80,22 @@ public class CommonPagesTest extends AppTest {
     public void aPageTheServerDoesNotKnowShowsItsMessage() {
         open(CommonLayoutActivity.class, "mrid", "nopage", "ctype", "P", "label", "");
         assertTrue(until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("页面不存在")));
+    }
+
+    @Test
+    public void aPageLeftBeforeItsLayoutArrivesTakesTheLayoutQuietly() throws Exception {
+        String layout = stub("/mp2/info/queryviewbymrid2ctype.action?mrid=page1&ctype=P");
+        CountDownLatch held = new CountDownLatch(1);
+        StubServer.handle("queryviewbymrid2ctype", r -> {
+            held.await(10, TimeUnit.SECONDS);
+            return new JSONObject(layout);
+        });
+        CommonLayoutActivity page = open(CommonLayoutActivity.class, "mrid", "page1", "ctype", "P", "label", "精选页面");
+        driver.key("BACK");
+        assertTrue(page.isDestroyed());
+        held.countDown();
+        TextView title = page.findViewById(R.id.text_one);
+        assertTrue(until(() -> "精选页面".contentEquals(title.getText())));
     }
 
     @Test
