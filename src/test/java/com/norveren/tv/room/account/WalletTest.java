@@ -125,4 +125,23 @@ public class WalletTest extends AccountTestBase {
         click(R.id.four_layout);
         waitFor("暂无代金券");
     }
+
+    @Test
+    public void couponTabsPassedQuicklyShowOnlyTheLastTab() throws Exception {
+        wallet("13800000001");
+        click(R.id.four_layout);
+        waitFor("新手礼券");
+        // the 已使用 tab's answer comes only after the 已过期 tab has been asked for
+        StubServer.handle("querycoupons", r -> {
+            Thread.sleep("I".equals(r.param("status")) ? 500 : 0);
+            return StubServer.obj("status", 0, "msg", "ok",
+                    "data", StubServer.filter(StubServer.data("account").getJSONArray("coupons"), "status", r.param("status")));
+        });
+        driver.key("DPAD_DOWN");
+        driver.key("DPAD_DOWN");
+        waitFor("暂无代金券");
+        driver.pump(1500);
+        assertFalse(shows("春节礼券"));
+        assertEquals(0, children(R.id.gridlayout));
+    }
 }

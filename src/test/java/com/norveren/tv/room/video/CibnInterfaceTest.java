@@ -1,6 +1,7 @@
 package com.norveren.tv.room.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,8 @@ import com.norveren.tv.room.activity.P2PActivity;
 import com.norveren.tv.room.activity.ThemeActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The entry other apps start with "param" (viewType, returnType, nodeType, contentId). */
 public class CibnInterfaceTest extends VideoTest {
@@ -60,6 +63,14 @@ public class CibnInterfaceTest extends VideoTest {
         route("viewType=3&returnType=0&nodeType=listtype&contentId=vt1", null);
         // the known device is not activated again
         assertEquals(devices, StubServer.records("device").size());
+    }
+
+    @Test
+    public void aRoomWithoutAStreamDropsTheProgressAndSaysSo() {
+        home();
+        open(LiveRoomCibnInterfaceActivity.class, "mrid", "r9");
+        assertTrue(until(() -> ShadowToast.showedToast("暂无直播")));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Opens the entry with param; checks the screen it starts (none when target is null) and its extras. */
