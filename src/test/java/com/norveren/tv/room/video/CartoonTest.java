@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -147,6 +149,26 @@ public class CartoonTest extends VideoTest {
         // cartoon's episode (the first: index 0)
         assertEquals(0, TeaSDK.localDB.getVideoById("dm1_e1").getDuration());
         assertEquals(0, TeaSDK.localDB.getVideoById("dm1").getDuration());
+    }
+
+    @Test
+    public void upWaitsForThePlayerAndThenKeepsIt() throws Exception {
+        home();
+        detail("dm1");
+        key("DPAD_DOWN", "DPAD_CENTER");
+        assertTrue(until(() -> driver.top() instanceof CartoonActivity));
+        CartoonActivity p = (CartoonActivity) driver.top();
+        Field f = CartoonActivity.class.getDeclaredField("mYoukuVideoPlayer");
+        f.setAccessible(true);
+        // during the opening advert there is no player yet
+        assertNull(get(f, p));
+        key("DPAD_UP");
+        assertTrue(until(() -> get(f, p) != null));
+        Object player = get(f, p);
+        // the next episode plays in the same player once its advert ends
+        key("DPAD_UP");
+        driver.pump(2000);
+        assertSame(player, get(f, p));
     }
 
     private CartoonDetailActivity detail(String mrid) {

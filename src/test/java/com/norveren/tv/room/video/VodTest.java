@@ -22,6 +22,7 @@ import com.norveren.sdk.util.SDKConstants;
 import com.norveren.stub.StubServer;
 import com.norveren.tv.room.AppDriver;
 import com.norveren.tv.room.R;
+import com.norveren.tv.room.TRoomActivity;
 import com.norveren.tv.room.activity.DBActivity;
 import com.norveren.tv.room.activity.DBDetailActivity;
 import com.norveren.tv.room.activity.DBTableActivity;
@@ -155,6 +156,17 @@ public class VodTest extends VideoTest {
         assertTrue(until(() -> record("videodurationlog", "type", "ZB") != null));
         assertEquals("0", record("videodurationlog", "type", "ZB").getString("screensize"));
         assertEquals("vr1", record("videodurationlog", "type", "ZB").getString("parameterid"));
+    }
+
+    @Test
+    public void backBeforeTheListSettlesLeavesTheDetail() throws Exception {
+        TRoomActivity h = home();
+        DBDetailActivity d = open(DBDetailActivity.class, "mrid", "vt1", "ctype", "DBT");
+        assertTrue(until(() -> "城市之光".equals(text(d, R.id.gamename))));
+        key("BACK");
+        assertTrue(until(() -> d.isFinishing()));
+        listSettles();
+        assertTrue(driver.top() == h);
     }
 
     @Test
