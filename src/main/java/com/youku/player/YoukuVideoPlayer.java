@@ -147,17 +147,17 @@ public class YoukuVideoPlayer {
 			switch (what) {
 			// Error codes are mapped to PlayerError; any unknown code is reported as UNKNOWN. Only
 			// INTERNAL triggers the -996 VV begin.
-			case 8454144:
+			case PlayEvent.ERROR_TYPE_UNKNOWN:
 				error = PlayerError.UNKNOWN;
 				break;
-			case 8454145:
+			case PlayEvent.ERROR_TYPE_PLAYER:
 				error = PlayerError.INTERNAL;
 				sendVVBeginWhenOnError();
 				break;
-			case 8454146:
+			case PlayEvent.ERROR_TYPE_NETWORK:
 				error = PlayerError.NETWORK;
 				break;
-			case 8454147:
+			case PlayEvent.ERROR_TYPE_FILESYSTEM:
 				error = PlayerError.FILESYSTEM;
 				break;
 			default:
@@ -176,7 +176,7 @@ public class YoukuVideoPlayer {
 		public void onNotify(int what, int extra) {
 			LG.d(TAG, "onNotify type : " + what + " ,extra : " + extra);
 			switch (what) {
-			case 8388628:
+			case PlayEvent.PE_MSG_COMPLETE:
 				Track.isCompleted = true;
 				sendVVEndOnComplete();
 				if (mPlayerMonitor != null) {
@@ -187,7 +187,7 @@ public class YoukuVideoPlayer {
 							.onListPlayOver(mDataSource.getCurrentItem());
 				}
 				break;
-			case 8388629:
+			case PlayEvent.PE_MSG_OVER:
 				if (mPlayerMonitor != null && mDataSource != null) {
 					mPlayerMonitor
 							.onPlayOver(PlayItemUtil.valueOf(mDataSource
@@ -197,17 +197,17 @@ public class YoukuVideoPlayer {
 					mVideoStateListener.onOver(mDataSource.getCurrentItem());
 				}
 				break;
-			case 8388865:
+			case PlayEvent.PE_MSG_STATE_CHANGED:
 				playEventPEMsgChanged();
 				break;
-			case 8388631:
+			case PlayEvent.PE_MSG_SEEK_COMPLETED:
 				if (mPlayerMonitor != null) {
 					mPlayerMonitor.onSeekComplete();
 				}
 				break;
 
 			// Progress is reported only once the duration is known (positive).
-			case 8388869:
+			case PlayEvent.PE_MSG_UPDATE_PROGRESS:
 				int duration = mPlayerControl.getDuration();
 				if (duration > 0) {
 					int position = mPlayerControl.getCurrentPosition();
@@ -216,7 +216,7 @@ public class YoukuVideoPlayer {
 					}
 				}
 				break;
-			case 8388871:
+			case PlayEvent.PE_MSG_QUALITY_INFO:
 				if (isVideoQualityChangedByUser) {
 					Track.onChangeVideoQualityStart();
 				}
@@ -224,27 +224,27 @@ public class YoukuVideoPlayer {
 					mPlayerMonitor.onDefinitionChanged();
 				}
 				break;
-			case 8388633:
+			case PlayEvent.PE_MSG_PAUSE_AD_DISMISS:
 				if (mPlayerMonitor != null) {
 					mPlayerMonitor.onDismissPauseAdvert();
 				}
 				break;
-			case 8388632:
+			case PlayEvent.PE_MSG_PAUSE_AD_SHOW:
 				if (mPlayerMonitor != null) {
 					mPlayerMonitor.onShowPauseAdvert();
 				}
 				break;
-			case 8388867:
+			case PlayEvent.PE_MSG_SKIP_HEADER:
 				if (mPlayerMonitor != null) {
 					mPlayerMonitor.onSkipHeader();
 				}
 				break;
-			case 8388868:
+			case PlayEvent.PE_MSG_SKIP_TAIL:
 				if (mPlayerMonitor != null) {
 					mPlayerMonitor.onSkipTail();
 				}
 				break;
-			case 8388627:
+			case PlayEvent.PE_MSG_AD_COMPLETE:
 				// Ad completion also updates the countdown view through the following case.
 				// isAdPlayComplete lets the next preparing state restart the VV timer.
 				isAdPlayComplete = true;
@@ -255,13 +255,13 @@ public class YoukuVideoPlayer {
 									.getAdvertPlayUrls());
 				}
 				// falls through: the count down view is updated as well
-			case 8388872:
+			case PlayEvent.PE_MSG_AD_COUNT_DOWN:
 				if (mScreenView != null) {
 					mScreenView.updateCountDown(what, extra);
 				}
 				break;
 
-			case 8388873:
+			case PlayEvent.PE_MSG_AD_START:
 				// While an ad is running, a preparing state does not reset the VV timer. Track4AD
 				// timing starts here.
 				isAdPlayComplete = false;
@@ -289,7 +289,7 @@ public class YoukuVideoPlayer {
 		int newState = mPlayerControl.getState();
 		LG.d(TAG, "playEventPEMsgChanged, state: " + newState);
 		switch (newState) {
-		case 8912898:
+		case PlayEvent.PE_STATE_PLAYING:
 			if (mPlayerMonitor != null) {
 				mPlayerMonitor.onPlay();
 			}
@@ -323,7 +323,7 @@ public class YoukuVideoPlayer {
 				}
 			}
 			break;
-		case 8912899:
+		case PlayEvent.PE_STATE_PAUSED:
 			if (mPlayerMonitor != null) {
 				mPlayerMonitor.onPause();
 			}
@@ -335,7 +335,7 @@ public class YoukuVideoPlayer {
 				TrackYoukuStatis.playPause();
 			}
 			break;
-		case 8912896:
+		case PlayEvent.PE_STATE_PREPARING:
 			if (mPlayerMonitor != null) {
 				mPlayerMonitor.onPreparing();
 			}
@@ -349,7 +349,7 @@ public class YoukuVideoPlayer {
 
 			}
 			break;
-		case 8912897:
+		case PlayEvent.PE_STATE_PREPARED:
 			if (mPlayerMonitor != null) {
 				mPlayerMonitor.onPrepared();
 			}
@@ -387,7 +387,7 @@ public class YoukuVideoPlayer {
 				isVideoLanguageChangedByUser = false;
 			}
 			break;
-		case 8912900:
+		case PlayEvent.PE_STATE_STOPED:
 			if (mPlayerControl != null
 					&& !mPlayerControl.isAdvertInPlayback()) {
 				if (TrackYoukuStatis.canDataStatis()) {
@@ -924,9 +924,9 @@ public class YoukuVideoPlayer {
 		int playState = mPlayerControl.getState();
 		LG.d(TAG, "isPlaybackState state : " + playState);
 		// Preparing, prepared and playing count as playback; paused and stopped do not.
-		if (playState == 8912898
-				|| playState == 8912896
-				|| playState == 8912897) {
+		if (playState == PlayEvent.PE_STATE_PLAYING
+				|| playState == PlayEvent.PE_STATE_PREPARING
+				|| playState == PlayEvent.PE_STATE_PREPARED) {
 			return true;
 		}
 		return false;
@@ -1948,7 +1948,7 @@ public class YoukuVideoPlayer {
 			@Override
 			public boolean isVideoPlaying() {
 				if (mPlayerControl != null) {
-					boolean isPlaying = mPlayerControl.getState() == 8912898;
+					boolean isPlaying = mPlayerControl.getState() == PlayEvent.PE_STATE_PLAYING;
 					LG.d(TAG, "isVideoPlaying isPlaying : " + isPlaying);
 					return isPlaying;
 				} else {

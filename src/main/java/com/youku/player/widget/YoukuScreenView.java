@@ -511,7 +511,7 @@ public final class YoukuScreenView extends RelativeLayout implements PlayEvent.O
 		LG.d(TAG, "updateCountDown type : " + what + " ,extra : " + extra + " ,showTime : " + showTime + " , mAdCountDownPosition : " + mAdCountDownPosition
 				+ " ,first : " + mAdFirstShow.get());
 		// 广告倒计时进行中
-		if (what == 8388872) {
+		if (what == PlayEvent.PE_MSG_AD_COUNT_DOWN) {
 			// Only the first tick after a reset seeds the position.
 			if (mAdFirstShow.compareAndSet(true, false)) {
 				mAdCountDownPosition = showTime;
@@ -530,7 +530,7 @@ public final class YoukuScreenView extends RelativeLayout implements PlayEvent.O
 		}
 
 		// 广告倒计时结束
-		if (what == 8388627) {
+		if (what == PlayEvent.PE_MSG_AD_COMPLETE) {
 			mCountDownView.setVisibility(View.GONE);
 			mAdFirstShow.set(true);
 			AdvertManager.getInstance().sendODDAdvert();
