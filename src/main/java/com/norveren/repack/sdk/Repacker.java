@@ -80,23 +80,23 @@ public class Repacker extends TmsRepacker {
         public void handleMessage(Message msg)
         {
             switch (msg.what) {
-            case -1:        // error
+            case Constants.ERROR_INIT:        // error
                 iniListener.onIniSuccess();
                 break;
-            case 1:
+            case Constants.CALLBACK_INIT:
                 Log.d("TEA", "after ini");
                 iniListener.onIniSuccess();
                 break;
-            case 2: // requestStart App:start
+            case Constants.CALLBACK_START: // requestStart App:start
                 Log.d("TEA", "after start");
                 ((RequestStartCallBack) context).afterStart();
                 break;
-            case 6:
+            case Constants.CALLBACK_BYE:
                 if(context instanceof ExitCallBack){
                     ((ExitCallBack) context).afterExit();
                 }
                 break;
-            case 9: // 广告                
+            case Constants.CALLBACK_ADVERT: // 广告                
                 if (advert != null && advertStatus == 0) {
                     try {
                         iniAdvert(advertContext,
@@ -193,7 +193,7 @@ public class Repacker extends TmsRepacker {
                                 e.printStackTrace();
                             }
                         }
-                        mHandler.sendEmptyMessage(1);
+                        mHandler.sendEmptyMessage(Constants.CALLBACK_INIT);
                     }
                 }).start();
     }
@@ -244,7 +244,7 @@ public class Repacker extends TmsRepacker {
                         e.printStackTrace();
                         advertStatus = -1;
                     }
-                    mHandler.sendEmptyMessage(9);
+                    mHandler.sendEmptyMessage(Constants.CALLBACK_ADVERT);
                 }
             }).start();
     }
@@ -302,7 +302,7 @@ public class Repacker extends TmsRepacker {
                     AccSverApi api = new AccSverApi();
                     api.record(AccSverApi.mChannelId, appId, "stopgame");
                     
-                    mHandler.sendEmptyMessage(6);
+                    mHandler.sendEmptyMessage(Constants.CALLBACK_BYE);
                 }
             }).start();
         }
@@ -475,7 +475,7 @@ public class Repacker extends TmsRepacker {
                     if("init".equals(node.method)){
                         handleTEAmateService();
                         if(isInstall) initClient();
-                        mHandler.sendEmptyMessage(1);
+                        mHandler.sendEmptyMessage(Constants.CALLBACK_INIT);
                     }
                     else if("sendGameInfo".equals(node.method)){
                         if(gameInfo == null){
@@ -505,10 +505,10 @@ public class Repacker extends TmsRepacker {
                                     e.printStackTrace();
                                 }
                                 sendLog(gameInfo.toString());
-                                mHandler.sendEmptyMessage(2);
+                                mHandler.sendEmptyMessage(Constants.CALLBACK_START);
                             }
                             else if(getClient().setConfig("requestStart", node.body))
-                            mHandler.sendEmptyMessage(2);
+                            mHandler.sendEmptyMessage(Constants.CALLBACK_START);
                         }
                     }
                     else if("sendKeyMapping".equals(node.method)){
@@ -639,7 +639,7 @@ public class Repacker extends TmsRepacker {
             }
             if(--i<=0){
                 Log.e("TEA","Retry Connect to TEAmateService failed");
-                mHandler.sendEmptyMessage(-1);
+                mHandler.sendEmptyMessage(Constants.ERROR_INIT);
                 break;
             }
         }
