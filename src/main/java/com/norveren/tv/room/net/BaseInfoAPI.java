@@ -47,12 +47,12 @@ public abstract class BaseInfoAPI {
 
 		try {
 			response = new BasicResponse(json);
-			if (response.status == 0) {
+			if (response.status == SDKConstants.API_HTTP_SUCCESS_STATUS) {
 				response = parseResponse(json);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			response = new BasicResponse(91, "服务器数据解析错误");
+			response = new BasicResponse(SDKConstants.ERROR_HTTP_JSON_STATUS, "服务器数据解析错误");
 		}
 
 		return response;

@@ -1,6 +1,7 @@
 package com.norveren.tv.room.net.http;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
+import com.norveren.sdk.util.SDKConstants;
 import com.norveren.tv.room.net.BaseInfoAPI;
 
 import org.apache.http.Header;
@@ -28,7 +29,7 @@ public class CustomHttpResponseHandler extends JsonHttpResponseHandler
     // A successful call with no JSON body is reported to the callback as result code 93.
     if (response == null)
     {
-      resp = new BasicResponse(93, "服务器连接超时");
+      resp = new BasicResponse(SDKConstants.ERROR_HTTP_TIME_OUT_STATUS, "服务器连接超时");
       if (this.mCallback != null)
         this.mCallback.OnRemoteApiFinish(resp);
     }
@@ -70,7 +71,7 @@ public class CustomHttpResponseHandler extends JsonHttpResponseHandler
    */
   private void setErrorResponse()
   {
-    BasicResponse resp = new BasicResponse(90, "当前网络不稳定，请稍后重试。客服电话：400-555-0100");
+    BasicResponse resp = new BasicResponse(SDKConstants.ERROR_SERVER_CONNECT_STATUS, "当前网络不稳定，请稍后重试。客服电话：400-555-0100");
     if (this.mCallback != null)
       this.mCallback.OnRemoteApiFinish(resp);
     this.mApi = null;
