@@ -222,7 +222,7 @@ implements View.OnClickListener,AbsListView.OnScrollListener{
 					@Override
 					public boolean onKey(View v, int keyCode, KeyEvent event) {
 						boolean handle=false;
-						if(keyCode==KeyEvent.KEYCODE_DPAD_DOWN&&event.getAction()==0){
+						if(keyCode==KeyEvent.KEYCODE_DPAD_DOWN&&event.getAction()==KeyEvent.ACTION_DOWN){
 							int index=0;
 							// From the last row, down moves focus to the next category and wraps
 							// from the last category to the first, resetting position to 0.

@@ -500,7 +500,7 @@ public class DBActivity extends BaseActivity implements OnClickListener,
 	@Override
 	public boolean onKey(View arg0, int arg1, KeyEvent arg2) {
 		// rewind
-		if (arg1 == KeyEvent.KEYCODE_DPAD_LEFT && arg2.getAction() == 0) {
+		if (arg1 == KeyEvent.KEYCODE_DPAD_LEFT && arg2.getAction() == KeyEvent.ACTION_DOWN) {
 			mSeekLayout.setVisibility(View.VISIBLE);
 			mBarHandler.removeCallbacks(mBarRunnable);
 			mBarHandler.postDelayed(mBarRunnable, 3000);
@@ -509,11 +509,11 @@ public class DBActivity extends BaseActivity implements OnClickListener,
 			mLeftImage.setImageResource(R.drawable.playleftwhite);
 
 		}
-		if (arg1 == KeyEvent.KEYCODE_DPAD_LEFT && arg2.getAction() == 1) {
+		if (arg1 == KeyEvent.KEYCODE_DPAD_LEFT && arg2.getAction() == KeyEvent.ACTION_UP) {
 			mLeftImage.setImageResource(R.drawable.playleftgray);
 		}
 		// fastforward
-		if (arg1 == KeyEvent.KEYCODE_DPAD_RIGHT && arg2.getAction() == 0) {
+		if (arg1 == KeyEvent.KEYCODE_DPAD_RIGHT && arg2.getAction() == KeyEvent.ACTION_DOWN) {
 
 			mSeekLayout.setVisibility(View.VISIBLE);
 			isShow = true;
@@ -524,7 +524,7 @@ public class DBActivity extends BaseActivity implements OnClickListener,
 
 		}
 
-		if (arg1 == KeyEvent.KEYCODE_DPAD_RIGHT && arg2.getAction() == 1) {
+		if (arg1 == KeyEvent.KEYCODE_DPAD_RIGHT && arg2.getAction() == KeyEvent.ACTION_UP) {
 			mRightImage.setImageResource(R.drawable.playrightgray);
 		}
 

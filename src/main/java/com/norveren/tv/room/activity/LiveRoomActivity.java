@@ -488,9 +488,9 @@ public class LiveRoomActivity extends BaseActivity implements
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		Log.d("TEA", "LiveRoomActivity onKeyDown: " + keyCode);
-		// Key code 66 is KEYCODE_ENTER. Menu or Enter opens the channel list to the left of the
+		// Menu or Enter opens the channel list to the left of the
 		// layout and hides the bottom bar.
-		if (keyCode == KeyEvent.KEYCODE_MENU || keyCode == 66) {
+		if (keyCode == KeyEvent.KEYCODE_MENU || keyCode == KeyEvent.KEYCODE_ENTER) {
 			ViewGroup vg = (ViewGroup) this.findViewById(R.id.layout);
 
 			int[] location = new int[2];
