@@ -174,7 +174,7 @@ public class AccountFragment extends Fragment implements View.OnClickListener, L
 				switch (response.status) {
 				case 0:
 					InfoAPIQueryUserTeaMoney.InfoAPIQueryUserTeaMoneyResponse r = (InfoAPIQueryUserTeaMoney.InfoAPIQueryUserTeaMoneyResponse) response;
-					r.mTeaAccount.setIslogin(1);
+					r.mTeaAccount.setIslogin(TEAAccount.ACCOUNT_LOGIN);
 					Main.userAccount = r.mTeaAccount;
 					TeaSDK.localDB.saveTEAAccount(r.mTeaAccount);
 					initUiData();
@@ -295,7 +295,7 @@ public class AccountFragment extends Fragment implements View.OnClickListener, L
 		if (R.id.exit_layout == v.getId()) {
 			// Logout is persisted as islogin 0 before the in-memory user is cleared. The cleared
 			// user makes initUiData switch back to the account chooser.
-			Main.userAccount.setIslogin(0);
+			Main.userAccount.setIslogin(TEAAccount.ACCOUNT_NO_LOGIN);
 			TeaSDK.localDB.saveTEAAccount(Main.userAccount);
 			Main.userAccount = null;
 

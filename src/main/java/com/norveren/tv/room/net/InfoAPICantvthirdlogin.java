@@ -68,14 +68,14 @@ public class InfoAPICantvthirdlogin extends BaseInfoAPI {
 				teaAccount.setTokenid(tokenid);
 				teaAccount.setLogintype(0);
 				teaAccount.setUid(data.getString("uid"));
-				teaAccount.setIslogin(1);
+				teaAccount.setIslogin(TEAAccount.ACCOUNT_LOGIN);
 				teaAccount.setLogintype(0);
 				teaAccount.setDate(data.getLong("logintime"));
 				teaAccount.setIsthirdlogin(data.getString("isthirdlogin"));
 				// The previous account is marked logged out and saved before the new one is
 				// stored, so only the new account keeps islogin set to 1.
 				if (Main.userAccount != null) {
-					Main.userAccount.setIslogin(0);
+					Main.userAccount.setIslogin(TEAAccount.ACCOUNT_NO_LOGIN);
 					TeaSDK.localDB.saveTEAAccount(Main.userAccount);
 				}
 				TeaSDK.localDB.saveTEAAccount(teaAccount);

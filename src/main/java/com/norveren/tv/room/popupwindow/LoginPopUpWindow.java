@@ -225,7 +225,7 @@ public class LoginPopUpWindow extends PopupWindow implements View.OnClickListene
 									// The order matters here. The account is saved and published
 									// to Main before the popup closes and the listener runs, so
 									// the listener already sees the logged-in account.
-									teaAccount.setIslogin(1);
+									teaAccount.setIslogin(TEAAccount.ACCOUNT_LOGIN);
 									TeaSDK.localDB.saveTEAAccount(teaAccount);
 									Main.userAccount = teaAccount;
 									dismiss();
@@ -316,7 +316,7 @@ public class LoginPopUpWindow extends PopupWindow implements View.OnClickListene
 											.getString("email"));
 									teaAccount.setUid(personInfoObject
 											.getString("uid"));
-									teaAccount.setIslogin(1);
+									teaAccount.setIslogin(TEAAccount.ACCOUNT_LOGIN);
 									TeaSDK.localDB.saveTEAAccount(teaAccount);
 									Main.userAccount = teaAccount;
 									dismiss();

@@ -240,12 +240,12 @@ public class XboxLoginNextPopWindow extends BasePopWindow implements View.OnClic
                             account.setTokenid(tokenid);
                             account.setLogintype(0);
                             account.setUid(data.getString("uid"));
-                            account.setIslogin(1);
+                            account.setIslogin(TEAAccount.ACCOUNT_LOGIN);
                             account.setLogintype(0);
                             account.setDate(data.getLong("logintime"));
 
                             if (null != Main.userAccount) {
-                                Main.userAccount.setIslogin(0);
+                                Main.userAccount.setIslogin(TEAAccount.ACCOUNT_NO_LOGIN);
                                 TeaSDK.localDB.saveTEAAccount(Main.userAccount);
                             }
                             //保存登录用户信息

@@ -205,9 +205,9 @@ public class XboxLoginQQPopWindow extends PopupWindow implements View.OnClickLis
 							   teaAccount.setTokenid(tokenid);
 							   teaAccount.setLogintype(2);
 							   teaAccount.setUid(data.getString("uid"));
-							   teaAccount.setIslogin(1);
+							   teaAccount.setIslogin(TEAAccount.ACCOUNT_LOGIN);
 							   if(Main.userAccount!=null) {
-								   Main.userAccount.setIslogin(0);
+								   Main.userAccount.setIslogin(TEAAccount.ACCOUNT_NO_LOGIN);
 								   TeaSDK.localDB.saveTEAAccount(Main.userAccount);
 							   }
 							   TeaSDK.localDB.saveTEAAccount(teaAccount);

@@ -235,10 +235,10 @@ public class XboxLoginWeiXinPopWindow extends PopupWindow implements
 							account.setTokenid(tokenid);// user登录凭证
 							account.setUid(data.getString("uid"));// 唯一标识
 							account.setCouponnum(data.getInt("couponnum"));// 代金卷
-							account.setIslogin(1);
+							account.setIslogin(TEAAccount.ACCOUNT_LOGIN);
 
 							if (Main.userAccount != null) {
-								Main.userAccount.setIslogin(0);
+								Main.userAccount.setIslogin(TEAAccount.ACCOUNT_NO_LOGIN);
 								TeaSDK.localDB
 										.saveTEAAccount(Main.userAccount);
 							}

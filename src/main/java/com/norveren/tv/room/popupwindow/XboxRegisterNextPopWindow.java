@@ -260,7 +260,7 @@ public class XboxRegisterNextPopWindow extends BasePopWindow implements View.OnC
 							teaAccount.setTokenid(tokenid);
 							teaAccount.setUid(data.getString("uid"));
 							teaAccount.setCouponnum(data.getInt("couponnum"));
-							teaAccount.setIslogin(1);
+							teaAccount.setIslogin(TEAAccount.ACCOUNT_LOGIN);
 							teaAccount.setDate(data.getLong("logintime"));
 							TeaSDK.localDB.saveTEAAccount(teaAccount);
 							Main.userAccount = teaAccount ;

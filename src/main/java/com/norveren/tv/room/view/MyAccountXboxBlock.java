@@ -89,7 +89,7 @@ public class MyAccountXboxBlock implements View.OnClickListener,View.OnFocusChan
 		// when clicked.
 		if(mTeaAccount!=null){
 			// 已登录的非第三方账号显示注销和修改按钮
-			if (mTeaAccount.getIslogin()==1 && mTeaAccount.getIsthirdlogin().equals("0")) {
+			if (mTeaAccount.getIslogin()==TEAAccount.ACCOUNT_LOGIN && mTeaAccount.getIsthirdlogin().equals("0")) {
 				mModifyLayout.setVisibility(View.VISIBLE);
 				mModifyLayout.setOnFocusChangeListener(this);
 				mLoginOutLayout.setVisibility(View.VISIBLE);
@@ -189,7 +189,7 @@ public class MyAccountXboxBlock implements View.OnClickListener,View.OnFocusChan
 			if (id==R.id.loginout_layout) {
 				// The logged-out flag is saved before the global account is cleared. Clearing it
 				// first would pass null to the save call.
-				Main.userAccount.setIslogin(0);
+				Main.userAccount.setIslogin(TEAAccount.ACCOUNT_NO_LOGIN);
 				TeaSDK.localDB.saveTEAAccount(Main.userAccount);
 				Main.userAccount = null;
 				accountXboxBlockListener.loginOut(MyAccountXboxBlock.this);
