@@ -238,10 +238,10 @@ public class XboxLoginNextPopWindow extends BasePopWindow implements View.OnClic
                             account.setUserhead(data.getString("userhead"));
                             account.setCouponnum(data.getInt("couponnum"));
                             account.setTokenid(tokenid);
-                            account.setLogintype(0);
+                            account.setLogintype(TEAAccount.ACCOUNT_LOGIN_PHONE);
                             account.setUid(data.getString("uid"));
                             account.setIslogin(TEAAccount.ACCOUNT_LOGIN);
-                            account.setLogintype(0);
+                            account.setLogintype(TEAAccount.ACCOUNT_LOGIN_PHONE);
                             account.setDate(data.getLong("logintime"));
 
                             if (null != Main.userAccount) {

@@ -269,15 +269,15 @@ public class XboxLoginPopUpWindow extends PopupWindow implements View.OnClickLis
 	public void login(MyAccountXboxBlock mAccountXboxBlock) {
 		int loginType = mAccountXboxBlock.mTeaAccount.getLogintype();
 		switch (loginType) {
-		case 0:
+		case TEAAccount.ACCOUNT_LOGIN_PHONE:
 			XboxAddPopWindow add = new XboxAddPopWindow(mContext,mParentView,mAccountXboxBlock.mTeaAccount);
 			add.showAtLocation(mParentView,Gravity.CENTER, 0, 0);
 				break;
-		case 1:
+		case TEAAccount.ACCOUNT_LOGIN_WEIXIN:
 			XboxLoginWeiXinPopWindow weixin = new XboxLoginWeiXinPopWindow(mContext,mParentView);
 			weixin.showAtLocation(mParentView,Gravity.CENTER, 0, 0);
 			break;
-		case 2:
+		case TEAAccount.ACCOUNT_LOGIN_QQ:
 			XboxLoginQQPopWindow qq = new XboxLoginQQPopWindow(mContext,mParentView);
 			qq.showAtLocation(mParentView,Gravity.CENTER, 0, 0);
 		default:

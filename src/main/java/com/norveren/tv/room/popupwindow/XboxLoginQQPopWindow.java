@@ -203,7 +203,7 @@ public class XboxLoginQQPopWindow extends PopupWindow implements View.OnClickLis
 							   teaAccount.setUserhead(data.getString("userhead"));
 							   teaAccount.setCouponnum(data.getInt("couponnum"));
 							   teaAccount.setTokenid(tokenid);
-							   teaAccount.setLogintype(2);
+							   teaAccount.setLogintype(TEAAccount.ACCOUNT_LOGIN_QQ);
 							   teaAccount.setUid(data.getString("uid"));
 							   teaAccount.setIslogin(TEAAccount.ACCOUNT_LOGIN);
 							   if(Main.userAccount!=null) {

@@ -229,7 +229,7 @@ public class XboxLoginWeiXinPopWindow extends PopupWindow implements
 							account.setUserid(data.getString("userid"));// userid
 							account.setUsername(data.getString("username"));// 用户名
 							account.setTeamoney(data.getInt("teamoney"));// 余额
-							account.setLogintype(1);// 1微信
+							account.setLogintype(TEAAccount.ACCOUNT_LOGIN_WEIXIN);// 1微信
 							account.setEmail(data.getString("email"));// 邮箱地址
 							account.setUserhead(data.getString("userhead"));// 用户头像
 							account.setTokenid(tokenid);// user登录凭证

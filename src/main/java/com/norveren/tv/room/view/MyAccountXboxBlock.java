@@ -121,10 +121,10 @@ public class MyAccountXboxBlock implements View.OnClickListener,View.OnFocusChan
 			mUserName.setText(mTeaAccount.getUsername());
 			// These checks run in order and the later match wins, so a third-party account shows
 			// the third-party label even when logintype is 0 or 1.
-			if(mTeaAccount.getLogintype()==0){
+			if(mTeaAccount.getLogintype()==TEAAccount.ACCOUNT_LOGIN_PHONE){
 				mUserid.setText("手机账号："+mTeaAccount.getUserid());
 			}
-			if(mTeaAccount.getLogintype()==1){
+			if(mTeaAccount.getLogintype()==TEAAccount.ACCOUNT_LOGIN_WEIXIN){
 				mUserid.setText("微信账号");
 			}
 			// Throws if getIsthirdlogin() returns null.
