@@ -195,7 +195,7 @@ implements View.OnClickListener,AbsListView.OnScrollListener{
 		for (int i = 0; i < mGamedatas.size(); i++) {
 			BlockIconCms game=mGamedatas.get(i);
 			AppListBlock myGameBlock=new AppListBlock(this);
-			myGameBlock.mBlockType=2;
+			myGameBlock.mBlockType=AppListBlock.BLOCK_TYPE_ALLLIST;
 			myGameBlock.mGame=game;
 			myGameBlock.position=i;		
 			// Row-major placement: with 4 columns, item 9 lands at row 2, column 1.

@@ -454,7 +454,7 @@ public class CartoonCategoryActivity extends BaseActivity implements
             CartoonListBlock block = new CartoonListBlock(
                     CartoonCategoryActivity.this);
             // Every grid block uses block type 2.
-            block.mBlockType = 2;
+            block.mBlockType = CartoonListBlock.BLOCK_TYPE_ALLLIST;
             return new ViewHolder(
                     block.mView, block);
         }

@@ -152,7 +152,7 @@ class DialogSelection extends PopupWindow {
 			final LiveRoom	room = array.get(i);
 
 			CartoonBlock myGameBlock = new CartoonBlock(context);
-			myGameBlock.mBlockType=2;
+			myGameBlock.mBlockType=CartoonBlock.BLOCK_TYPE_ALLLIST;
 			myGameBlock.mGame = room;
 			final int index=i;
 			int module_v=(i-(start-1))/mColNum;

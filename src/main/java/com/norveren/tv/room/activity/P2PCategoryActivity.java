@@ -120,7 +120,7 @@ public class P2PCategoryActivity extends BaseActivity {
             game.setIcon(channel.getLogo());
             game.setMrid(channel.getMrid());
             final AppListBlock myGameBlock = new AppListBlock(this);
-            myGameBlock.mBlockType = 2;
+            myGameBlock.mBlockType = AppListBlock.BLOCK_TYPE_ALLLIST;
             myGameBlock.mGame = game;
             myGameBlock.position = i;
             myGameBlock.mParentActivity = this;

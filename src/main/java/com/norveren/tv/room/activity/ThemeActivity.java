@@ -216,7 +216,7 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener,
 		for(int i =0 ;i<total;i++){	
 			BlockIconCms gameSource = mGamedatas.get(i);
 			RankListBlock myGameBlock = new RankListBlock(this);
-			myGameBlock.mBlockType = 1;
+			myGameBlock.mBlockType = RankListBlock.BLOCK_TYPE_RANK;
 			myGameBlock.mGame = gameSource;
 			
 			myGameBlock.position = i;

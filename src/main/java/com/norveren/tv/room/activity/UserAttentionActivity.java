@@ -413,7 +413,7 @@ public class UserAttentionActivity extends BaseActivity implements View.OnClickL
 		@Override
 		public ViewHolder  onCreateViewHolder(ViewGroup parent, int viewType) {
 			final UserAttentionListBlock myGameBlock=new UserAttentionListBlock(UserAttentionActivity.this);
-			myGameBlock.mBlockType=2;
+			myGameBlock.mBlockType=UserAttentionListBlock.BLOCK_TYPE_ALLLIST;
 
 			ViewHolder viewHolder = new ViewHolder(myGameBlock.mView, myGameBlock);
 

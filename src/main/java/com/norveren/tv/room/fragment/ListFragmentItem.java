@@ -171,7 +171,7 @@ public class ListFragmentItem extends BaseFragment implements MainBlock.ScrollMo
         for (int i = 0; i < datas.size(); i++) {
             final BlockIconCms game = datas.get(i);
             final AppListBlock myGameBlock = new AppListBlock(mActivity);
-            myGameBlock.mBlockType = 2;
+            myGameBlock.mBlockType = AppListBlock.BLOCK_TYPE_ALLLIST;
             myGameBlock.mGame = game;
             myGameBlock.position = i;
             myGameBlock.mParentActivity = mActivity;

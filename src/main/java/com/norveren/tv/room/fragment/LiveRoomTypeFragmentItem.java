@@ -177,9 +177,9 @@ public class LiveRoomTypeFragmentItem extends BaseFragment implements MainBlock.
 			final BlockIconCms game = datas.get(i);
 			final AppListBlock myGameBlock = new AppListBlock(mActivity);
 			// Overwritten below; the block ends with type 3.
-			myGameBlock.mBlockType = 2;
+			myGameBlock.mBlockType = AppListBlock.BLOCK_TYPE_ALLLIST;
 			myGameBlock.mGame = game;
-			myGameBlock.mBlockType = 3;
+			myGameBlock.mBlockType = AppListBlock.BLOCK_TYPE_LIVE;
 			myGameBlock.position = i;
 			myGameBlock.mParentActivity = mActivity;
 
