@@ -6,6 +6,7 @@ import android.os.IBinder;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.norveren.tv.room.trans.Constants;
 import com.norveren.tv.room.trans.TEALogClient;
 
 import org.json.JSONObject;
@@ -50,7 +51,7 @@ public class MService extends Service {
 								if("checkLogin".equals(wlJson.getString("method"))) {
 									Log.d("TEA", "Enter reply checkLogin");
 									JSONObject respJson = new JSONObject();
-									respJson.put("code", 1);
+									respJson.put("code", Constants.CODE_NOLOGIN);
 									respJson.put("msg", "No Login");
 									respJson.put("action", "com.norveren.tv.room.paysdk.SDKLoginActivity");
 
