@@ -47,7 +47,7 @@ import java.util.List;
 public class DBDetailActivity extends BaseActivity implements View.OnClickListener ,View.OnFocusChangeListener{
 
 	private ListView ratiolistview;
-	private ZBListAdapter raiadapter;
+	private ZBListAdapter mChannelAdapter;
 
 	private ProgressBar mProgress;
 	private RelativeLayout mContentLayout;
@@ -87,7 +87,7 @@ public class DBDetailActivity extends BaseActivity implements View.OnClickListen
 	private long start;
 	private String typename;
 	private String description;
-	private int iraiaindex = 0;
+	private int mChannelIndex = 0;
 	private boolean isfirst = true;
 	private boolean isfinish = false;
 	private int romindex = 0;
@@ -219,7 +219,7 @@ public class DBDetailActivity extends BaseActivity implements View.OnClickListen
 			mLiveRoomDetail  = null;
 			mLocalVideo = null;
 			ratiolistview = null;
-			raiadapter = null;
+			mChannelAdapter = null;
 			mProgress = null;
 			mContentLayout = null;
 			mSecondLayout = null;
@@ -316,7 +316,7 @@ public class DBDetailActivity extends BaseActivity implements View.OnClickListen
 						}
 						// The list selection and the auto-advance in TurnChannel() both start from
 						// the room that was opened.
-						iraiaindex = romindex;
+						mChannelIndex = romindex;
 						addRatioList(mAllList);
 						// The room list comes first because its response supplies the typename,
 						// description and index that the detail screen and channel list depend on.
@@ -964,21 +964,21 @@ public class DBDetailActivity extends BaseActivity implements View.OnClickListen
 		try {
 			ratiolistview = (ListView) DensityUtil.setView(this,
 					R.id.lv_channel, ratiolistview);
-			raiadapter = new ZBListAdapter(this);
-			raiadapter.notifyDataSetChanged();
-			ratiolistview.setAdapter(raiadapter);
+			mChannelAdapter = new ZBListAdapter(this);
+			mChannelAdapter.notifyDataSetChanged();
+			ratiolistview.setAdapter(mChannelAdapter);
 			ratiolistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				public void onItemClick(AdapterView<?> a, View v, int pos, long arg3) {
-					iraiaindex = pos;
+					mChannelIndex = pos;
 					TurnChannel(pos,true);
 				}
 			});
 
 			// curRoomid must be set before the adapter draws rows, because getView compares it
 			// against every row.
-			if (mAllList != null && mAllList.size() > iraiaindex) {
-				curRoomCtype = mAllList.get(iraiaindex).getCtype();
-				curRoomid = mAllList.get(iraiaindex).getRoomid();
+			if (mAllList != null && mAllList.size() > mChannelIndex) {
+				curRoomCtype = mAllList.get(mChannelIndex).getCtype();
+				curRoomid = mAllList.get(mChannelIndex).getRoomid();
 			}
 
 			Handler handler = new Handler();
@@ -990,8 +990,8 @@ public class DBDetailActivity extends BaseActivity implements View.OnClickListen
 						return;
 					}
 					ratiolistview.setVisibility(View.VISIBLE);
-					Log.d("TEA", "iraiaindex: " + iraiaindex);
-					ratiolistview.setSelection(iraiaindex);
+					Log.d("TEA", "iraiaindex: " + mChannelIndex);
+					ratiolistview.setSelection(mChannelIndex);
 					ratiolistview.requestFocus();
 				}
 			}, 1000);
@@ -1001,8 +1001,8 @@ public class DBDetailActivity extends BaseActivity implements View.OnClickListen
 	}
 	private void TurnChannel(int pos,boolean isrefresh){
 			try{
-				if(raiadapter!=null && mAllList!=null){
-					raiadapter.notifyDataSetChanged();
+				if(mChannelAdapter!=null && mAllList!=null){
+					mChannelAdapter.notifyDataSetChanged();
 					if (mAllList != null && mAllList.size() > pos) {
 						if(isrefresh){
 							freshRoom(mAllList.get(pos).getRoomid(), mAllList.get(pos).getCtype());
@@ -1019,10 +1019,10 @@ public class DBDetailActivity extends BaseActivity implements View.OnClickListen
 	 * The index wraps past the end. With 3 rooms, index 2 becomes 3 and then 0.
 	 */
 	private void TurnChannel(){
-		iraiaindex = iraiaindex + 1;
-		if(mAllList!=null && mAllList.size()<=iraiaindex)
-			iraiaindex = 0;
-		TurnChannel(iraiaindex,true);
+		mChannelIndex = mChannelIndex + 1;
+		if(mAllList!=null && mAllList.size()<=mChannelIndex)
+			mChannelIndex = 0;
+		TurnChannel(mChannelIndex,true);
 	}
 	
 	class ZBListAdapter extends BaseAdapter {

@@ -40,9 +40,9 @@ class LiveDialogView extends PopupWindow{
 
 	private ListView ratiolistview;
 
-	private LiveListAdapter raiadapter;
+	private LiveListAdapter mChannelAdapter;
 	
-	private int iraiaindex = 0;//频道选中index
+	private int mChannelIndex = 0;//频道选中index
 	private List<LiveRoom> channellist;//频道列表
 	private String curChannelId;//当前频道
 
@@ -89,10 +89,10 @@ class LiveDialogView extends PopupWindow{
 		ratiolistview = (ListView) DensityUtil.setView(mView, R.id.lv_channel,ratiolistview);
 		ratiolistview.setFocusable(true);
 		ratiolistview.requestFocus();
-		raiadapter = new LiveListAdapter(mContext);
-		raiadapter.notifyDataSetChanged();
+		mChannelAdapter = new LiveListAdapter(mContext);
+		mChannelAdapter.notifyDataSetChanged();
 		
-		ratiolistview.setAdapter(raiadapter);
+		ratiolistview.setAdapter(mChannelAdapter);
 
 		ratiolistview.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			
@@ -108,8 +108,8 @@ class LiveDialogView extends PopupWindow{
 						@Override
 						public void run() {
 							ratiolistview.setVisibility(View.VISIBLE);
-							Log.d("TEA", "iraiaindex: " + iraiaindex);
-							ratiolistview.setSelection(iraiaindex);
+							Log.d("TEA", "iraiaindex: " + mChannelIndex);
+							ratiolistview.setSelection(mChannelIndex);
 						}
 					}, 1000);
 				}
@@ -121,8 +121,8 @@ class LiveDialogView extends PopupWindow{
 	private AdapterView.OnItemClickListener ratioItemLinstener = new AdapterView.OnItemClickListener() {
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			iraiaindex = position;
-			TurnChannel(iraiaindex, true);
+			mChannelIndex = position;
+			TurnChannel(mChannelIndex, true);
 		}
 	};
 	
@@ -145,8 +145,8 @@ class LiveDialogView extends PopupWindow{
 	 */
 	private void TurnChannel(int position, boolean altogether) {
 		try {
-			if (raiadapter != null && channellist != null) {
-				raiadapter.notifyDataSetChanged();
+			if (mChannelAdapter != null && channellist != null) {
+				mChannelAdapter.notifyDataSetChanged();
 
 				if (channellist != null && channellist.size() > position) {
 					LiveRoom tmpchannel = channellist.get(position);
@@ -182,10 +182,10 @@ class LiveDialogView extends PopupWindow{
 
 	/**
 	 * Returns the index of firstChannelId in the list. If the id is not found, it keeps the
-	 * current iraiaindex. Room ids must be non-null, or equals throws.
+	 * current mChannelIndex. Room ids must be non-null, or equals throws.
 	 */
 	private int getChannelPos() {
-		int postmp = iraiaindex;
+		int postmp = mChannelIndex;
 		
 		if (channellist != null && channellist.size() > 0) {
 			for (int i = 0; i < channellist.size(); i++) {
@@ -218,7 +218,7 @@ class LiveDialogView extends PopupWindow{
  							if (channellist.size() == 0) {
  								dismiss();
  							} else {
- 								iraiaindex = getChannelPos();
+ 								mChannelIndex = getChannelPos();
  								
  								// The list work is posted to a Handler, which creates it on the
  								// thread running this callback, so adapter and view changes happen
@@ -232,25 +232,25 @@ class LiveDialogView extends PopupWindow{
 										if (isfirst) {
  											addRatioList(channellist);
  								    	} else {
- 											raiadapter = new LiveListAdapter(mContext);
+ 											mChannelAdapter = new LiveListAdapter(mContext);
 
- 											freshListView(ratiolistview, raiadapter);
+ 											freshListView(ratiolistview, mChannelAdapter);
  								    	}
  										
  						        		// curChannelId has to be set before the rows render,
  						        		// because getView calls equals on it and would throw if it
  						        		// were null.
- 						        		if (channellist != null && channellist.size() > iraiaindex) {
- 						        			curChannelId = channellist.get(iraiaindex).getRoomid();
+ 						        		if (channellist != null && channellist.size() > mChannelIndex) {
+ 						        			curChannelId = channellist.get(mChannelIndex).getRoomid();
  						        		}
  						        		
  						        		new Handler().postDelayed(new Runnable() {
  						    				
  						    				@Override
  						    				public void run() {
- 						    					Log.d("TEA", "iraiaindex: " + iraiaindex);
+ 						    					Log.d("TEA", "iraiaindex: " + mChannelIndex);
  						    					ratiolistview.setVisibility(View.VISIBLE);
- 						    					ratiolistview.setSelection(iraiaindex);
+ 						    					ratiolistview.setSelection(mChannelIndex);
  						    				}
  						    			}, 1000);
 									}

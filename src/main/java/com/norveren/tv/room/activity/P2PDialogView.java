@@ -55,13 +55,13 @@ public class P2PDialogView extends PopupWindow {
 
 	private LayoutInflater mInflater;
 	private ListView ratiolistview;
-	private P2PListAdapter raiadapter;
+	private P2PListAdapter mChannelAdapter;
 	private ListView dramalistview;
 	private P2PDramaListAdapter dramadapter;
 	private ViewGroup llTurnleft, llTurnright;
 	private Context mContext;
 	private View mView;
-	private int iraiaindex = 0;
+	private int mChannelIndex = 0;
 
 	private List<CarouselProgram> programlist;
 	private List<CarouselChannel> channellist;
@@ -119,9 +119,9 @@ public class P2PDialogView extends PopupWindow {
 		ratiolistview.setFocusable(true);
 		ratiolistview.requestFocus();
 
-		raiadapter = new P2PListAdapter(mContext);
-		raiadapter.notifyDataSetChanged();
-		ratiolistview.setAdapter(raiadapter);
+		mChannelAdapter = new P2PListAdapter(mContext);
+		mChannelAdapter.notifyDataSetChanged();
+		ratiolistview.setAdapter(mChannelAdapter);
 
 		ratiolistview.setOnFocusChangeListener(new OnFocusChangeListener() {
 			@Override
@@ -186,7 +186,7 @@ public class P2PDialogView extends PopupWindow {
 	private OnItemClickListener ratioItemLinstener = new OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> adapter, View view, int pos, long id) {
-			iraiaindex = pos;
+			mChannelIndex = pos;
 			if (mP2PChannel != null) {
 				channellist.size();
 			}
@@ -208,20 +208,20 @@ public class P2PDialogView extends PopupWindow {
 
 	private void TurnChannel(int pos, boolean isRefresh) {
 		try {
-			if (raiadapter == null || channellist == null) {
+			if (mChannelAdapter == null || channellist == null) {
 				return;
 			}
 
-			raiadapter.notifyDataSetChanged();
+			mChannelAdapter.notifyDataSetChanged();
 
 			// A position past the end of the list is ignored, and no request is sent.
 			if (channellist != null && channellist.size() > pos) {
 				curChannelId = channellist.get(pos).getChannelId();
 				programPlayId=channellist.get(pos).getProgramId();
 				if (isRefresh) {
-					// The name comes from iraiaindex, which the click handler has just set to pos,
+					// The name comes from mChannelIndex, which the click handler has just set to pos,
 					// so both refer to the same row.
-					mP2PChannel.freshChannel(curChannelId, channellist.get(iraiaindex).getChannelName());
+					mP2PChannel.freshChannel(curChannelId, channellist.get(mChannelIndex).getChannelName());
 				}
 
 				requestProgramData(channellist.get(pos).getChannelId());
@@ -324,7 +324,7 @@ public class P2PDialogView extends PopupWindow {
 
 	// 频道列表获取完成之后调用该方法，获取 firstChannelId 对应的频道位置
 	private int getChannelPos() {
-		int postmp = iraiaindex;
+		int postmp = mChannelIndex;
 
 		if (channellist != null && channellist.size() > 0) {
 			for (int i = 0; i < channellist.size(); i++) {
@@ -370,7 +370,7 @@ public class P2PDialogView extends PopupWindow {
 							return;
 						}
 
-						iraiaindex = getChannelPos();
+						mChannelIndex = getChannelPos();
 
 						// UI work is posted to a Handler so it runs on the thread that owns the
 						// views.
@@ -382,14 +382,14 @@ public class P2PDialogView extends PopupWindow {
 								if (isfirst) {
 									addRatioList(channellist);
 								} else {
-									raiadapter = new P2PListAdapter(mContext);
-									freshListView(ratiolistview, raiadapter);
+									mChannelAdapter = new P2PListAdapter(mContext);
+									freshListView(ratiolistview, mChannelAdapter);
 								}
 
-								if (channellist != null && channellist.size() > iraiaindex) {
-									programPlayId = channellist.get(iraiaindex).getProgramId();
-									curChannelId = channellist.get(iraiaindex).getChannelId();
-									requestProgramData(channellist.get(iraiaindex).getChannelId());
+								if (channellist != null && channellist.size() > mChannelIndex) {
+									programPlayId = channellist.get(mChannelIndex).getProgramId();
+									curChannelId = channellist.get(mChannelIndex).getChannelId();
+									requestProgramData(channellist.get(mChannelIndex).getChannelId());
 								}
 
 								// The 1 s delay gives the list time to be laid out before it is
@@ -400,7 +400,7 @@ public class P2PDialogView extends PopupWindow {
 										ratiolistview.setVisibility(View.VISIBLE);
 										llTurnright.setVisibility(View.VISIBLE);
 
-										ratiolistview.setSelection(iraiaindex);
+										ratiolistview.setSelection(mChannelIndex);
 									}
 								}, 1000);
 							}
@@ -471,10 +471,10 @@ public class P2PDialogView extends PopupWindow {
 								if (programlist != null
 										&& (programlist.size() > 1 && (channellist == null || channellist.size() > 0))) {
 									// Keeps the index in range if the channel list got shorter.
-									if (iraiaindex >= channellist.size()) {
-										iraiaindex = 0;
+									if (mChannelIndex >= channellist.size()) {
+										mChannelIndex = 0;
 									}
-									curChannelId = channellist.get(iraiaindex).getChannelId();
+									curChannelId = channellist.get(mChannelIndex).getChannelId();
 
 									new Handler().postDelayed(new Runnable() {
 										@Override

@@ -61,9 +61,9 @@ public class ZBDetailActivity extends BaseActivity implements View.OnClickListen
     private String curRoomCtype;//当前頻道類型
     private String curRoomid;//当前房間id
     private ListView ratiolistview;
-    private ZBListAdapter raiadapter;
+    private ZBListAdapter mChannelAdapter;
     private List<LiveRoom> mAllList;//所有的台標
-    private int iraiaindex = 0;
+    private int mChannelIndex = 0;
     private boolean isfirst = true;
     private Video mLocalVideo;
 
@@ -504,9 +504,9 @@ public class ZBDetailActivity extends BaseActivity implements View.OnClickListen
             ratiolistview = (ListView) DensityUtil.setView(ZBDetailActivity.this,
                     R.id.lv_channel, ratiolistview);
 
-            raiadapter = new ZBListAdapter(this);
-            raiadapter.notifyDataSetChanged();
-            ratiolistview.setAdapter(raiadapter);
+            mChannelAdapter = new ZBListAdapter(this);
+            mChannelAdapter.notifyDataSetChanged();
+            ratiolistview.setAdapter(mChannelAdapter);
             ratiolistview
                     .setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -514,18 +514,18 @@ public class ZBDetailActivity extends BaseActivity implements View.OnClickListen
                         public void onItemClick(AdapterView<?> parent, View view, int pos,
                                                 long id) {
 
-                            iraiaindex = pos;
+                            mChannelIndex = pos;
                             // A row click switches to that room and reloads its details.
-                            TurnChannel(iraiaindex, true);
+                            TurnChannel(mChannelIndex, true);
 
                         }
                     });
 
             // The current room id has to be set before rows are drawn, because getView compares
             // each row with curRoomid.
-            if (mAllList != null && mAllList.size() > iraiaindex) {
-                curRoomCtype = mAllList.get(iraiaindex).getCtype();
-                curRoomid = mAllList.get(iraiaindex).getRoomid();
+            if (mAllList != null && mAllList.size() > mChannelIndex) {
+                curRoomCtype = mAllList.get(mChannelIndex).getCtype();
+                curRoomid = mAllList.get(mChannelIndex).getRoomid();
 
             }
 
@@ -535,8 +535,8 @@ public class ZBDetailActivity extends BaseActivity implements View.OnClickListen
                 @Override
                 public void run() {
                     ratiolistview.setVisibility(View.VISIBLE);
-                    Log.d("TEA", "iraiaindex: " + iraiaindex);
-                    ratiolistview.setSelection(iraiaindex);
+                    Log.d("TEA", "iraiaindex: " + mChannelIndex);
+                    ratiolistview.setSelection(mChannelIndex);
                 }
             }, 1000);
 
@@ -547,8 +547,8 @@ public class ZBDetailActivity extends BaseActivity implements View.OnClickListen
 
     private void TurnChannel(int newindex, boolean needrefresh) {
         try {
-            if (raiadapter != null && mAllList != null) {
-                raiadapter.notifyDataSetChanged();
+            if (mChannelAdapter != null && mAllList != null) {
+                mChannelAdapter.notifyDataSetChanged();
                 // An index outside the channel list is ignored, and the room stays unchanged.
                 if (mAllList != null && mAllList.size() > newindex) {//索引需在頻道集合範圍內
                     curRoomCtype = mAllList.get(newindex).getCtype();
