@@ -486,12 +486,12 @@ public class CartoonCategoryActivity extends BaseActivity implements
         public boolean onKey(View v, int keyCode, KeyEvent event) {
             if (KeyEvent.KEYCODE_DPAD_RIGHT == keyCode) {
                 if (mGamedatas == null || mGamedatas.size() == 0) {
-                    arg0SetSelfRight(v);
+                    keepRightFocusOnSelf(v);
                 } else {
                     // The right key moves focus into the grid only once the current type's list
                     // has been shown. Until then, right points to the type block itself.
                     if (!bInit) {
-                        arg0SetSelfRight(v);
+                        keepRightFocusOnSelf(v);
                     } else {
                         // This unblocks the grid and blocks the type list, so focus cannot drift
                         // back to the left side until left is pressed in the grid.
@@ -521,7 +521,7 @@ public class CartoonCategoryActivity extends BaseActivity implements
         }
 
         // 列表未就绪时，右键焦点留在自身
-        private void arg0SetSelfRight(View v) {
+        private void keepRightFocusOnSelf(View v) {
             v.setNextFocusRightId(v.getId());
         }
     };
