@@ -94,9 +94,9 @@ public class CartoonCategoryActivity extends BaseActivity implements
                     // when a new list is loaded or at start-up.
                     mRecyclerView.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                        // mDiec is 1 only after the last key pressed on a grid item was DPAD_DOWN,
+                        // mDirection is 1 only after the last key pressed on a grid item was DPAD_DOWN,
                         // so focus is moved back only after scrolling downward.
-                        if (mDiec == 1) {
+                        if (mDirection == 1) {
                             // The list holds every holder bound since the last type switch, so its
                             // last four entries are the most recently bound row, which after a
                             // downward scroll is the bottom row on screen.
@@ -400,9 +400,9 @@ public class CartoonCategoryActivity extends BaseActivity implements
                     }else if(keyCode == KeyEvent.KEYCODE_DPAD_DOWN){
                         // This records the direction of movement for the scroll listener. The
                         // handler returns false, so the normal focus movement still happens.
-                        mDiec = 1;
+                        mDirection = 1;
                     }else if (keyCode == KeyEvent.KEYCODE_DPAD_UP){
-                        mDiec = 0;
+                        mDirection = 0;
                     }
                     return false;
                 }
@@ -462,7 +462,7 @@ public class CartoonCategoryActivity extends BaseActivity implements
     }
 
     private int mCurrentCol = 0;
-    private int mDiec = 0;
+    private int mDirection = 0;
     private List<ViewHolder> list = new ArrayList<>();
 
     class ViewHolder extends RecyclerView.ViewHolder {

@@ -58,7 +58,7 @@ public class DBTableActivity extends BaseActivity implements OnClickListener, On
 	 * 之前选择的节目类型
 	 */
 	private String mCurrentTypeid = "-1";
-	private int mDiec = 0;// 当前方向键是上是下0：上 1：下
+	private int mDirection = 0;// 当前方向键是上是下0：上 1：下
 	private boolean bInit = false;// 标识是否已经刷新右边
 	private int mCurrentCol = 0;// 当前选中的是哪一列,0为第一列
 	public CartoonTypeBlock mCurrentTypeBlock;
@@ -454,9 +454,9 @@ public class DBTableActivity extends BaseActivity implements OnClickListener, On
 						// grid to a type block.
 						mTypeContentLayout.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
 					} else if (20 == keyCode) {// 下键
-						mDiec = 1;
+						mDirection = 1;
 					} else if (19 == keyCode) {// 上键
-						mDiec = 0;
+						mDirection = 0;
 					}
 					return false;
 				}

@@ -56,10 +56,10 @@ public class UserAttentionActivity extends BaseActivity implements View.OnClickL
 	 */
 	private String mCurrentTypeid="-1";  //当前分类的typeid
 	/**
-	 * mDiec is 1 after a DOWN key in the grid and 0 after UP; onScrollStateChanged reads it to
+	 * mDirection is 1 after a DOWN key in the grid and 0 after UP; onScrollStateChanged reads it to
 	 * decide whether to move focus.
 	 */
-	private int mCurrentCol=0,mDiec=0; //当前焦点所在列，上下移动方向
+	private int mCurrentCol=0,mDirection=0; //当前焦点所在列，上下移动方向
 	private List<ViewHolder> list=new ArrayList<>();
 
 	private String ctype;
@@ -116,7 +116,7 @@ public class UserAttentionActivity extends BaseActivity implements View.OnClickL
 
 					if (newState == RecyclerView.SCROLL_STATE_IDLE){
 						//向下滚动停止后，把焦点放到最后一行的同一列
-						if(mDiec==1 && list.size()>3){
+						if(mDirection==1 && list.size()>3){
 							for (int i = 0;i<3;i++){
 								ViewHolder holder = list.get(list.size() - (i + 1));
 								if(holder.mCol == mCurrentCol){
@@ -452,9 +452,9 @@ public class UserAttentionActivity extends BaseActivity implements View.OnClickL
 						// can reach it.
 						mTypeContentLayout.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
 					}else if (KeyEvent.KEYCODE_DPAD_DOWN==keyCode){
-						mDiec=1;
+						mDirection=1;
 					}else if (KeyEvent.KEYCODE_DPAD_UP==keyCode){
-						mDiec=0;
+						mDirection=0;
 					}
 					return false;
 				}
