@@ -130,7 +130,7 @@ public class XboxRegisterNextPopWindow extends BasePopWindow implements View.OnC
 		switch (viewId) {
 		case R.id.one_layout:
 			mMessage.setText("");
-			if(notyfySuccess){
+			if(registered){
 				//完善用户资料
 				XboxUsernamePopWindow usernamePopWindow = new XboxUsernamePopWindow(mContext, mParentView,0);
 				usernamePopWindow.showAtLocation(mParentView, Gravity.CENTER, 0, 0);
@@ -141,7 +141,7 @@ public class XboxRegisterNextPopWindow extends BasePopWindow implements View.OnC
 			break;
 		case R.id.two_layout:
 
-            if(notyfySuccess){
+            if(registered){
                 xboxRegisterNextPopWindowListener.userLogin();
             }
 			dismiss();
@@ -201,7 +201,7 @@ public class XboxRegisterNextPopWindow extends BasePopWindow implements View.OnC
 	}
  
 	/**提示是否注册成功*/
-	private boolean notyfySuccess = false ;
+	private boolean registered = false ;
 	/**
 	 * 程序初始化通知
 	 */
@@ -219,7 +219,7 @@ public class XboxRegisterNextPopWindow extends BasePopWindow implements View.OnC
 				mMessage.setText("您已成功注册，请完善个人信息 。");
 				mOne.setText("完善个人信息");
 				mTwo.setText("完成");
-				notyfySuccess = true;
+				registered = true;
 			}
 			if (msg.what == fail) {//通知失败
 				mMessage.setText("注册失败，请重试");
