@@ -143,9 +143,9 @@ class DialogSelection extends PopupWindow {
 		mSelectionGridLayout.removeAllViews();
 		// Row count is computed from the entry count end-start+1 for the grid's column count.
 		int totalRow=SDKHelper.getRows(end-start+1, mColNum);
-		int focdex=-1;
+		int focusIndex=-1;
 		if(now>=start&&start<=end){
-			focdex=0;
+			focusIndex=0;
 		}
 		// start is 1-based, so start-1 converts it to the list index.
 		for (int i = start-1; i < end; i++) {
@@ -204,14 +204,14 @@ class DialogSelection extends PopupWindow {
 			GridLayout.LayoutParams lp = new GridLayout.LayoutParams(rowSpec, columnSpec);  
 			mSelectionGridLayout.addView(myGameBlock.mView,lp);
 			if(i+1<now&&now>=start&&start<=end){
-				focdex++;
+				focusIndex++;
 			}
 		}
 		// The grid moves focus to the current entry only once, on the first build, and only when
 		// it is past the first cell.
-		if(first&&focdex>0){
-			if(mSelectionGridLayout.getChildAt(focdex)!=null){
-				mSelectionGridLayout.getChildAt(focdex).requestFocus();
+		if(first&&focusIndex>0){
+			if(mSelectionGridLayout.getChildAt(focusIndex)!=null){
+				mSelectionGridLayout.getChildAt(focusIndex).requestFocus();
 				first=false;
 			}
 		}
