@@ -66,7 +66,7 @@ public class P2PDialogView extends PopupWindow {
 	private List<CarouselProgram> programlist;
 	private List<CarouselChannel> channellist;
 
-	private boolean isleve2focused;
+	private boolean channelListFocused;
 	private boolean isfirst;
 	private String firstChannelId = "";
 	// 正在播放的programId
@@ -79,7 +79,7 @@ public class P2PDialogView extends PopupWindow {
 		// Cast before any view work, so a wrong context fails before the popup is built.
 		mP2PChannel = (IP2PChannel) context;
 
-		isleve2focused = true;
+		channelListFocused = true;
 		isfirst = true;
 		this.firstChannelId = firstChannelId;
 		// Formatter must exist before any program row is drawn, because rows format start times
@@ -132,16 +132,16 @@ public class P2PDialogView extends PopupWindow {
 						ivTurnright.setImageResource(R.drawable.p2p_turnright_normal);
 					}
 
-					// isleve2focused turns true only 500 ms after the channel list gains focus, so
+					// channelListFocused turns true only 500 ms after the channel list gains focus, so
 					// a RIGHT key pressed in that window does not open the program list.
 					new Handler().postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							isleve2focused = true;
+							channelListFocused = true;
 						}
 					}, 500);
 				} else {
-					isleve2focused = false;
+					channelListFocused = false;
 				}
 			}
 		});
@@ -154,11 +154,11 @@ public class P2PDialogView extends PopupWindow {
 					dismiss();
 					break;
 				case KeyEvent.KEYCODE_DPAD_RIGHT:
-					Log.d("TEA", "KEYCODE_DPAD_RIGHT: " + keyCode + ";" + isleve2focused);
+					Log.d("TEA", "KEYCODE_DPAD_RIGHT: " + keyCode + ";" + channelListFocused);
 
 					// Program list opens only when focus has settled and it has been built by the
 					// first program response.
-					if (isleve2focused && dramalistview != null) {
+					if (channelListFocused && dramalistview != null) {
 						if (dramalistview.getVisibility() != View.VISIBLE) {
 							dramalistview.setVisibility(View.VISIBLE);
 							llTurnleft.setVisibility(View.VISIBLE);
@@ -254,7 +254,7 @@ public class P2PDialogView extends PopupWindow {
 			public void onFocusChange(View v, boolean hasFocus) {
 				Log.d("TEA", "dramalistview onFocusChange: " + hasFocus);
 				if (!hasFocus) {
-					isleve2focused = false;
+					channelListFocused = false;
 					// The program list is visible only while it has focus.
 					dramalistview.setVisibility(View.INVISIBLE);
 					llTurnleft.setVisibility(View.INVISIBLE);
