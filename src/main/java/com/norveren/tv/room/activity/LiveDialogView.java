@@ -201,18 +201,18 @@ class LiveDialogView extends PopupWindow{
 
 	private void requestChannelData() {
 		Log.d("TEA", typeid + ";" + ctype);
-	    InfoAPIGetliveroombytypeid infogrptv= new InfoAPIGetliveroombytypeid( new Device(mContext).getDeviceid(),typeid, ctype);
+	    InfoAPIGetliveroombytypeid request= new InfoAPIGetliveroombytypeid( new Device(mContext).getDeviceid(),typeid, ctype);
 
-		 new CustomHttpResponseHandler(infogrptv, new BasicResponse.APIFinishCallback() {
+		 new CustomHttpResponseHandler(request, new BasicResponse.APIFinishCallback() {
  			@Override
  			public void OnRemoteApiFinish(BasicResponse apiResponse) {
  				
  				int status = apiResponse.status;
  				switch (status) {
  					case 0:
- 						InfoAPIGetliveroombytypeid.InfoAPIGetliveroombytypeidResponse mikangreponse = (InfoAPIGetliveroombytypeid.InfoAPIGetliveroombytypeidResponse) apiResponse;
+ 						InfoAPIGetliveroombytypeid.InfoAPIGetliveroombytypeidResponse result = (InfoAPIGetliveroombytypeid.InfoAPIGetliveroombytypeidResponse) apiResponse;
  						try {
- 							channellist = mikangreponse.mList;
+ 							channellist = result.mList;
  							Log.d("TEA", "channellist: " + channellist.size());
  							// An empty result closes the popup instead of showing an empty list.
  							if (channellist.size() == 0) {
@@ -277,7 +277,7 @@ class LiveDialogView extends PopupWindow{
  				}
  			}
  		});
-	  CustomRestClient.execute(infogrptv);
+	  CustomRestClient.execute(request);
 	}
 	public void setChannel(int tmpindex) {
 		// Indexes at or past the list's count are ignored. This needs addRatioList to have run
