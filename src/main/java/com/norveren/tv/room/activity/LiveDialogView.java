@@ -185,18 +185,18 @@ class LiveDialogView extends PopupWindow{
 	 * current mChannelIndex. Room ids must be non-null, or equals throws.
 	 */
 	private int getChannelPos() {
-		int postmp = mChannelIndex;
+		int pos = mChannelIndex;
 		
 		if (channellist != null && channellist.size() > 0) {
 			for (int i = 0; i < channellist.size(); i++) {
 				if (channellist.get(i).getRoomid().equals(firstChannelId)) {
-					postmp = i;
+					pos = i;
 					break;
 				}
 			}
 		}
 		
-		return postmp;
+		return pos;
 	}
 
 	private void requestChannelData() {

@@ -324,17 +324,17 @@ public class P2PDialogView extends PopupWindow {
 
 	// 频道列表获取完成之后调用该方法，获取 firstChannelId 对应的频道位置
 	private int getChannelPos() {
-		int postmp = mChannelIndex;
+		int pos = mChannelIndex;
 
 		if (channellist != null && channellist.size() > 0) {
 			for (int i = 0; i < channellist.size(); i++) {
 				if (channellist.get(i).getChannelId().equals(firstChannelId)) {
-					postmp = i;
+					pos = i;
 					break;
 				}
 			}
 		}
-		return postmp;
+		return pos;
 	}
 
 	// 请求所有频道
