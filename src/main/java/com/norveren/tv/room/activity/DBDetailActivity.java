@@ -280,8 +280,8 @@ public class DBDetailActivity extends BaseActivity implements View.OnClickListen
 	protected void queryLiveRoomByTypeid() {
 		Device mDevice = new Device(this);
 		showProgressDialog();
-		InfoAPIGetliveroombytypeid yl = new InfoAPIGetliveroombytypeid(mDevice.getDeviceid(), mrid, ctype);
-		new CustomHttpResponseHandler(yl, new BasicResponse.APIFinishCallback() {
+		InfoAPIGetliveroombytypeid request = new InfoAPIGetliveroombytypeid(mDevice.getDeviceid(), mrid, ctype);
+		new CustomHttpResponseHandler(request, new BasicResponse.APIFinishCallback() {
 			@Override
 			public void OnRemoteApiFinish(BasicResponse response) {
 				dismissProgressDialog();
@@ -340,14 +340,14 @@ public class DBDetailActivity extends BaseActivity implements View.OnClickListen
 				}
 			}
 		});
-		CustomRestClient.execute(yl);
+		CustomRestClient.execute(request);
 	}
 	
 	private void queryLiveRoomDetail(String roomid,String mctype) {
 		showProgressDialog();
 		Device mDevice = new Device(this);
-		InfoAPIGetliveroomdetailbyroomid yl = new InfoAPIGetliveroomdetailbyroomid(mDevice.getDeviceid(), roomid,mctype);
-		new CustomHttpResponseHandler(yl, new BasicResponse.APIFinishCallback() {
+		InfoAPIGetliveroomdetailbyroomid request = new InfoAPIGetliveroomdetailbyroomid(mDevice.getDeviceid(), roomid,mctype);
+		new CustomHttpResponseHandler(request, new BasicResponse.APIFinishCallback() {
 			@Override
 			public void OnRemoteApiFinish(BasicResponse response) {
 				dismissProgressDialog();
@@ -392,16 +392,16 @@ public class DBDetailActivity extends BaseActivity implements View.OnClickListen
 				}
 			}
 		});
-		CustomRestClient.execute(yl);
+		CustomRestClient.execute(request);
 	}
 
 	// 关注事件
 	protected void addFocus(final String action) {
 		Device mDevice = new Device(this);
 		showProgressDialog();
-		InfoAPIAddFocus yl = new InfoAPIAddFocus(mDevice.getDeviceid(),
+		InfoAPIAddFocus request = new InfoAPIAddFocus(mDevice.getDeviceid(),
 				mrid, action);
-		new CustomHttpResponseHandler(yl,
+		new CustomHttpResponseHandler(request,
 				new BasicResponse.APIFinishCallback() {
 					@Override
 					public void OnRemoteApiFinish(BasicResponse response) {
@@ -446,7 +446,7 @@ public class DBDetailActivity extends BaseActivity implements View.OnClickListen
 						}
 					}
 				});
-		CustomRestClient.execute(yl);
+		CustomRestClient.execute(request);
 	}
 
 	public void initDataEmpty() {
@@ -907,9 +907,9 @@ public class DBDetailActivity extends BaseActivity implements View.OnClickListen
 		long end = System.currentTimeMillis();
 		Device mDevice = new Device(this);
 		
-		InfoVideodurationlog yl = new InfoVideodurationlog(mDevice.getDeviceid(), roomid,
+		InfoVideodurationlog request = new InfoVideodurationlog(mDevice.getDeviceid(), roomid,
 				(end - start)/1000, type_log,start,end,"0");
-		new CustomHttpResponseHandler(yl,
+		new CustomHttpResponseHandler(request,
 				new BasicResponse.APIFinishCallback() {
 					@Override
 					public void OnRemoteApiFinish(
@@ -924,7 +924,7 @@ public class DBDetailActivity extends BaseActivity implements View.OnClickListen
 						}
 					}
 				});
-		CustomRestClient.execute(yl);
+		CustomRestClient.execute(request);
 	}
 
 	public void freshRoom(String roomid,String ss_ctype) {
