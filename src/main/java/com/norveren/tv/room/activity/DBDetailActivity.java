@@ -274,7 +274,7 @@ public class DBDetailActivity extends BaseActivity implements View.OnClickListen
 		}
 	}
 
-	private void countMiaoZhen(String roomname, String mokiauid) {
+	private void countMiaoZhen(String roomname, String uid) {
 	}
 
 	protected void queryLiveRoomByTypeid() {
