@@ -498,12 +498,12 @@ public class CartoonDetailActivity extends BaseActivity implements View.OnClickL
 					if(mCartoonVideo != null){
 						index = mCartoonVideo.getDuration();
 					}
-					LiveRoom roo = cartoon.getSourcesArray().get(index);
+					LiveRoom room = cartoon.getSourcesArray().get(index);
 					Intent intent = new Intent(CartoonDetailActivity.this, CartoonActivity.class);
 					Bundle bundle = new Bundle();
 					bundle.putString("romid", cartoon.getRoomid());
-					bundle.putString("videoid", roo.getRoomid());
-					bundle.putString("videourl", roo.getUrl());
+					bundle.putString("videoid", room.getRoomid());
+					bundle.putString("videourl", room.getUrl());
 					String videoarr = "";
 					// The remaining episodes after the chosen one are passed as room ids joined
 					// with ";", including a trailing separator. For example, with 5 sources and

@@ -86,19 +86,19 @@ public class InfoAPIQuerycartoondetailbyid extends BaseInfoAPI {
 				// is stored as the identity.
 				JSONArray array = dataObj.getJSONArray("sourcesArray");
 				for (int i = 0; i < array.length(); i++) {
-					LiveRoom roo = new LiveRoom();
+					LiveRoom room = new LiveRoom();
 					JSONObject arrayObj = array.getJSONObject(i);
-					roo.setRoomname(arrayObj.getString("name"));
-					roo.setRoomid(arrayObj.getString("videoid"));
-					roo.setIdentity(arrayObj.getString("volumncount"));
+					room.setRoomname(arrayObj.getString("name"));
+					room.setRoomid(arrayObj.getString("videoid"));
+					room.setIdentity(arrayObj.getString("volumncount"));
 					// getJSONArray throws if "playlist" is absent rather than returning null, so
 					// only an empty array skips the URL.
 					JSONArray playlistArr = arrayObj.getJSONArray("playlist");
 					if (null != playlistArr && playlistArr.length() > 0) {
 						JSONObject playlistObj = playlistArr.getJSONObject(0);
-						roo.setUrl(playlistObj.getString("playurl"));
+						room.setUrl(playlistObj.getString("playurl"));
 					}
-					sourcesArray.add(roo);
+					sourcesArray.add(room);
 				}
 				mCartoon.setSourcesArray(sourcesArray);
 
