@@ -659,28 +659,23 @@ public class LiveRoomDetailActivity extends BaseActivity implements View.OnClick
      * Each set*Intent method only picks the target screen; the caller adds the extras.
      */
     protected Intent setLRDIntent() {
-        final Intent intent = new Intent(this, LiveRoomDetailActivity.class);
-        return intent;
+        return new Intent(this, LiveRoomDetailActivity.class);
     }
 
     protected Intent setLRIntent() {
-        final Intent intent = new Intent(this, LiveRoomActivity.class);
-        return intent;
+        return new Intent(this, LiveRoomActivity.class);
     }
 
     protected Intent setDBDIntent() {
-        final Intent intent = new Intent(this, DBDetailActivity.class);
-        return intent;
+        return new Intent(this, DBDetailActivity.class);
     }
 
     protected Intent setDBTAIntent() {
-        final Intent intent = new Intent(this, DBTableSimpleActivity.class);
-        return intent;
+        return new Intent(this, DBTableSimpleActivity.class);
     }
 
     protected Intent setDBTIntent() {
-        final Intent intent = new Intent(this, DBTableActivity.class);
-        return intent;
+        return new Intent(this, DBTableActivity.class);
     }
 
     /**
