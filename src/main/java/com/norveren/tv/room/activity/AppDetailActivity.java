@@ -532,6 +532,7 @@ public class AppDetailActivity extends BaseActivity implements OnClickListener, 
             @Override
             public void OnRemoteApiFinish(BasicResponse resp)
             {
+                dismissProgressDialog();
                 switch (resp.status)
                 {
                 // Status 0 is the only path that stores the game and builds the page; views stay
@@ -540,26 +541,20 @@ public class AppDetailActivity extends BaseActivity implements OnClickListener, 
                     InfoAPIGameOneResponse r = (InfoAPIGameOneResponse) resp;
                     game = r.mGame;
                     initData();
-                    // The error statuses below dismiss the progress dialog in their own branches.
-                    dismissProgressDialog();
                     break;
                 // Statuses 90, 91 and 93 get fixed messages; any other non-zero status shows the
                 // server's own message.
                 case 90:
-                    dismissProgressDialog();
                     HttpUtil.showHttpError(AppDetailActivity.this, resp.status, "当前网络不稳定，请稍后重试。客服电话：400-0000-000",
                                            Toast.LENGTH_LONG);
                     break;
                 case 91:
-                    dismissProgressDialog();
                     HttpUtil.showHttpError(AppDetailActivity.this, resp.status, "服务器数据解析错误", Toast.LENGTH_LONG);
                     break;
                 case 93:
-                    dismissProgressDialog();
                     HttpUtil.showHttpError(AppDetailActivity.this, resp.status, "服务器连接超时", Toast.LENGTH_LONG);
                     break;
                 default:
-                    dismissProgressDialog();
                     HttpUtil.showHttpError(AppDetailActivity.this, resp.status, resp.msg, Toast.LENGTH_LONG);
                 }
             }

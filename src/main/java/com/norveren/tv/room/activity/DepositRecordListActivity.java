@@ -129,6 +129,7 @@ public class DepositRecordListActivity extends BaseActivity {
 						// Only HTTP 200 is parsed; any other success code leaves the list
 						// untouched.
 						if (statuscode == 200) {
+							dismissProgressDialog();
 							String result;
 							try {
 								result = new String(body);
@@ -166,18 +167,14 @@ public class DepositRecordListActivity extends BaseActivity {
 												.getString("trno"));
 										mRecorddatas.add(deposiRecordModel);
 									}
-									// The progress dialog is dismissed once the records are shown.
 									initData();
-									dismissProgressDialog();
 								} else {
 									String msg = data.getString("msg");
 									Toast.makeText(DepositRecordListActivity.this,
 											msg, Toast.LENGTH_SHORT).show();
-									dismissProgressDialog();
 								}
 							} catch (Exception e) {
 								mGridLayout.removeAllViews();
-								dismissProgressDialog();
 								e.printStackTrace();
 							}
 						}

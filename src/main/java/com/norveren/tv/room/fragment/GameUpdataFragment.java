@@ -380,22 +380,13 @@ public class GameUpdataFragment extends Fragment implements View.OnClickListener
 		}
 	}
 
-	private boolean isCurrentTaskPackage(String packagename) {
-		for (BlockIconCms cms : mGamedatas) {
-			if (mCurrentDownloadTask.getUrl().equals(cms.getDownloadurl() + "")) {
-				return packagename != null && packagename.equals(cms.getPackageName());
-			}
-		}
-		return false;
-	}
-
 	@Override
 	public void onAppChanged(String action,final String packagename) {
 		if(Intent.ACTION_PACKAGE_REPLACED.equals(action)){
 			mActivity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					if(mCurrentDownloadTask !=null && isCurrentTaskPackage(packagename)) {
+					if(mCurrentDownloadTask !=null && packagename != null && packagename.equals(mCurrentDownloadTask.getPackagename())) {
 						mGridLayout.setFocusable(true);
 						mActivity.mLeftMenu.mGameUpDataLayout.requestFocus();
 						mGridLayout.removeAllViews();
