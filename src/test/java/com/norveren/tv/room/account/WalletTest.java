@@ -132,10 +132,10 @@ public class WalletTest extends AccountTestBase {
         click(R.id.four_layout);
         waitFor("新手礼券");
         // the 已使用 tab's answer comes only after the 已过期 tab has been asked for
+        StubServer.Handler coupons = StubServer.handler("querycoupons");
         StubServer.handle("querycoupons", r -> {
             Thread.sleep("I".equals(r.param("status")) ? 500 : 0);
-            return StubServer.obj("status", 0, "msg", "ok",
-                    "data", StubServer.filter(StubServer.data("account").getJSONArray("coupons"), "status", r.param("status")));
+            return coupons.handle(r);
         });
         driver.key("DPAD_DOWN");
         driver.key("DPAD_DOWN");

@@ -84,11 +84,11 @@ public class CommonPagesTest extends AppTest {
 
     @Test
     public void aPageLeftBeforeItsLayoutArrivesTakesTheLayoutQuietly() throws Exception {
-        String layout = stub("/mp2/info/queryviewbymrid2ctype.action?mrid=page1&ctype=P");
+        StubServer.Handler layout = StubServer.handler("queryviewbymrid2ctype");
         CountDownLatch held = new CountDownLatch(1);
         StubServer.handle("queryviewbymrid2ctype", r -> {
             held.await(10, TimeUnit.SECONDS);
-            return new JSONObject(layout);
+            return layout.handle(r);
         });
         CommonLayoutActivity page = open(CommonLayoutActivity.class, "mrid", "page1", "ctype", "P", "label", "精选页面");
         driver.key("BACK");
