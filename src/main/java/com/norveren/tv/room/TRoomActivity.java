@@ -65,13 +65,14 @@ public class TRoomActivity extends BaseActivity implements View.OnClickListener,
             MyApplication.getInstance().addActivity(this);
             sp = new SoundPool(1, 3, 0);
             sp.load(this, R.raw.shengyin7, 1);
-            // A zero screen width means the SDK constants were never filled in, so every activity
-            // is closed and the loading screen is started instead of building this screen.
+            // A zero screen width means the SDK constants were never filled in, so the loading
+            // screen is started and every activity is closed instead of building this screen; the
+            // start comes first because exit() ends the process.
             if (SDKConstants.SCREEN_WIDTH == 0) {
-                MyApplication.getInstance().exit();
                 Intent mainIntent = new Intent(this, AppLoadActivity.class);
                 mainIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                 this.startActivity(mainIntent);
+                MyApplication.getInstance().exit();
             } else {
                 MRefreshService.initOnRefresh(this);
                 setContentView(R.layout.activity_troom);

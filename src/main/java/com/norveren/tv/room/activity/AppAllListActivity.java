@@ -60,10 +60,10 @@ implements View.OnClickListener,AbsListView.OnScrollListener{
 		// A width of 0 means screen parameters were never set up; the app is restarted through the
 		// loading screen and no views are created, which clearMemory relies on.
 		if(SDKConstants.SCREEN_WIDTH==0){
-			MyApplication.getInstance().exit();
 			Intent intent = new Intent(this,AppLoadActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 			startActivity(intent);
+			MyApplication.getInstance().exit();
 		}else{
 			mGameTypedatas=new ArrayList<GameType>();
 			mGamedatas=new ArrayList<BlockIconCms>();

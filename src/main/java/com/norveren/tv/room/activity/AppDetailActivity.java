@@ -96,11 +96,11 @@ public class AppDetailActivity extends BaseActivity implements OnClickListener, 
         // zero-scaled sizes.
         if (SDKConstants.SCREEN_WIDTH == 0)
         {
-            MyApplication.getInstance().exit();
             Intent intent = new Intent(this, AppLoadActivity.class);
             // NO_HISTORY keeps the loading screen off the back stack once it moves on.
             intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
             startActivity(intent);
+            MyApplication.getInstance().exit();
         }
         else
         {

@@ -59,10 +59,10 @@ public class CartoonCategoryActivity extends BaseActivity implements
         // after the process was restarted. In that case the app is exited and the load screen is
         // started instead of building this page.
         if (SDKConstants.SCREEN_WIDTH == 0) {
-            MyApplication.getInstance().exit();
             Intent intent = new Intent(this, AppLoadActivity.class);
             intent.setFlags(intent.FLAG_ACTIVITY_NO_HISTORY);
             startActivity(intent);
+            MyApplication.getInstance().exit();
         } else {
             mGamedatas = new ArrayList<>();
             mGameTypedatas = new ArrayList<>();

@@ -98,10 +98,10 @@ public class CartoonDetailActivity extends BaseActivity implements View.OnClickL
 		
 		//TEA被回收，重新启动。
 		if(SDKConstants.SCREEN_WIDTH == 0){
-			MyApplication.getInstance().exit();
 			Intent intent = new Intent(this, AppLoadActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 			startActivity(intent);
+			MyApplication.getInstance().exit();
 			return;
 		}
 		

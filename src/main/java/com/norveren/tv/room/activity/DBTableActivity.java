@@ -73,10 +73,10 @@ public class DBTableActivity extends BaseActivity implements OnClickListener, On
 		// shut down and restarted through the loading screen instead of laying out with zero
 		// sizes.
 		if (SDKConstants.SCREEN_WIDTH == 0) {
-			MyApplication.getInstance().exit();
 			Intent loadIntent = new Intent(this, AppLoadActivity.class);
 			loadIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 			startActivity(loadIntent);
+			MyApplication.getInstance().exit();
 		} else {
 			Log.e("ceshi","DBTableActivity");
 			mTypeBlocks = new ArrayList<LiveTypeListBlock>();

@@ -48,10 +48,10 @@ public class DepositRecordListActivity extends BaseActivity {
 		// Zero screen width means the shared metrics are unset, so the app is restarted through
 		// AppLoadActivity.
 		if (SDKConstants.SCREEN_WIDTH == 0) {
-			MyApplication.getInstance().exit();
 			Intent intent = new Intent(this, AppLoadActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 			startActivity(intent);
+			MyApplication.getInstance().exit();
 		} else {
 			setContentView(R.layout.activity__depositrecord_list);
 		

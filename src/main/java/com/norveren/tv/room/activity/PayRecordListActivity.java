@@ -50,11 +50,11 @@ public class PayRecordListActivity extends BaseActivity
 		// factors.
 		if (SDKConstants.SCREEN_WIDTH == 0)
 		{
-			MyApplication.getInstance().exit();
 			Intent mIntent = new Intent(this, AppLoadActivity.class);
 			// NO_HISTORY keeps the loader off the back stack once it moves on.
 			mIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 			startActivity(mIntent);
+			MyApplication.getInstance().exit();
 		} else
 		{
 			setContentView(R.layout.activity__depositrecord_list);

@@ -57,11 +57,11 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener,
     	// the layout scaling below cannot work. The app is shut down and restarted from the load
     	// screen, and no views are created here.
     	if(SDKConstants.SCREEN_WIDTH == 0){
-    		MyApplication.getInstance().exit();
     		Intent intent = new Intent(this, AppLoadActivity.class);
     		// NO_HISTORY keeps the load screen out of the back stack once it moves on.
     		intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 			startActivity(intent);
+			MyApplication.getInstance().exit();
     	}else{
 			mGameTypedatas = new ArrayList<GameRankType>();
 			mGamedatas = new ArrayList<BlockIconCms>(); 

@@ -77,11 +77,11 @@ public class UserAttentionActivity extends BaseActivity implements View.OnClickL
 		// A zero screen width means the app state was lost, so the app exits and relaunches
 		// through the loading screen instead of building this layout.
 		if (SDKConstants.SCREEN_WIDTH==0) {
-    		MyApplication.getInstance().exit();
         	
             Intent mIntent = new Intent(this, AppLoadActivity.class);
             mIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY );
             UserAttentionActivity.this.startActivity(mIntent);
+            MyApplication.getInstance().exit();
 
 		}else{
 

@@ -31,10 +31,10 @@ public class UserCenterActivity extends BaseActivity {
 		 // Same relaunch guard as the other screens: a zero screen width means the app state was
 		 // lost.
 		 if (SDKConstants.SCREEN_WIDTH==0) {
-				MyApplication.getInstance().exit();
 				Intent mIntent = new Intent(this, AppLoadActivity.class);
 	            mIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY );
 	            startActivity(mIntent);
+	            MyApplication.getInstance().exit();
 		}else{
 			setContentView(R.layout.activity_center);
 	        mContentLayout=(RelativeLayout) findViewById(R.id.content_frame);

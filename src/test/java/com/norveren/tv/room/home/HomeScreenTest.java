@@ -17,6 +17,7 @@ import com.norveren.sdk.model.Module;
 import com.norveren.sdk.util.SDKConstants;
 import com.norveren.stub.StubServer;
 import com.norveren.tv.room.AppDriver;
+import com.norveren.tv.room.AppLoadActivity;
 import com.norveren.tv.room.AppTest;
 import com.norveren.tv.room.MRefreshService;
 import com.norveren.tv.room.R;
@@ -183,6 +184,18 @@ public class HomeScreenTest extends AppTest {
         assertEquals(R.id.one_layout, AppDriver.focusedWindow().findFocus().getId());
         assertEquals(Integer.valueOf(0), exitStatus(() -> driver.key("DPAD_CENTER")));
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void homeInAProcessWithoutTheScreenSetUpRestartsThroughTheLoadingScreen() {
+        int width = SDKConstants.SCREEN_WIDTH;
+        SDKConstants.SCREEN_WIDTH = 0;
+        try {
+            assertEquals(Integer.valueOf(0), exitStatus(() -> driver.start(new Intent(AppDriver.app(), TRoomActivity.class))));
+        } finally {
+            SDKConstants.SCREEN_WIDTH = width;
+        }
+        assertTrue(until(() -> driver.top() instanceof AppLoadActivity));
     }
 
     @Test
