@@ -596,10 +596,13 @@ public abstract class TmsRepacker {
 				
 				@Override
 				public boolean onKey(DialogInterface dialog, int key, KeyEvent event) {
-					// In looping mode any key closes the dialog and stops the loop thread.
+					// In looping mode any key closes the dialog, stops the loop thread and ends the
+					// advert as a shown one.
 					if(mType == 7) {
 						Log.d("TEA", "key: " + key);
 						mCircle = false;
+						saveTEAAdvert(postionid, mNo + 1);
+						advertListener.onAdvertFinish();
 						mDialog.dismiss();
 					} else {
 						if(key == KeyEvent.KEYCODE_BACK) {

@@ -18,6 +18,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.norveren.sdk.TeaSDK;
+import com.norveren.sdk.util.SDKConstants;
+import com.norveren.stub.StubServer;
 import com.norveren.tv.room.AppDriver;
 import com.norveren.tv.room.R;
 import com.norveren.tv.room.activity.CartoonActivity;
@@ -169,6 +171,24 @@ public class CartoonTest extends VideoTest {
         key("DPAD_UP");
         driver.pump(2000);
         assertSame(player, get(f, p));
+    }
+
+    @Test
+    public void aLoopingAdvertClosedByAKeyStartsThePlayer() throws Exception {
+        StubServer.data("ads").getJSONObject("positions").put(SDKConstants.ADVERT_VIDEO, new JSONObject(
+                "{\"adlist\": [{\"adid\": \"ad7\", \"logid\": \"log7\", \"logdate\": \"2016-05-01 00:00:00\","
+                        + " \"mtype\": 7, \"duration\": 1, \"url\": \"http://127.0.0.1:18080/img/ad_start.png\"}],"
+                        + " \"totalduration\": 1, \"focus\": 0, \"max\": 1000}"));
+        home();
+        detail("dm1");
+        key("DPAD_DOWN", "DPAD_CENTER");
+        assertTrue(until(() -> driver.top() instanceof CartoonActivity));
+        CartoonActivity p = (CartoonActivity) driver.top();
+        assertTrue(until(() -> AppDriver.focusedWindow() != p.getWindow().getDecorView()));
+        key("DPAD_CENTER");
+        Field f = CartoonActivity.class.getDeclaredField("mYoukuVideoPlayer");
+        f.setAccessible(true);
+        assertTrue(until(() -> get(f, p) != null));
     }
 
     private CartoonDetailActivity detail(String mrid) {
