@@ -707,7 +707,7 @@ public abstract class TmsRepacker {
 			boolean local = false;
 			if(local) {
 				String cache = map.get("cache");
-				M3u8Server.execute();
+				M3u8Server.execute(context);
 				cache = String.format("http://127.0.0.1:%d/%s", 8066, cache);
 				Log.d("TEA", "local video: " + cache);
 				mVideoView.setVideoPath(cache);
