@@ -685,7 +685,7 @@ public class Repacker extends TmsRepacker {
                             token = getToken();
                         }
                         try {
-                            String mainurl = "http://log.vendor.example/tea-log/tea/teaAction!saveTEALog.action";
+                            String mainurl = "https://log.vendor.example/tea-log/tea/teaAction!saveTEALog.action";
                             String paramurl = getParam()+"&token="+token+"&logmessage="+logJson;
                             String ret = HttpRequest.sendPost(mainurl, paramurl);
                             status = new JSONObject(ret).getInt("status");
@@ -709,7 +709,7 @@ public class Repacker extends TmsRepacker {
     private String getToken(){
         String newtoken = "";
         try {
-            newtoken = HttpRequest.sendPost("http://log.vendor.example/tea-log/tea/teaAction!getTEAToken.action",getParam());
+            newtoken = HttpRequest.sendPost("https://log.vendor.example/tea-log/tea/teaAction!getTEAToken.action",getParam());
             newtoken = new JSONObject(newtoken).getString("token");
         } catch (Exception e) {
             e.printStackTrace();
